@@ -1,0 +1,5 @@
+package com.privetor.tom.pkgdxz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
