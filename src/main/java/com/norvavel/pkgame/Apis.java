@@ -366,6 +366,7 @@ public class Apis extends Application {
 		// These two get defaults only for missing keys; an empty value is kept as "".
 		wxAppid = properties.getProperty("wxAppid", "00");
 		pengyouquanAppid = properties.getProperty("pengyouquanAppid", "00");
+		URL = properties.getProperty("tompkgameurl", URL);
 		
 	}
 

@@ -24,6 +24,8 @@ import com.calrodor.movebox.component.PublicBackgroundView;
 import com.calrodor.movebox.service.AppStatusService;
 import com.calrodor.movebox.service.MediaService;
 import com.calrodor.movebox.util.GameConstants;
+import com.norvavel.pkgame.Apis;
+import com.norvavel.pkgame.service.GameListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -220,5 +222,10 @@ public class MainActivity extends BaseActivity {
 		String gameGameid=p.getProperty("tompkgamegameid", "1");
 		String gameChannelid=p.getProperty("tompkgamechannelid", "00");
 		String gameVersion=p.getProperty("tompkgameversion", "3");
+		Apis.getInstance().setGameListener(new GameListener() {
+			public void onStartGame() {
+				startActivity(new Intent(MainActivity.this, BigBarriersActivity.class));
+			}
+		});
 	}
 }

@@ -24,6 +24,7 @@ import com.calrodor.movebox.business.CrossingBusiness;
 import com.calrodor.movebox.component.AppAdapter;
 import com.calrodor.movebox.component.PublicBackgroundView;
 import com.calrodor.movebox.util.GameConstants;
+import com.norvavel.pkgame.Apis;
 import com.calrodor.movebox.vo.SmallCrossingVO;
 
 import java.util.ArrayList;
@@ -125,7 +126,7 @@ public class SamllBarriersActivity extends BaseActivity {
     }
 
     public void gameOver(int score) {
-
+        Apis.getInstance().upLoadScore(this, score);
     }
 
     public void onDestroy() {
