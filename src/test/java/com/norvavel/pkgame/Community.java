@@ -1,0 +1,39 @@
+package com.norvavel.pkgame;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calrodor.movebox.Screens;
+import com.calrodor.movebox.activity.LoadingActivity;
+import com.norvavel.pkgame.activity.FlashActivity;
+
+import org.robolectric.Robolectric;
+
+import standin.StandInServer;
+
+/** What the community's tests share: the stand-in server, and the login the app does at launch. */
+public final class Community {
+	private static StandInServer server;
+
+	/**
+	 * The stand-in server, started once for the test run on a free port of 127.0.0.1; the address
+	 * the app read from its setting (tompkgameurl, port 8765) is pointed at that port.
+	 */
+	public static StandInServer server() throws Exception {
+		if (server == null) {
+			server = StandInServer.start(0);
+		}
+		Apis.URL = Apis.URL.replace(":8765/", ":" + server.port() + "/");
+		return server;
+	}
+
+	/** Launches the app as a user does (FlashActivity logs in) and waits until the game's splash opens. */
+	public static void login() throws Exception {
+		server();
+		Screens.bindMusic();
+		Robolectric.setupActivity(FlashActivity.class);
+		assertEquals(LoadingActivity.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
+	}
+
+	private Community() {
+	}
+}
