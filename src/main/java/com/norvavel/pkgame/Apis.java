@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.calrodor.movebox.util.CacheUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -367,6 +368,7 @@ public class Apis extends Application {
 		wxAppid = properties.getProperty("wxAppid", "00");
 		pengyouquanAppid = properties.getProperty("pengyouquanAppid", "00");
 		URL = properties.getProperty("tompkgameurl", URL);
+		CacheUtil.parth = properties.getProperty("picurl", CacheUtil.parth);
 		
 	}
 

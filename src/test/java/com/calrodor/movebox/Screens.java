@@ -3,6 +3,7 @@ package com.calrodor.movebox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,12 +14,14 @@ import android.view.View;
 import com.calrodor.movebox.service.MediaService;
 
 import java.util.ArrayDeque;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** What the game's tests share: quiet music under Robolectric, waiting for the next screen, a swipe. */
+/** What the game's tests share: the host's part for the services, waiting for the next screen or a condition, a swipe. */
 public final class Screens {
 
 	private static final ArrayDeque<Intent> started = new ArrayDeque<Intent>();
@@ -30,6 +33,27 @@ public final class Screens {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
 				Robolectric.setupService(MediaService.class).onBind(null));
+	}
+
+	/** Does the host's part for a started service: runs the service of this type that the app asked to start. */
+	public static <T extends Service> ServiceController<T> startService(Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+	}
+
+	/** Runs the main looper until the condition holds (true), or answers false after ms. */
+	public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+		for (long t = 0; t <= ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
 	}
 
 	/** Runs the main looper until an activity is started (the earliest not yet taken), or answers null after ms. */

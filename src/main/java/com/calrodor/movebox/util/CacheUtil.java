@@ -30,7 +30,7 @@ public class CacheUtil {
 	/**缓存到期时间*/
 	static long cacheTime;
 	/**json地址*/
-	String parth = "http://203.0.113.10:8080/update_pic/updatePic?gid=7";
+	public static String parth = "http://203.0.113.10:8080/update_pic/updatePic?gid=7";
 	public  String urlImg = null ;
 	/**文件存放目录*/
 	public String dir ;

@@ -1,0 +1,91 @@
+package com.calrodor.movebox.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.calrodor.movebox.Screens;
+import com.calrodor.movebox.activity.MainActivity;
+import com.calrodor.movebox.component.PublicBackgroundView;
+import com.norvavel.pkgame.Community;
+import com.privetor.tom.pkgdxz.R;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The main menu's background: the built-in bj (480 wide) or the stand-in's picture 7_bg.png (48 wide). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CacheUtilTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private File picture;
+
+	@Before
+	public void setUp() {
+		Screens.bindMusic();
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 256L << 20;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		picture = new File(app.getCacheDir(), "7_bg.png");
+		LoaderImpl.imageCache.clear();
+	}
+
+	@Test
+	public void theStandInsPictureIsFetchedForTheNextMenuAndDroppedOnceItsCacheTimeHasPassed() throws Exception {
+		CacheUtil.parth = CacheUtil.parth.replace(":8765/", ":" + Community.server().port() + "/");
+		ActivityController<MainActivity> menu = menu();
+		assertEquals(480, GameConstants.p_backgroundWidth_1);
+		assertTrue(Screens.await(() -> picture.length() > 0
+				&& CacheUtil.getTimeSettings(app, "cacheTime") > System.currentTimeMillis(), 8000));
+		Thread.sleep(500);
+
+		menu.destroy();
+		menu = menu();
+		assertEquals(48, GameConstants.p_backgroundWidth_1);
+
+		CacheUtil.saveTimeSettings(app, "cacheTime", System.currentTimeMillis() - 1);
+		menu.destroy();
+		menu = menu();
+		assertEquals(480, GameConstants.p_backgroundWidth_1);
+		assertFalse(picture.exists());
+		menu.destroy();
+	}
+
+	@Test
+	public void withTheStandInDownTheBuiltInBackgroundShowsAndNothingFails() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		CacheUtil.parth = CacheUtil.parth.replace(":8765/", ":" + closed.getLocalPort() + "/");
+		ActivityController<MainActivity> menu = menu();
+		assertEquals(480, GameConstants.p_backgroundWidth_1);
+		Thread.sleep(2500);
+		assertFalse(picture.exists());
+		assertEquals(0, CacheUtil.getTimeSettings(app, "cacheTime"));
+		menu.destroy();
+	}
+
+	/** Opens the main menu; the caller leaves it (destroy) before the next one opens. */
+	private static ActivityController<MainActivity> menu() {
+		ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewGroup screen = menu.get().findViewById(R.id.main_screen);
+		assertTrue(screen.getChildAt(screen.getChildCount() - 1) instanceof PublicBackgroundView);
+		return menu;
+	}
+}
