@@ -6,6 +6,9 @@ import com.calrodor.movebox.Screens;
 import com.calrodor.movebox.activity.LoadingActivity;
 import com.norvavel.pkgame.activity.FlashActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.robolectric.Robolectric;
 
 import standin.StandInServer;
@@ -22,8 +25,15 @@ public final class Community {
 		if (server == null) {
 			server = StandInServer.start(0);
 		}
-		Apis.URL = Apis.URL.replace(":8765/", ":" + server.port() + "/");
+		Apis.URL = Apis.URL.replaceFirst(":\\d+/", ":" + server.port() + "/");
 		return server;
+	}
+
+	/** Points the app's address at a port of 127.0.0.1 where nothing listens (the stand-in down); server() points it back. */
+	public static void serverDown() throws Exception {
+		ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		free.close();
+		Apis.URL = Apis.URL.replaceFirst(":\\d+/", ":" + free.getLocalPort() + "/");
 	}
 
 	/** Launches the app as a user does (FlashActivity logs in) and waits until the game's splash opens. */

@@ -1,0 +1,81 @@
+package com.norvavel.pkgame.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.norvavel.pkgame.Apis;
+import com.norvavel.pkgame.Community;
+import com.norvavel.pkgame.service.vo.BaseInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class MobileEduServiceTest {
+
+	/** What a screen sees of one request, in order: show, the outcome, close. */
+	static class Calls implements ConsumerDataListener {
+		final List<String> calls = new ArrayList<String>();
+		final CountDownLatch closed = new CountDownLatch(1);
+		Exception error;
+
+		public void showConnectionProgress(int extra) {
+			calls.add("show " + extra);
+		}
+
+		public void onFinished(String key, BaseInfo info) {
+			calls.add("finished " + key);
+		}
+
+		public void onError(String key, Exception e) {
+			error = e;
+			calls.add("error " + key);
+		}
+
+		public void closeConnectionProgress(int extra) {
+			calls.add("close " + extra);
+			closed.countDown();
+		}
+
+		public void notifyDownAction(String path, int complete, int size) {
+		}
+
+		public void notifyDownFinished(String id, String name) {
+		}
+
+		public void notifyDownState(String key, String url, int state) {
+		}
+
+		List<String> await() throws InterruptedException {
+			assertTrue(closed.await(10, TimeUnit.SECONDS));
+			return calls;
+		}
+	}
+
+	@Test
+	public void aFailedRequestReachesOnErrorWithItsCauseAndClosesTheProgress() throws Exception {
+		Community.server();
+		String op = Apis.URL;
+		Community.serverDown();
+		String[] failing = { Apis.URL, // nobody listening
+				op.replace("op.jsp", "none.jsp"), // 404
+				op.replace("cogame/community/op.jsp", "update_pic/7_bg.png") }; // 200, but a picture
+		for (String url : failing) {
+			Apis.URL = url;
+			Calls c = new Calls();
+			MobileEduService.getInstance().uploadGameScore(RuntimeEnvironment.getApplication(), "10", "", "", "0", "", c);
+			assertEquals(url, List.of("show 1", "error 901100", "close 1"), c.await());
+			assertNotNull(c.error);
+		}
+	}
+}
