@@ -209,6 +209,11 @@ public class StandInServer {
 		return msg(2, find(key), title, info).id;
 	}
 
+	/** The first player (communityid or uid) now follows the second. */
+	public synchronized void addFollow(String from, String to) {
+		follows.add(new Follow(seq++, find(from), find(to)));
+	}
+
 	// ---------------------------------------------------------------- seeded state
 
 	void seed() {
@@ -256,7 +261,7 @@ public class StandInServer {
 			uploads.add(new Upload(seq++, p, p.week, now - (18 - i) * 7 * 60000L));
 		}
 		for (int i = 1; i < 8; i++)
-			follows.add(new Follow(seq++, players.get(i), players.get(i % 3)));
+			follows.add(new Follow(seq++, players.get(i), players.get((i + 1) % 3)));
 		msgs.add(new Msg(seq++, 6, null, "PK社区活动", "本周挑战赢得最多的玩家可获得额外1000豆奖励！", now - 3600000L));
 		// two settled battles and two running ones (with guesses and bets) among the seeded players
 		for (int[] b : new int[][] { { 1, 2 }, { 3, 4 }, { 5, 6, 7 }, { 8, 9 } }) {

@@ -284,8 +284,8 @@ public class FriendInfosActivity extends BaseActivity {
 				break;
 			}
 		}
-		// Icons are shown only when the list holds more than one game; visibility 0 is
-		// View.VISIBLE.
+		// Icons are shown only when the list holds more than one game, the third only when it
+		// holds three or more; visibility 0 is View.VISIBLE.
 		if(mlistGameInfos.size() >1){
 			imageview1.setVisibility(0);
 				imageLoader.displayImage(
@@ -303,12 +303,14 @@ public class FriendInfosActivity extends BaseActivity {
 						imageview2.setTag(b);
 					
 					
+				if(mlistGameInfos.size() >2){
 				imageview3.setVisibility(0);
 					imageLoader.displayImage(
 							mlistGameInfos.get(c).getIcon(),
 							imageview3);
 				imageview3.setOnClickListener(listener);
 						imageview3.setTag(c);
+				}
 		}
 
 		

@@ -301,10 +301,11 @@ public class GauntletInfoViewActivity extends BaseActivity {
 
 	/**
 	 * Builds one inflated page per contestant, skipping any contestant whose uid equals
-	 * Apis.deviceId, so the list can be shorter than members.
+	 * Apis.deviceId; members then keeps only the contestants shown, so page i is members.get(i).
 	 */
 	public ArrayList<View> getViews() {
 		ArrayList<View> views = new ArrayList<View>();
+		List<ContestantListItem> shown = new ArrayList<ContestantListItem>();
 		for (int i = 0; i < members.size(); i++) {
 			View view = inflater.inflate(getRidFromLayout("viewpager_challenge"),null);
 			TextView tv_issame = (TextView) view.findViewById(getRidFromId("tv_issame"));
@@ -317,6 +318,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 			System.out.println(members.get(i).getUid());
 			if (!Apis.deviceId.equals(members.get(i).getUid())) {
 				ContestantListItem member = members.get(i);
+				shown.add(member);
 				String issame = member.getIssame();
 				// When the server sent no issame text, the label is worked out by comparing the
 				// contestant's age and constellation with the user's own. If any of the four
@@ -378,6 +380,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 				views.add(view);
 			}
 		}
+		members = shown;
 		return views;
 	}
 

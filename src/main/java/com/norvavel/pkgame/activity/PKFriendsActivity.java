@@ -825,7 +825,7 @@ public class PKFriendsActivity extends BaseActivity {
 
 		private List<PKGroupFriendInfo> friendInfos = new ArrayList<PKGroupFriendInfo>();
 		/**
-		 * Grows by one entry on each setList call, always the game list of the first stored page;
+		 * One entry per stored page, the game list of that page, rebuilt on each setList call;
 		 * rows look up their entry through calcGameListIndex.
 		 */
 		private List<List<PKGroupGameInfo>> gameInfos = new ArrayList<List<PKGroupGameInfo>>();
@@ -868,7 +868,10 @@ public class PKFriendsActivity extends BaseActivity {
 				if (infos.size() > 1) {
 					textView_guanzhu.setVisibility(View.GONE);
 				}
-				gameInfos.add(infos.get(0).getGameInfos());
+			}
+			gameInfos.clear();
+			for (PKGroupInfo info : infos) {
+				gameInfos.add(info.getGameInfos());
 			}
 			
 			friendInfos = deleteRepeatFrindInfos(friendInfos);
@@ -909,23 +912,11 @@ public class PKFriendsActivity extends BaseActivity {
 		}
 
 		/**
-		 * Starts index at 0, so the else branch runs and 0 / 8 gives 0; every position passed in
-		 * maps to entry 0 of gameInfos.
+		 * The page a row came with: each page holds NUMS rows, so rows 0 to 7 map to entry 0 of
+		 * gameInfos and rows 8 to 15 to entry 1.
 		 */
 		public int calcGameListIndex(int position) {
-			int index = 0;
-			if (index != 0) {
-				if (index == 8) {
-					index = index % 8;
-				} else {
-					index--;
-				}
-			} else {
-				index = index / 8;
-			
-			}
-			
-			return index;
+			return position / NUMS;
 		}
 		
 		/**

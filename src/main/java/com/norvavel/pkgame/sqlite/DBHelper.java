@@ -147,7 +147,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * The stored battle with that id, or null when it is not stored.
 	 */
 	public synchronized List<ChallengeInfo> queryBattleHistoryById(String battleId) {
-		List<ChallengeInfo> list = queryBattles("battleid = ?", new String[] { battleId });
+		// A letter not yet sent has no battle id, so nothing is stored for it.
+		List<ChallengeInfo> list = battleId == null ? new ArrayList<ChallengeInfo>()
+				: queryBattles("battleid = ?", new String[] { battleId });
 		return list.isEmpty() ? null : list;
 	}
 
