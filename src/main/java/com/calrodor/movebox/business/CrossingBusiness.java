@@ -143,7 +143,7 @@ public class CrossingBusiness {
 				// 更新数据
 				if (curScore > sCrossingScore) {
 					// 大关卡最新积分
-					int bigScore1 = bCrossingScore + curScore;
+					int bigScore1 = bCrossingScore + curScore - sCrossingScore;
 					updateCrossing(context, bigScore1, unlockCrossing, bName);
 					updateSmallCrossing(context, sName, curScore);
 				}

@@ -601,7 +601,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 			GameConstants.small_barriers += 1;// 进入下一个小关卡
 			
 			readXml();
-			if((GameConstants.small_barriers<=3)&&!GameViewUtil.getSettings(activity, ""+GameConstants.small_barriers))
+			if(GameConstants.big_barriers==1&&(GameConstants.small_barriers<=3)&&!GameViewUtil.getSettings(activity, ""+GameConstants.small_barriers))
 			{
 				
 				teach=true;
