@@ -176,8 +176,8 @@ public class ActivityGuessHistory extends BaseActivity{
 		if (baseInfo == null) {
 			return;
 		}
-		// Every reply except key "901120" is read as a PKInfo that carries guess history.
-		if ( baseInfo != null && !baseInfo.getRequestKey().equals("901120")) {
+		// Only the guess history reply (key "901150") is read as a PKInfo that carries guess history.
+		if ( baseInfo != null && baseInfo.getRequestKey().equals("901150")) {
 			PKInfo info = (PKInfo)baseInfo;
 			List<GuessHistoryListInfo> list = info.getGuessHistoryListInfos();
 			// An empty page means there are no more results. The toast says everything is shown if

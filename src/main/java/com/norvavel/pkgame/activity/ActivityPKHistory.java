@@ -70,14 +70,14 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 	private int guessPageNum = 1;
 	private int nums = 20;
 	/**
-	 * Static and shared by every instance; the click handler searches it by battleId to attach the
-	 * full ChallengeInfo as an extra, and storeBattleDb refills it from the database.
+	 * Static and shared by every instance; storeBattleDb refills it from the database.
 	 */
 	public static List<ChallengeInfo> challengeInfos = new ArrayList<ChallengeInfo>();
 
 	/**
 	 * Replaced by queryBattleDb's thread with the stored battles, each with its contestant list
-	 * attached; it is the source of the state copied onto matching rows of list.
+	 * attached; it is the source of the state copied onto matching rows of list, and the click
+	 * handler searches it by battleId to attach the stored ChallengeInfo as an extra.
 	 */
 	public static List<ChallengeInfo> challengeInfos1 = new ArrayList<ChallengeInfo>();
 
@@ -132,11 +132,11 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 
 				// If several stored entries share the battleId, the last match wins; with no match
 				// the intent carries no challengeInfo extra.
-				if (challengeInfos.size() != 0) {
-					for (int i = 0; i < challengeInfos.size(); i++) {
-						String batId = challengeInfos.get(i).getBattleId();
+				if (challengeInfos1.size() != 0) {
+					for (int i = 0; i < challengeInfos1.size(); i++) {
+						String batId = challengeInfos1.get(i).getBattleId();
 						if (battleId.equals(batId)) {
-							intent.putExtra("challengeInfo", challengeInfos.get(i));
+							intent.putExtra("challengeInfo", challengeInfos1.get(i));
 						}
 					}
 				}

@@ -407,9 +407,9 @@ public class MeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Handles replies from the service. All of the work below sits inside the branch for request
-	 * key "901020". For each field, a server value that is present is shown and copied into
-	 * Apis.userInfo; otherwise the cached Apis.userInfo value is shown.
+	 * Handles replies from the service. For the hall reply (key "901020"), a server value that is
+	 * present is shown and copied into Apis.userInfo for each field; otherwise the cached
+	 * Apis.userInfo value is shown. The photo upload, download and login replies follow.
 	 */
 	@Override
 	public void handlerDisplay(BaseInfo baseInfo) {
@@ -445,6 +445,7 @@ public class MeActivity extends BaseActivity {
 				Apis.userInfo.setBirthday(info.getUserInfo().getBirthday());
 			}
 			if (info.getUserInfo().getSex() != null) {
+				Apis.userInfo.setSex(info.getUserInfo().getSex());
 				if (info.getUserInfo().getSex().equals("0")) {
 					age.setBackgroundResource(getResId("sex_male", "drawable"));
 				} else {
@@ -452,8 +453,6 @@ public class MeActivity extends BaseActivity {
 							"drawable"));
 				}
 
-			} else {
-				Apis.userInfo.setSex(info.getUserInfo().getSex());
 			}
 			if (info.getUserInfo().getAge() != null) {
 				age.setText(info.getUserInfo().getAge());
@@ -478,10 +477,10 @@ public class MeActivity extends BaseActivity {
 			if (info.getUserInfo().getWeekScore() != null) {
 
 				maxscore.setText(info.getUserInfo().getWeekScore());
-				Apis.userInfo.setBattleScore(info.getUserInfo().getWeekScore());
+				Apis.userInfo.setWeekScore(info.getUserInfo().getWeekScore());
 
 			} else {
-				maxscore.setText(Apis.userInfo.getBattleScore());
+				maxscore.setText(Apis.userInfo.getWeekScore());
 			}
 
 			if (info.getUserInfo().getBean() != null) {
@@ -493,9 +492,9 @@ public class MeActivity extends BaseActivity {
 			}
 			// Rank, attention count and fans each get a suffix. When the server sends no fans
 			// count, the label shows 0 rather than a cached value.
-			if (info.getPkRank() != null) {
-				rank.setText(info.getPkRank() + "名");
-				Apis.userInfo.setPkRank(info.getPkRank());
+			if (info.getUserInfo().getPkRank() != null) {
+				rank.setText(info.getUserInfo().getPkRank() + "名");
+				Apis.userInfo.setPkRank(info.getUserInfo().getPkRank());
 			} else {
 				rank.setText(Apis.userInfo.getPkRank() + "名");
 			}
@@ -510,6 +509,7 @@ public class MeActivity extends BaseActivity {
 			} else {
 				fans.setText("0粉丝");
 			}
+		}
 
 			if (baseInfo.getSt().equals("0")) {
 				if (!baseInfo.getRequestKey().equals("902020")
@@ -528,7 +528,7 @@ public class MeActivity extends BaseActivity {
 			// sqlExploitsNum 7, the PK badge shows 3; a difference of zero hides it. A total of
 			// "0" skips this block, and a non-numeric total makes parseInt throw
 			// NumberFormatException.
-			if (!"0".equals(info.getBattleTotal())  && info.getBattleTotal() != null) {
+			if (baseInfo.getRequestKey().equals("901020") && !"0".equals(info.getBattleTotal())  && info.getBattleTotal() != null) {
 				totalnumber = Integer.parseInt(info.getBattleTotal()) - sqlExploitsNum;
 				if (totalnumber != 0) {
 					tvPKhistory.setVisibility(View.VISIBLE);
@@ -578,7 +578,6 @@ public class MeActivity extends BaseActivity {
 				LoginInfo info = (LoginInfo) baseInfo;
 				init(info);
 			}
-		}
 	}
 
 	/**

@@ -90,6 +90,21 @@ public class MobileEduService {
 		request(ctx, null, key, 1, "", xml(key, from, "icon", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)));
 	}
 
+	/**
+	 * Sends the profile fields SettingViewLayout edits; sex is "0" for male, "1" for female.
+	 */
+	public void updateUserInfo(Context ctx, String nickname, String sex, String email, String phone, String from) {
+		String key = MobileEduID.UPDATE_USERINFO_KEY;
+		request(ctx, null, key, 1, Apis.UPDATE_USERINFO_ACTION, xml(key, from, "nickname", nickname, "sex", sex,
+				"email", email, "phone", phone));
+	}
+
+	public void queryGuessDetail(Context ctx, String userguessid, String battleid, String type) {
+		String key = MobileEduID.GUESS_HISTORY_XIANGQING_KEY;
+		request(ctx, null, key, 1, Apis.GUESS_ACTION, xml(key, "", "userguessid", userguessid, "battleid", battleid,
+				"type", type));
+	}
+
 	public void queryPkSequence(Context ctx, String from) {
 		String key = MobileEduID.USER_PKTOPBOARD_KEY;
 		request(ctx, null, key, 1, Apis.PKTOPBOARD_ACTION, xml(key, from));

@@ -47,4 +47,8 @@ public class GauntletResult extends BaseInfo {
 	public void setIsMobile(String isMobile) {
 		this.isMobile = isMobile;
 	}
+
+	public String getBeans() {
+		return beans;
+	}
 }

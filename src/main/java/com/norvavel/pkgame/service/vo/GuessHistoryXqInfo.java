@@ -57,4 +57,36 @@ public class GuessHistoryXqInfo extends BaseInfo {
 	public void setGuessHistoryXqItemInfos(List<GuessHistoryXqItemInfo> guessHistoryXqItemInfos) {
 		this.guessHistoryXqItemInfos = guessHistoryXqItemInfos;
 	}
+
+	public String getBattleName() {
+		return battleName;
+	}
+
+	public String getIsWin() {
+		return isWin;
+	}
+
+	public String getGainGold() {
+		return gainGold;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public String getNum() {
+		return num;
+	}
+
+	public String getName1() {
+		return name1;
+	}
+
+	public String getName2() {
+		return name2;
+	}
+
+	public List<GuessHistoryXqItemInfo> getGuessHistoryXqItemInfos() {
+		return guessHistoryXqItemInfos;
+	}
 }

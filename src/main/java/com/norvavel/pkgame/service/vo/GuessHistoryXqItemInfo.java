@@ -61,4 +61,32 @@ public class GuessHistoryXqItemInfo implements Serializable {
 	public void setIsCorrect(String isCorrect) {
 		this.isCorrect = isCorrect;
 	}
+
+	public String getSingle() {
+		return single;
+	}
+
+	public String getTotalGold() {
+		return totalGold;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public String getChecked() {
+		return checked;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getTotalGuess() {
+		return totalGuess;
+	}
+
+	public String getIsCorrect() {
+		return isCorrect;
+	}
 }

@@ -97,13 +97,6 @@ public class HallInfo extends BaseInfo {
 		this.battleguesstotal = battleguesstotal;
 	}
 
-	/**
-	 * The hall reply carries pkrank on its user, so this is that user's rank.
-	 */
-	public String getPkRank() {
-		return userInfo.getPkRank();
-	}
-
 	public void addAdListItem(AdListItem item) {
 		adList.add(item);
 	}

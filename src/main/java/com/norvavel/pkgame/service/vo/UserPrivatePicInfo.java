@@ -14,4 +14,8 @@ public class UserPrivatePicInfo extends BaseInfo {
 	public void setIsphoto(String isphoto) {
 		this.isphoto = isphoto;
 	}
+
+	public String getGoldaward() {
+		return goldaward;
+	}
 }
