@@ -1,12 +1,19 @@
 package com.norvavel.pkgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.calrodor.movebox.Screens;
 import com.calrodor.movebox.activity.LoadingActivity;
 import com.norvavel.pkgame.activity.FlashActivity;
+import com.norvavel.pkgame.activity.PKMainTabHostActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -32,6 +39,21 @@ public final class Community {
 		Screens.bindMusic();
 		Robolectric.setupActivity(FlashActivity.class);
 		assertEquals(LoadingActivity.class.getName(), Screens.nextStarted(10000).getComponent().getClassName());
+	}
+
+	/**
+	 * Opens the PK hall as the float view's click does (Apis.goPkHall), taps the bottom-bar item with
+	 * that id (e.g. "rb_rank_g") and starts the chosen tab's screen from its intent, the part
+	 * TabHost's activity manager plays on a device (Robolectric's TabHost starts no tab content).
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> hallTab(String barItem) throws Exception {
+		Apis.getInstance().goPkHall(RuntimeEnvironment.getApplication(), "c12", new Intent());
+		PKMainTabHostActivity hall = Robolectric.buildActivity(PKMainTabHostActivity.class, Screens.nextStarted(1000))
+				.setup().get();
+		hall.findViewById(hall.getResources().getIdentifier(barItem, "id", hall.getPackageName())).performClick();
+		Intent tab = shadowOf(shadowOf(hall.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return Robolectric.buildActivity((Class<T>) Class.forName(tab.getComponent().getClassName()), tab).setup();
 	}
 
 	private Community() {
