@@ -69,8 +69,8 @@ public class GuessListViewAdapter extends BaseAdapter {
 	private MyButtonClickListener listener;
 
 	/**
-	 * For type "3" the count is fixed at 2 even if items holds fewer entries, and getView never
-	 * reads items for those rows.
+	 * For type "3" the count is fixed at 2, and getView reads only the bet counts of the two items
+	 * (odd, even) for those rows.
 	 */
 	@Override
 	/**
@@ -171,10 +171,9 @@ public class GuessListViewAdapter extends BaseAdapter {
 			}
 		}
 
-		// Every row shows the same text because it comes from the option as a whole; for example,
-		// 12 people and 300 beans give "12人：累积300豆".
-		holder.infoTv.setText(guessInfo.getTotalPerson() + "人：累积"
-				+ guessInfo.getTotalAward() + "豆");
+		// The row's own option: for example, 12 people and 300 beans give "12人：累积300豆".
+		holder.infoTv.setText(items.get(position).getTotalPerson() + "人：累积"
+				+ items.get(position).getTotalGold() + "豆");
 
 		holder.selectBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -142,6 +142,19 @@ public class MobileEduService {
 		request(ctx, null, key, mode, Apis.GUESS_ACTION, xml(key, from, "page", page, "count", count));
 	}
 
+	public void queryGuess(Context ctx, String from) {
+		String key = MobileEduID.GUESS_KEY;
+		request(ctx, null, key, 1, Apis.GUESS_ACTION, xml(key, from));
+	}
+
+	/**
+	 * option is the option's index in the guess (for odd or even: 0 odd, 1 even).
+	 */
+	public void submitGuess(Context ctx, String guessId, String option, String stake) {
+		String key = MobileEduID.GUESS_RESULT_KEY;
+		request(ctx, null, key, 1, Apis.GUESS_ACTION, xml(key, "", "guessid", guessId, "option", option, "stake", stake));
+	}
+
 	/**
 	 * No message id is sent: the server answers the latest message it named to this player.
 	 */

@@ -43,6 +43,10 @@ public class BaseInfo implements Serializable {
 		this.st = st;
 	}
 
+	public String getMsg() {
+		return msg;
+	}
+
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}

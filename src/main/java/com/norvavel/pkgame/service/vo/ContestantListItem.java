@@ -26,7 +26,6 @@ public class ContestantListItem implements Serializable {
 	private String battleItemId;
 	private String totalPerson;
 	private String totalGold;
-	private boolean initiator;
 
 	public String getUid() {
 		return uid;
@@ -160,6 +159,10 @@ public class ContestantListItem implements Serializable {
 		this.battleItemId = battleItemId;
 	}
 
+	public String getTotalPerson() {
+		return totalPerson;
+	}
+
 	public void setTotalPerson(String totalPerson) {
 		this.totalPerson = totalPerson;
 	}
@@ -172,7 +175,10 @@ public class ContestantListItem implements Serializable {
 		this.totalGold = totalGold;
 	}
 
+	/**
+	 * A guess option is the battle's initiator when it is the battle's first member (battleitemid 0).
+	 */
 	public boolean isInitiator() {
-		return initiator;
+		return "0".equals(battleItemId);
 	}
 }

@@ -31,6 +31,10 @@ public class GuessInfo implements Serializable {
 		this.id = id;
 	}
 
+	public String getGuessId() {
+		return guessId;
+	}
+
 	public void setGuessId(String guessId) {
 		this.guessId = guessId;
 	}
@@ -89,19 +93,5 @@ public class GuessInfo implements Serializable {
 
 	public List<ContestantListItem> getItems() {
 		return items;
-	}
-
-	/**
-	 * The beans staked on all options together.
-	 */
-	public String getTotalAward() {
-		int total = 0;
-		for (ContestantListItem item : items) {
-			try {
-				total += Integer.parseInt(item.getTotalGold());
-			} catch (NumberFormatException e) {
-			}
-		}
-		return String.valueOf(total);
 	}
 }
