@@ -679,7 +679,7 @@ public class PKQuanActivity extends BaseActivity
 
 						if (info1qipao.members.size() > 0)
 						{
-							for (int i = info1qipao.members.size() - 1; i > 0; i--)
+							for (int i = info1qipao.members.size() - 1; i >= 0; i--)
 							{
 								info.members.add(0, info1qipao.members.get(i));
 							}
@@ -836,7 +836,7 @@ public class PKQuanActivity extends BaseActivity
 				isHasNewmessage = true;
 			}
 			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("mstgId", mstgId);
+			editor.putString("msgId", mstgId);
 			editor.commit();
 		}
 		return isHasNewmessage;
@@ -1139,6 +1139,7 @@ public class PKQuanActivity extends BaseActivity
 				dialog.setRightgone(View.GONE);
 				dialog.setTitleCenter(false);
 				dialog.setFl2gone(View.GONE);
+				dialog.showMyDialog();
 			} else
 			{
 
