@@ -223,7 +223,7 @@ public class StandInServer {
 			Game game = new Game(i + 1, g[i][0], g[i][1], Integer.parseInt(g[i][2]));
 			games.add(game);
 			files.put("/cogame/games/" + game.id() + ".png", png(16, 16, 0x43A047 + i * 0x202000));
-			byte[] apk = new byte[2048 + 512 * i];
+			byte[] apk = new byte[(3 + i) * 512 * 1024]; // 1.5 M, 2.0 M, 2.5 M
 			for (int k = 0; k < apk.length; k++)
 				apk[k] = (byte) (k * 7 + i);
 			files.put("/cogame/games/" + game.id() + ".apk", apk);

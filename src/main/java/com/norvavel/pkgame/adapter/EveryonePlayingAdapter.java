@@ -173,14 +173,14 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 		if (level== 1) {
 			ImageView gamelevel1 = (ImageView) view.findViewById(getResId(
 					"gamelevel1", "id"));
-			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
+			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
 		} else if (level== 2) {
 			ImageView gamelevel1 = (ImageView) view.findViewById(getResId(
 					"gamelevel1", "id"));
 			ImageView gamelevel2 = (ImageView) view.findViewById(getResId(
 					"gamelevel2", "id"));
-			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
+			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
 		} else if (level== 3) {
 			ImageView gamelevel1 = (ImageView) view.findViewById(getResId(
 					"gamelevel1", "id"));
@@ -188,9 +188,9 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 					"gamelevel2", "id"));
 			ImageView gamelevel3 = (ImageView) view.findViewById(getResId(
 					"gamelevel3", "id"));
-			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel3.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
+			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel3.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
 		} else if (level== 4) {
 			ImageView gamelevel1 = (ImageView) view.findViewById(getResId(
 					"gamelevel1", "id"));
@@ -200,10 +200,10 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 					"gamelevel3", "id"));
 			ImageView gamelevel4 = (ImageView) view.findViewById(getResId(
 					"gamelevel4", "id"));
-			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel3.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel4.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
+			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel3.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel4.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
 		} else if (level== 5) {
 			ImageView gamelevel1 = (ImageView) view.findViewById(getResId(
 					"gamelevel1", "id"));
@@ -215,11 +215,11 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 					"gamelevel4", "id"));
 			ImageView gamelevel5 = (ImageView) view.findViewById(getResId(
 					"gamelevel5", "id"));
-			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel3.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel4.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
-			gamelevel5.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("drawable", "xh")));
+			gamelevel1.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel2.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel3.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel4.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
+			gamelevel5.setBackgroundDrawable(getContext().getResources().getDrawable(getResId("xh", "drawable")));
 		}
 		return view;
 	}

@@ -10,6 +10,8 @@ import android.content.Intent;
 public class WXAPIFactory {
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 	static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+	/** The last request "WeChat" was handed, as the WeChat app would have received it. */
+	public static BaseReq received;
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
@@ -22,6 +24,7 @@ public class WXAPIFactory {
 			 * app's "<package>.wxapi.WXEntryActivity".
 			 */
 			public boolean sendReq(BaseReq req) {
+				received = req;
 				Intent intent = new Intent();
 				intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
