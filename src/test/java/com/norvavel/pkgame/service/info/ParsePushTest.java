@@ -3,7 +3,6 @@ package com.norvavel.pkgame.service.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -30,7 +29,6 @@ public class ParsePushTest {
 	@Test
 	public void afterALoginWithPushOnANewMessageShowsTheMeBadgeOfThePkHall() throws Exception {
 		Apis apis = Apis.getInstance();
-		assumeTrue("the PK hall's layout comes with issue 6", id(apis, "pk_main_tabhost_activity", "layout") != 0);
 		StandInServer server = Community.server();
 		Community.login();
 		assertEquals("1", Apis.switch_push);
