@@ -23,14 +23,20 @@ import standin.StandInServer;
 /** What the community's tests share: the stand-in server, and the login the app does at launch. */
 public final class Community {
 	private static StandInServer server;
+	private static Object serverApp;
 
 	/**
-	 * The stand-in server, started once for the test run on a free port of 127.0.0.1; the address
-	 * the app read from its setting (tompkgameurl, port 8765) is pointed at that port.
+	 * The stand-in server, started anew for each test (each test has its own application) on a free
+	 * port of 127.0.0.1; the address the app read from its setting (tompkgameurl, port 8765) is
+	 * pointed at that port.
 	 */
 	public static StandInServer server() throws Exception {
-		if (server == null) {
+		if (serverApp != RuntimeEnvironment.getApplication()) {
+			if (server != null) {
+				server.stop();
+			}
 			server = StandInServer.start(0);
+			serverApp = RuntimeEnvironment.getApplication();
 		}
 		Apis.URL = Apis.URL.replaceFirst(":\\d+/", ":" + server.port() + "/");
 		return server;
