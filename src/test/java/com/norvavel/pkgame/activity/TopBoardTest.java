@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,10 +145,6 @@ public class TopBoardTest {
 
 	/** Runs the main looper until the stand-in's answer has been shown. */
 	static void until(BooleanSupplier shown) throws InterruptedException {
-		for (int t = 0; t < 10000 && !shown.getAsBoolean(); t += 20) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(shown.getAsBoolean());
+		assertTrue(Screens.await(shown, 10000));
 	}
 }
