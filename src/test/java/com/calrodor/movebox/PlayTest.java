@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.calrodor.movebox.component.JieMiDialog;
 import com.calrodor.movebox.component.WinDialog;
 import com.calrodor.movebox.util.GameConstants;
 import com.calrodor.movebox.util.GameViewUtil;
+import com.calrodor.movebox.util.PlaySound;
 import com.calrodor.movebox.util.SAXXml;
 import com.calrodor.movebox.vo.SmallCrossingVO;
 import com.norvavel.pkgame.activity.UpLoadScoreAcitvity;
@@ -169,7 +173,11 @@ public class PlayTest {
 		assertArrayEquals(start, board());
 		assertEquals(0, steps(view));
 
+		shadowOf(sounds(act)).clearPlayed();
 		int moves = play(act, view);
+		assertTrue(shadowOf(sounds(act)).wasResourcePlayed(R.raw.box_move));	// effects and vibration on, as stored by default
+		assertTrue(shadowOf(sounds(act)).wasResourcePlayed(R.raw.box_display));
+		assertTrue(shadowOf((Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertEquals(0, boxes());
 		assertEquals(moves, steps(view));
 		assertTrue(moves <= Integer.parseInt(SAXXml.step));
@@ -218,6 +226,9 @@ public class PlayTest {
 		while (start[7][gap] == 0 || start[7][gap - 1] != 0) {
 			gap++;
 		}
+		GameViewUtil.saveSettings(act, "setting_game_music", true);	// effects and vibration off, as the settings dialog stores them
+		GameViewUtil.saveSettings(act, "setting_game_vitrabor", true);
+		shadowOf(sounds(act)).clearPlayed();
 		fling(act, 8, gap + 1, '左');
 		frames(view, () -> view.isanimation);
 		assertEquals(1, steps(view));
@@ -239,6 +250,9 @@ public class PlayTest {
 		play(act, view);
 		assertArrayEquals(start, board());	// reloaded
 		assertEquals(0, steps(view));
+		assertFalse(shadowOf(sounds(act)).wasResourcePlayed(R.raw.box_move));	// runs vanished in silence, without a buzz
+		assertFalse(shadowOf(sounds(act)).wasResourcePlayed(R.raw.box_display));
+		assertFalse(shadowOf((Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		assertFalse(view.isDrawNextGUanKa);
 		frames(view, () -> false);
 		assertEquals(0, score("0"));
@@ -450,6 +464,12 @@ public class PlayTest {
 
 	private static String drawn(Canvas canvas) {
 		return shadowOf(canvas).getDescription();
+	}
+
+	private static SoundPool sounds(Activity act) throws Exception {
+		Field sp = PlaySound.class.getDeclaredField("sp");
+		sp.setAccessible(true);
+		return (SoundPool) sp.get(PlaySound.getInstence(act));
 	}
 
 	private static Field field(String name) throws Exception {
