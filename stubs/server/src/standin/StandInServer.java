@@ -218,7 +218,7 @@ public class StandInServer {
 
 	void seed() {
 		long now = System.currentTimeMillis();
-		files.put("/update_pic/7_bg.png", png(48, 80, 0xD81B60));
+		files.put("/update_pic/7_bg.png", png(480, 80, 0xD81B60));
 		files.put("/cogame/pic/banner.png", png(64, 24, 0xF9A825));
 		files.put("/cogame/pic/pk.gif", image(32, 32, 0xE53935, "gif"));
 		files.put("/cogame/games/host.png", png(16, 16, 0x1E88E5));

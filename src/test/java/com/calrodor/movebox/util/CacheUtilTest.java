@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The main menu's background: the built-in bj (480 wide) or the stand-in's picture 7_bg.png (48 wide). */
+/** The main menu's background: the built-in bj (480 wide) or the stand-in's picture 7_bg.png (480 wide). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +58,7 @@ public class CacheUtilTest {
 
 		menu.destroy();
 		menu = menu();
-		assertEquals(48, GameConstants.p_backgroundWidth_1);
+		assertEquals(480, GameConstants.p_backgroundWidth_1);
 
 		CacheUtil.saveTimeSettings(app, "cacheTime", System.currentTimeMillis() - 1);
 		menu.destroy();
