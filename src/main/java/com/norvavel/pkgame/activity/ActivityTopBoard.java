@@ -3,7 +3,7 @@
  * onCreate requests the PK ranking, and each tab click sends its own query and toggles the
  * matching info panel, underline and tab colors. Replies reach handlerDisplay keyed by request
  * key: 903004 is read as a PkRankInfo and 903000 as a TopBoardListInfo. Each reply replaces
- * playerLv's adapter, so the list always shows the last reply handled. The screen size is read
+ * playerLv's adapter while its own tab is selected. The screen size is read
  * once in onCreate and passed to both adapters.
  */
 package com.norvavel.pkgame.activity;
@@ -201,10 +201,10 @@ public class ActivityTopBoard extends BaseActivity {
 					upRankTimeTv.setText(Html.fromHtml("赢<font color=\"#ee1e1e\">1</font>场就能入榜哦"));
 					myWinTimesTv.setText(Html.fromHtml("<font color=\"#ee1e1e\">0</font>场"));
 				}
-				// A new adapter is built for each reply and replaces whatever list the game tab
-				// had set.
+				// A new adapter is built for each reply and shown while the PK tab is selected.
 				adatper = new TopBoardAdapter(info, this, screenWidth, screenHeight);
-				playerLv.setAdapter(adatper);
+				if (Info_pk.getVisibility() == View.VISIBLE)
+					playerLv.setAdapter(adatper);
 			}
 			
 			if (baseInfo != null&&baseInfo.getRequestKey().equals("903000")) {
@@ -221,7 +221,8 @@ public class ActivityTopBoard extends BaseActivity {
 				// rows from the top_palyer_pk_item_tom layout.
 				showList = listInfo.GetTopBoardlist();
 				TopPlayerAdapter adapter = new TopPlayerAdapter(getBaseContext(),showList ,getResId("top_palyer_pk_item_tom", "layout"),screenWidth, screenHeight);
-				playerLv.setAdapter(adapter);
+				if (Info_game.getVisibility() == View.VISIBLE)
+					playerLv.setAdapter(adapter);
 			}
 		}
 		

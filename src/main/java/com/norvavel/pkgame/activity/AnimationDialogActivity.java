@@ -114,6 +114,12 @@ public class AnimationDialogActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		finish();
 		return super.onTouchEvent(event);

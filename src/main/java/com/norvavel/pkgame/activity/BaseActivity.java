@@ -85,10 +85,11 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
     public static boolean finished = false;
     /**
      * Shared by every instance: true means no showMessage alert is open. showMessage sets it false
-     * when it shows a dialog and only that dialog's OK button sets it back, so further showMessage
-     * calls in any activity are silently dropped until OK is pressed.
+     * when it shows a dialog and that dialog's OK button, or the end of its activity, sets it back,
+     * so further showMessage calls in any activity are silently dropped until then.
      */
     private static boolean isErrorClicked = true; //标志show error是否已经点过 
+    private AlertDialog messageAlert;
 
     /**
      * Menu item IDs offset from Menu.FIRST; onOptionsItemSelected acts on MENU_ABOUT,
@@ -292,7 +293,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
 
     /**
      * Builds a non-cancelable alert with one OK button; since the back key cannot dismiss it, OK
-     * is the only path that runs handleMessageOkEvent and resets the flag.
+     * is the only path that runs handleMessageOkEvent. OK or onDestroy resets the flag.
      */
     protected void showMessage(CharSequence title, int resId, CharSequence message) {
         if (isErrorClicked == true) {
@@ -304,7 +305,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
                     isErrorClicked = true;
                 }
             });
-            AlertDialog alert = builder.create();
+            AlertDialog alert = messageAlert = builder.create();
             alert.setCancelable(false);
             alert.setIcon(resId);
             alert.setTitle(title);
@@ -475,7 +476,8 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
      * error.
      */
     public void handlerDisplay(BaseInfo baseInfo) {
-        showMessage(baseInfo.getResult());
+        if (baseInfo != null)
+            showMessage(baseInfo.getResult());
     }
 
     /**
@@ -700,6 +702,13 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (messageAlert != null && messageAlert.isShowing()) {
+            messageAlert.dismiss();
+            isErrorClicked = true;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         // Clearing the field makes late show or hide messages skip the dialog.
         loadingDialog = null;
     }

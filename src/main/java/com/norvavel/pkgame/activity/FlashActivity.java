@@ -51,8 +51,8 @@ public class FlashActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int w = getWindowManager().getDefaultDisplay().getWidth();
 		int h = getWindowManager().getDefaultDisplay().getHeight();
-		Apis.getInstance().setWidth(h);
-		Apis.getInstance().setHeight(w);
+		Apis.getInstance().setWidth(w);
+		Apis.getInstance().setHeight(h);
 		// The second argument receives the result through handlerDisplay or onError when the
 		// request completes.
 		MobileEduService.getInstance().doLogin(this, this);
@@ -131,6 +131,7 @@ public class FlashActivity extends BaseActivity {
 							try {
 								in = getAssets().open("tompkgame.properties");
 								props.load(in);
+								in.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

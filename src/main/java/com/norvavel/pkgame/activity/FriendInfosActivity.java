@@ -147,6 +147,9 @@ public class FriendInfosActivity extends BaseActivity {
 		friend_info_top_btn_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				Intent intent=new Intent();
+				intent.putExtra("isChangeGz", isChangeGz);
+				setResult(20, intent);
 				finish();
 			}
 		});
@@ -217,7 +220,7 @@ public class FriendInfosActivity extends BaseActivity {
 					if(challengeInfo.getOwner().equals(challengeInfo.getContestantList().get(n).getUid())){
 						nickName = challengeInfo.getContestantList().get(n).getNickname();
 						friend_info_tv_name.setText(challengeInfo.getContestantList().get(n).getNickname().length()>5 ? challengeInfo.getContestantList().get(n).getNickname().substring(0, 5) + "···" : challengeInfo.getContestantList().get(n).getNickname());
-						friend_info_tv_sex_age.setText(challengeInfo.getContestantList().get(0).getAge());
+						friend_info_tv_sex_age.setText(challengeInfo.getContestantList().get(n).getAge());
 						age = challengeInfo.getContestantList().get(n).getAge();
 						photoUrl = challengeInfo.getContestantList().get(n).getImgurl();
 						constellation = challengeInfo.getContestantList().get(n).getConstellation();

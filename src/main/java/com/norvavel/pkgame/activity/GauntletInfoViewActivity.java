@@ -337,13 +337,11 @@ public class GauntletInfoViewActivity extends BaseActivity {
 								&& member.getConstellation().equals(
 										constellation)) {
 							tv_issame.setText("年龄相同的玩家");
-						}
-						if (age.equals(member.getAge())
+						} else if (age.equals(member.getAge())
 								&& !member.getConstellation().equals(
 										constellation)) {
 							tv_issame.setText("年龄相同的玩家");
-						}
-						if (!age.equals(member.getAge())
+						} else if (!age.equals(member.getAge())
 								&& member.getConstellation().equals(
 										constellation)) {
 							tv_issame.setText("星座相同的玩家");

@@ -84,12 +84,14 @@ public class GuessListActivity extends BaseActivity {
 	
 	/**
 	 * Only results tagged with request key 901170 are handled; anything else, including null,
-	 * returns before the refresh spinner is stopped.
+	 * only stops the refresh spinner.
 	 */
 	@Override
 	public void handlerDisplay(BaseInfo objInfo) {
-		if(objInfo==null||(!objInfo.getRequestKey().equals("901170")))
+		if(objInfo==null||(!objInfo.getRequestKey().equals("901170"))){
+			refreshListView.onRefreshComplete();
 			return;
+		}
 		PKInfo viewPKInfo = (PKInfo) objInfo;
 		if(viewPKInfo.getGuessInfoList().size()==0){
 			Toast.makeText(this, "已经都在这里了", Toast.LENGTH_SHORT).show();

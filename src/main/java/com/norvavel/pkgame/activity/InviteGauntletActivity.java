@@ -184,7 +184,7 @@ public class InviteGauntletActivity extends BaseActivity implements
 				// 调用结束之后，关闭这个activity
 				System.out.println(data.size());
 				intent.putExtras(data);
-				setResult(RESULT_CANCELED, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}

@@ -115,7 +115,8 @@ public class UpLoadScoreAcitvity extends BaseActivity{
 			if (baseInfo.getSt().equals("0")){
 				//成功
 				UploadReturnInfo info = (UploadReturnInfo)baseInfo;
-				Apis.getInstance().getSharedPreferences("gamescore", MODE_PRIVATE).edit().remove("gamescore").commit();
+				if (!"1".equals(info.getIsBattle())) // a challenge upload did not send the pending score
+					Apis.getInstance().getSharedPreferences("gamescore", MODE_PRIVATE).edit().remove("gamescore").commit();
 				CustomToast.showToast(this,"上传积分成功！去挑战下其他玩家吧！",3000);
 
 				// A challenge result clears the stored battle data and goes straight to the hall

@@ -135,8 +135,8 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 
     /**
      * Null or empty URLs are skipped and the icon is left as inflated. LoadImage receives the
-     * callback, and a non-null return is treated as a cached image, after which the adapter calls
-     * notifyDataSetChanged so the list redraws.
+     * callback, and a non-null return is treated as a cached image and set on the icon at once,
+     * the way the callback sets it.
      */
     private void loadImage(String url,ImageView imageView) {
 		CallbackImg callbackImpl = new CallbackImg(imageView);
@@ -144,7 +144,7 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 			Drawable cacheImage = Apis.getInstance().asyncImage.LoadImage(url,
 					callbackImpl);
 			if (cacheImage != null) {
-				this.notifyDataSetChanged();
+				imageView.setBackgroundDrawable(cacheImage);
 			}
 		}
 	}

@@ -70,6 +70,7 @@ public class YingZhanContestantListViewAdapter extends BaseAdapter {
 		// The name is set from the item before any own-label override, so a recycled row never
 		// keeps a previous row's label.
 		viewHolder.nameTv.setText(contestantListItems.get(position).getNickname());
+		viewHolder.iconIv.setImageResource(this.context.getResources().getIdentifier("morentx", "drawable", this.context.getPackageName()));
 		loadImage(contestantListItems.get(position).getImgurl(),viewHolder.iconIv);
 		
 		// Every branch sets the owner marker's visibility, the status drawable and the status
@@ -114,7 +115,6 @@ public class YingZhanContestantListViewAdapter extends BaseAdapter {
 				BitmapDrawable bd = (BitmapDrawable) cacheImage;
 				Bitmap b = bd.getBitmap();
 				imageView.setImageBitmap(b);
-				this.notifyDataSetChanged();
 			}
 			//cacheImage不为空时，直接加载图片
 		}

@@ -117,6 +117,7 @@ public class MyDialogFenXiang extends Dialog {
 		// so only the text, flag and visibility arguments carry through.
 		super(context);
 		// 构造函数
+		this.context = context;
 		this.clickListener = clickListener;
 		this.title = title;
 		this.contents = contents;
@@ -221,8 +222,7 @@ public class MyDialogFenXiang extends Dialog {
 				.getResources()
 				.getIdentifier("mydialog_title_rightbtn_textview", "id",
 						context.getPackageName()));
-		// All three content views start GONE. The contents branch below only sets their text and
-		// hides extras; it never makes them visible again.
+		// All three content views start GONE. The contents branch below shows those it fills.
 		contentTv1.setVisibility(View.GONE);
 		contentTv2.setVisibility(View.GONE);
 		contentTv3.setVisibility(View.GONE);
@@ -386,16 +386,22 @@ public class MyDialogFenXiang extends Dialog {
 		// other length leaves all three texts unset.
 		if (contents.length == 1) {
 			contentTv1.setText(contents[0]);
+			contentTv1.setVisibility(View.VISIBLE);
 			contentTv2.setVisibility(View.GONE);
 			contentTv3.setVisibility(View.GONE);
 		} else if (contents.length == 2) {
 			contentTv1.setText(contents[0]);
 			contentTv2.setText(contents[1]);
+			contentTv1.setVisibility(View.VISIBLE);
+			contentTv2.setVisibility(View.VISIBLE);
 			contentTv3.setVisibility(View.GONE);
 		} else if (contents.length == 3) {
 			contentTv1.setText(contents[0]);
 			contentTv2.setText(contents[1]);
 			contentTv3.setText(contents[2]);
+			contentTv1.setVisibility(View.VISIBLE);
+			contentTv2.setVisibility(View.VISIBLE);
+			contentTv3.setVisibility(View.VISIBLE);
 		}
 
 		// Values are read once here, so setWinDouText or setPaimingText must be called before the

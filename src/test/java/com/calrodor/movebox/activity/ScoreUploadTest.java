@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,7 @@ import standin.StandInServer;
 @Config(qualifiers = "w480dp-h800dp")
 public class ScoreUploadTest {
 	private StandInServer server;
+	private static ActivityController<UpLoadScoreAcitvity> upload;
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,12 +85,9 @@ public class ScoreUploadTest {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		Community.serverDown();
 		gameOver(120);
-		AlertDialog alert = null;
-		for (int t = 0; alert == null && t < 10000; t += 50) {
-			shadowOf(Looper.getMainLooper()).idle();
-			alert = ShadowAlertDialog.getLatestAlertDialog();
-			Thread.sleep(50);
-		}
+		AlertDialog first = alertAfter(null);
+		upload.recreate(); // turned with the alert open: the new screen's failed upload tells it again
+		AlertDialog alert = alertAfter(first);
 		assertEquals("提示", shadowOf(alert).getTitle().toString());
 		assertEquals("网络连接不给力，请稍后再试", shadowOf(alert).getMessage().toString());
 		assertNotNull(((ImageView) alert.findViewById(android.R.id.icon)).getDrawable());
@@ -120,6 +119,8 @@ public class ScoreUploadTest {
 		}
 		SharedPreferences yingzhan = Apis.getInstance().getSharedPreferences("pkgame6.1_yingzhan", Context.MODE_PRIVATE);
 		yingzhan.edit().putString("battleid", challenge.id + "").putString("yingzhancost", challenge.cost + "").commit();
+		SharedPreferences pending = Apis.getInstance().getSharedPreferences("gamescore", Context.MODE_PRIVATE);
+		pending.edit().putInt("gamescore", 120).commit();
 
 		gameOver(3000);
 		Intent hall = Screens.nextStarted(10000);
@@ -129,6 +130,7 @@ public class ScoreUploadTest {
 		assertEquals(challenge.members.size(), result.getChallengerInfos().size());
 		assertEquals(Integer.valueOf(3000), challenge.member(me).score);
 		assertFalse(yingzhan.contains("battleid"));
+		assertEquals(120, pending.getInt("gamescore", 0)); // not sent with the challenge, still waits
 	}
 
 	/** What GameActivity does when the player leaves a game that scored: opens the upload screen. */
@@ -136,7 +138,20 @@ public class ScoreUploadTest {
 		SamllBarriersActivity.samllBarriersActivity.gameOver(score);
 		Intent upload = Screens.nextStarted(0);
 		assertEquals(UpLoadScoreAcitvity.class.getName(), upload.getComponent().getClassName());
-		return Robolectric.buildActivity(UpLoadScoreAcitvity.class, upload).setup().get();
+		ScoreUploadTest.upload = Robolectric.buildActivity(UpLoadScoreAcitvity.class, upload).setup();
+		return ScoreUploadTest.upload.get();
+	}
+
+	private static AlertDialog alertAfter(AlertDialog old) throws InterruptedException {
+		for (int t = 0; t < 10000; t += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			if (alert != null && alert != old) {
+				return alert;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no alert");
 	}
 
 	/** Waits for the upload's reply to open the score dialog. */

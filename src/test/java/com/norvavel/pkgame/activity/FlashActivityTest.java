@@ -36,6 +36,8 @@ public class FlashActivityTest {
 		assertEquals(me.uid, Apis.Uid);
 		assertEquals(me.uid, app.getSharedPreferences("uid", Context.MODE_PRIVATE).getString("uid", ""));
 		assertEquals(me.nickname, Apis.userInfo.getNickName());
+		assertEquals(480, Apis.getInstance().getWidth());
+		assertEquals(800, Apis.getInstance().getHeight());
 		assertEquals(String.valueOf(me.beans), Apis.userInfo.getBean());
 		assertEquals(ParsePush.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +142,7 @@ public class FriendsTest {
 		PKFriendsActivity hall = openHall();
 		ListView follows = list(hall, R.id.textView_guanzhu);
 		waitFor(() -> follows.getCount() == 1);
+		Apis.userInfo.setAge("17"); // 静香's age, another sign
 		follows.performItemClick(follows.getChildAt(0), 0, 0);
 		GauntletInfoViewActivity letter = Robolectric.buildActivity(GauntletInfoViewActivity.class,
 				shadowOf(hall).getNextStartedActivity()).setup().get();
@@ -149,10 +151,13 @@ public class FriendsTest {
 		assertEquals("17岁", text(page, R.id.challenge_tv_age));
 		assertEquals("巨蟹座", text(page, R.id.challenge_tv_constellation));
 		assertEquals(R.drawable.nvren, shadowOf(page.findViewById(R.id.challenge_iv_sex).getBackground()).getCreatedFromResId());
+		assertEquals("年龄相同的玩家", text(page, R.id.tv_issame));
 
 		letter.findViewById(R.id.zuigaofen_tiaozhan_ll).performClick();
 		Intent countdown = shadowOf(letter).getNextStartedActivity();
-		AnimationDialogActivity anim = Robolectric.buildActivity(AnimationDialogActivity.class, countdown).setup().get();
+		ActivityController<AnimationDialogActivity> countdownScreen = Robolectric.buildActivity(AnimationDialogActivity.class,
+				countdown).setup();
+		AnimationDialogActivity anim = countdownScreen.get();
 		String me = Apis.userInfo.getNickName();
 		assertEquals(me.length() > 5 ? me.substring(0, 5) + "···" : me, text(anim.getWindow().getDecorView(), R.id.tv_myself));
 		assertEquals("静香", text(anim.getWindow().getDecorView(), R.id.tv_mychallenger));
@@ -160,6 +165,11 @@ public class FriendsTest {
 		waitFor(() -> "4".equals(timer.getText().toString()));
 		anim.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(anim.isFinishing());
+		countdownScreen.pause().stop().destroy();
+		String left = timer.getText().toString();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(left, timer.getText().toString()); // the countdown stops with its screen
 
 		Dialog done = dialogWith(R.id.mydialog_title_textView);
 		assertEquals("挑战成功啦！", text(done.getWindow().getDecorView(), R.id.mydialog_title_textView));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -47,6 +48,7 @@ public class InviteGauntletActivityTest {
 
 		screen.findViewById(R.id.g_invite_ok).performClick();
 		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		Bundle picked = shadowOf(screen).getResultIntent().getExtras();
 		assertEquals(6, picked.size());
 		for (int i = 0; i < 6; i++) {
