@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -15,16 +18,23 @@ import com.calrodor.movebox.activity.GuideActivity;
 import com.calrodor.movebox.activity.LoadingActivity;
 import com.calrodor.movebox.activity.MainActivity;
 import com.calrodor.movebox.component.GuideLayout;
+import com.calrodor.movebox.component.MainStartView;
 import com.calrodor.movebox.component.PublicBackgroundView;
 import com.calrodor.movebox.util.GameConstants;
 import com.privetor.tom.pkgdxz.R;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -77,5 +87,33 @@ public class LaunchTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
 		assertTrue(loading.isFinishing());
+	}
+
+	@Test
+	public void theStartViewsThreadPostsItsLastFrameBeforeItsSurfaceGoes() throws Exception {
+		MainStartView view = new MainStartView(RuntimeEnvironment.getApplication());
+		CountDownLatch locked = new CountDownLatch(1);
+		AtomicBoolean gone = new AtomicBoolean(), late = new AtomicBoolean();
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				locked.countDown();
+				return new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				late.compareAndSet(false, gone.get());
+			}
+		};
+		Field field = MainStartView.class.getDeclaredField("holder");
+		field.setAccessible(true);
+		field.set(view, holder);
+		view.surfaceCreated(holder);
+		locked.await();	// a frame on screen for its 500 ms
+		view.surfaceDestroyed(holder);
+		gone.set(true);
+		Thread.sleep(700);
+		assertFalse(late.get());
 	}
 }

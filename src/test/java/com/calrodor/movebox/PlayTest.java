@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -93,6 +94,9 @@ public class PlayTest {
 		assertEquals(6, big.big_mScrollLayout.getChildCount());
 		assertEquals(6, dots.getChildCount());
 		assertEquals(R.drawable.gk_bgdian, bg(dots.getChildAt(0)));
+		View card = grid(big.big_mScrollLayout, 0).getChildAt(0);	// total 0: the one digit in the middle
+		assertEquals(View.GONE, card.findViewById(R.id.score_img01).getVisibility());
+		assertEquals(R.drawable.xshuzi0_, bg(card.findViewById(R.id.score_img02)));
 		Screens.swipe(big.big_mScrollLayout, 400, 40, 300);
 		assertEquals(1, big.big_mScrollLayout.getCurScreen());
 		assertEquals(R.drawable.gk_bgdian2, bg(dots.getChildAt(0)));
@@ -283,6 +287,41 @@ public class PlayTest {
 	}
 
 	@Test
+	public void aSwipeWhileTheDrawThreadDrawsTheBoardMovesTheBoxUnderTheFinger() throws Exception {
+		GameActivity act = game(2, 1);
+		GameView view = view(act);
+		frames(view, () -> false);
+		int[][] start = board();
+		float lastRow = GameConstants.WindowHeight - GameConstants.ston - GameConstants.WindowWidth / GameConstants.xBoxCount;
+		boolean[] swiped = { false };
+		field("holder").set(view, new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas(Bitmap.createBitmap(GameConstants.WindowWidth, GameConstants.WindowHeight, Bitmap.Config.ARGB_8888)) {
+					@Override
+					public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+						super.drawBitmap(bitmap, left, top, paint);
+						if (top == lastRow && !swiped[0]) {	// amid the board's boxes
+							swiped[0] = true;
+							firstMove(act);
+						}
+					}
+				};
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				view.isRun = false;
+			}
+		});
+		view.isRun = true;
+		((Thread) field("drawGame").get(view)).run();
+		assertTrue(swiped[0]);
+		assertEquals(1, steps(view));
+		assertFalse(Arrays.deepEquals(start, board()));
+	}
+
+	@Test
 	public void tutorialsShowOnLevelsOneToThreeUntilTappedAndLevelFourIntroducesTheProps() throws Exception {
 		// other groups have none, also after Next (before any tutorial was seen: the keys are level numbers)
 		GameActivity act = game(2, 1);
@@ -292,6 +331,7 @@ public class PlayTest {
 		frames(view, () -> false);
 		tap(act, 240, 400);
 		assertEquals(2, GameConstants.small_barriers);
+		assertEquals(score("20"), view.all_score);	// three runs on the last swipe: their bonus counted once
 		int[][] start = board();
 		firstMove(act);
 		assertEquals(1, steps(view));

@@ -54,7 +54,7 @@ public class GuideActivity extends Activity {
 			// Each dot's tag holds its page index, which MOnClickListener reads back.
 			mImageView[i].setTag(Integer.valueOf(i));
 		}
-		mCurSel = 0;
+		mCurSel = switchLayout.getCurScreen();
 		mImageView[mCurSel].setEnabled(false);
 		switchLayout.setOnViewChangeListener(new MOnViewChangeListener());// 绑定监听器
 		imageView.setOnClickListener(new View.OnClickListener() {

@@ -208,10 +208,9 @@ public class MainActivity extends BaseActivity {
    
 	private  void initApi(){
 		Properties p=new Properties();
-		try {
-			// If the asset is missing, the properties stay empty and every getProperty below
-			// returns its default.
-			InputStream inputStream=this.getAssets().open("tompkgame.properties");
+		// If the asset is missing, the properties stay empty and every getProperty below
+		// returns its default.
+		try (InputStream inputStream=this.getAssets().open("tompkgame.properties")) {
 			p.load(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();

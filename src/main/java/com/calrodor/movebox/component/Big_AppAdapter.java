@@ -188,7 +188,7 @@ public class Big_AppAdapter extends BaseAdapter {
             //调用相关函数计算显示的位数
             if (mList.get(pos).getTotalScore() <= 9) {
 
-                appItem.score[0].setVisibility(ImageView.VISIBLE);
+                appItem.score[1].setVisibility(ImageView.VISIBLE);
                 appItem.score[1].setBackgroundResource(this.shuzi[mList.get(pos).getTotalScore()]);
             } else {//太大了 可以显示三个什么进行设置
                 List<Integer> list = GameViewUtil.step(mList.get(pos).getTotalScore());

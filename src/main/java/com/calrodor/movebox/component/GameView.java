@@ -34,7 +34,7 @@ import java.util.List;
 public class GameView extends SurfaceView implements SurfaceHolder.Callback,GestureDetector.OnGestureListener {
 
 
-	public  boolean isRun=false;																/*  绘制线程运行标志    */
+	public volatile boolean isRun=false;																/*  绘制线程运行标志    */
 	private int top;																			/*	步数控件的top */
 
 	private Paint paint = null;																	/* 画笔 	*/
@@ -324,10 +324,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 
 				for (int j =0, j_lengh = mMapView[i].length; j <j_lengh; j++) {
 					
-					// After this loop, yBitmp is reset to kongxi below. The move handlers rely on
-					// that value for hit testing.
-					xBitmp =boxW * j;
-					yBitmp =boxH * i + kongxi;
+					// Locals, so the field yBitmp keeps the grid top (kongxi, set below) that the
+					// move handlers read on the UI thread while this thread draws.
+					int xBitmp =boxW * j;
+					int yBitmp =boxH * i + kongxi;
                     
 					
 					
@@ -1043,7 +1043,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 			for (int i = 0; i < boxPics.size(); i++) {
 				if (boxPics.get(i) != null && !boxPics.get(i).isRecycled()) {
 					boxPics.get(i).recycle();
-					boxPics.remove(i);
+					boxPics.set(i, null);
 				}
 			}
 			boxPics = null;
@@ -1278,8 +1278,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Only stops the loop. The thread may finish its current frame after the surface is gone.
+		// Stops the loop and waits for the thread to post its last frame while the surface exists.
 		isRun = false;
+		try {
+			drawGame.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 	}
 	
@@ -1303,9 +1308,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 			if (counte_display_count == 1) {
 				score = 0;
 			} else {
-				score = score + (counte_display_count * 2);
+				score = counte_display_count * 2;
 			}
-			// Otherwise it adds score, which was already raised by the run bonus above.
+			// Otherwise it adds score, the run bonus, set here and not raised again: draw()'s save
+			// block may already have added it.
 			small_score = (20 - ((stepCount - currentSize) * 2))+ score;
 		}
 

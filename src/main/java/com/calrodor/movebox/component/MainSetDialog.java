@@ -72,8 +72,7 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 	
 		switch (v.getId()) {
-		// The music flag is saved only when mediaBinder exists. Without it only the icon flips, so
-		// the next click reads the old stored value again.
+		// The music flag is saved even without mediaBinder, whose play() reads it once bound.
 		case R.id.man_bg_music:
 			b1 = GameViewUtil.getSettings(ctx, "setting_bg_music");
 
@@ -81,16 +80,16 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 			// and calls pause(). Any other code reading this key has to keep the same inverted
 			// meaning.
 			if (b1) {
+				GameViewUtil.saveSettings(ctx, "setting_bg_music", false);
 				if (MainActivity.mediaBinder != null) {
-					GameViewUtil.saveSettings(ctx, "setting_bg_music", false);
 					MainActivity.mediaBinder.play();
 				}
 				bg_music.setBackgroundResource(R.drawable.in_icon1);
 			} else {
 				if (MainActivity.mediaBinder != null) {
 					MainActivity.mediaBinder.pause();
-					GameViewUtil.saveSettings(ctx, "setting_bg_music", true);
 				}
+				GameViewUtil.saveSettings(ctx, "setting_bg_music", true);
 				bg_music.setBackgroundResource(R.drawable.in_icon1a);
 			}
 			break;

@@ -29,7 +29,7 @@ public class MainStartView extends SurfaceView implements SurfaceHolder.Callback
 	private Context context;
 	private SurfaceHolder holder;
 	private boolean isDraw; 
-	private boolean isRun; 
+	private volatile boolean isRun; 
 	private Canvas canvas;
 	private DrawStart drawStart;
 	List<Bitmap> start;
@@ -77,6 +77,12 @@ public class MainStartView extends SurfaceView implements SurfaceHolder.Callback
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isRun=false;
+		// Waits for the thread to post its last frame while the surface still exists.
+		try {
+			drawStart.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void draw()

@@ -18,7 +18,7 @@ public class AppStatusService extends Service {
 	private ActivityManager activityManager;
 	// 包名
 	private String packageName;
-	public boolean isStop = false;
+	public volatile boolean isStop = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -36,8 +36,7 @@ public class AppStatusService extends Service {
 		new Thread() {
 			public void run() {
 				try {
-					// isStop is set only in onDestroy and is not volatile, so the loop may keep
-					// seeing its old value; each pass sleeps 1000 ms before checking.
+					// isStop is set only in onDestroy; each pass sleeps 1000 ms before checking.
 					while (!isStop) {
 						// 睡眠1秒钟
 						Thread.sleep(1000);

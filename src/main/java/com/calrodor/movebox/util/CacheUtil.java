@@ -68,9 +68,8 @@ public class CacheUtil {
 		}else if(bitmap!=null&&System.currentTimeMillis()<cacheTime){
 			Log.i("缓存", "缓存存在且不过期");
 			new BitmapDrawable(bitmap);
-			// Matches only if the clock reads exactly the stored millisecond, so in practice a
-			// fresh image rarely triggers a refresh.
-			if(System.currentTimeMillis()==lastRequestTime){
+			// Once the stored request time has come, the server is asked again.
+			if(System.currentTimeMillis()>=lastRequestTime){
 				Log.i("缓存", "访问服务器");
 				down(context, loaderImpl);
 			}
@@ -211,9 +210,9 @@ public class CacheUtil {
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putLong(id, ischeck);
 		boolean result = edit.commit();
-		// Retries with no limit; if commit keeps failing this recursion ends in a stack overflow.
+		// Retries once; if commit keeps failing, the value is not stored.
 		if(!result)
-		  saveTimeSettings(context,id,ischeck);
+		  edit.commit();
 	}
 	
 	

@@ -10,7 +10,6 @@ import android.util.Log;
 import com.calrodor.movebox.vo.ReulstBean;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,8 +74,8 @@ public class LoaderImpl{
 			long fileSize = conn.getContentLength()/1024;
 			Log.i("文件大小", fileSize+"---"+conn.getContentLength());
 			Log.i("剩余内存的大小", ""+displayBriefMemory());
-			/*剩余内存大于文件大小时才缓存*/
-			if(displayBriefMemory()>fileSize){
+			/*解码成功且剩余内存大于文件大小时才缓存*/
+			if(mBitmap!=null&&displayBriefMemory()>fileSize){
 				Log.i("getBitmapFromUrl", ""+cache2Memory);
 				if(cache2Memory){
 					Log.i("getBitmapFromUrl", "cachedDir="+cachedDir);
@@ -89,6 +88,7 @@ public class LoaderImpl{
 					FileOutputStream fos = new FileOutputStream(filePath);
 					// 压缩图片为PNG格式
 					mBitmap.compress(CompressFormat.PNG, 30, fos);
+					fos.close();
 				}
 			}
 			stream.close();
@@ -96,8 +96,7 @@ public class LoaderImpl{
 			Log.i("下载成功", "colse");
 		} catch (IOException e) {
 			e.printStackTrace();
-			// Only IOException is caught; a null URL or a failed decode leading to a null bitmap
-			// throws past here.
+			// Only IOException is caught; a null URL throws past here.
 			mBitmap = null;
 		}
 		return mBitmap;
@@ -120,10 +119,9 @@ public class LoaderImpl{
 				SoftReference<Bitmap> mSoft = imageCache.get(itemName);
 				if (mSoft != null) {
 					mBitmap = mSoft.get();
-					mFinishFlag = true;
-					// A key whose soft reference has been cleared still returns null here without
-					// falling back to the file.
-					return mBitmap;
+					mFinishFlag = mBitmap != null;
+					// A key whose soft reference has been cleared falls back to the file below.
+					if (mFinishFlag) return mBitmap;
 				}
 			}
 		}
@@ -153,10 +151,9 @@ public class LoaderImpl{
 		String fileName = itemName;
 		// The file must have the same name that getBitmapFromUrl wrote into the cache directory.
 		String filePath = CACHED_DIR + "/" + fileName;
-		try{
-			FileInputStream fis = new FileInputStream(filePath);
+		try(FileInputStream fis = new FileInputStream(filePath)){
 			bitmap = BitmapFactory.decodeStream(fis);
-		}catch(FileNotFoundException e){
+		}catch(IOException e){
 			e.printStackTrace();
 		}
 		return bitmap;

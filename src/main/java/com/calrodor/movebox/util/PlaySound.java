@@ -77,8 +77,9 @@ public class PlaySound {
 
 	public void freeMusic(){
 		if(sp!=null){
-			// The singleton is not cleared, so play() after this goes to a released pool.
+			// The singleton is cleared too, so the next getInstence builds a new pool.
 			sp.release();
 		}
+		instence = null;
 	}
 }

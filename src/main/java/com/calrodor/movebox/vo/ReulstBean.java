@@ -54,11 +54,10 @@ public class ReulstBean {
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong(key, value);
         boolean boo = edit.commit();
-        // Retries recursively with no limit, so a commit that keeps failing recurses until the
-        // stack overflows.
+        // Retries once; if commit keeps failing, the value is not stored.
         if(!boo){
-            //如果没保存成功，循环调用
-            saveTimeSettings(context,key,value);
+            //如果没保存成功，再试一次
+            edit.commit();
         }
     }
 

@@ -105,6 +105,8 @@ public class MainSetDialogTest {
 		assertIcon(R.drawable.in_icon2, effects);
 		PlaySound.getInstence(main).play("box_move");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.box_move));
+		PlaySound.getInstence(main).freeMusic();	// a screen closing; the game opens again
+		assertNotSame(pool, field.get(PlaySound.getInstence(main)));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.calrodor.movebox.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.view.ViewGroup;
 import com.calrodor.movebox.Screens;
 import com.calrodor.movebox.activity.MainActivity;
 import com.calrodor.movebox.component.PublicBackgroundView;
+import com.calrodor.movebox.vo.ReulstBean;
 import com.norvavel.pkgame.Community;
 import com.privetor.tom.pkgdxz.R;
 
@@ -55,10 +58,17 @@ public class CacheUtilTest {
 		assertTrue(Screens.await(() -> picture.length() > 0
 				&& CacheUtil.getTimeSettings(app, "cacheTime") > System.currentTimeMillis(), 8000));
 		Thread.sleep(500);
+		LoaderImpl.imageCache.get("7_bg.png").clear();	// the collector took it: read back from its file
+		LoaderImpl loader = new LoaderImpl(app);
+		loader.setCachedDir(app.getCacheDir().getAbsolutePath());
+		assertNotNull(loader.getBitmapFromMemory("7_bg.png"));
 
+		long asked = CacheUtil.getTimeSettings(app, "lastRequestTime");	// past by now: the server is asked again
 		menu.destroy();
 		menu = menu();
 		assertEquals(480, GameConstants.p_backgroundWidth_1);
+		assertTrue(Screens.await(() -> CacheUtil.getTimeSettings(app, "lastRequestTime") > asked, 8000));
+		Thread.sleep(500);
 
 		CacheUtil.saveTimeSettings(app, "cacheTime", System.currentTimeMillis() - 1);
 		menu.destroy();
@@ -79,6 +89,24 @@ public class CacheUtilTest {
 		assertFalse(picture.exists());
 		assertEquals(0, CacheUtil.getTimeSettings(app, "cacheTime"));
 		menu.destroy();
+	}
+
+	@Test
+	public void dataThatIsNoPictureIsNotCached() throws Exception {
+		ReulstBean bean = new ReulstBean();
+		bean.setUrl("http://127.0.0.1:" + Community.server().port() + "/cogame/games/1.apk");
+		bean.setImgName("1.apk");
+		assertNull(new LoaderImpl(app).getBitmapFromUrl(bean, true, app.getCacheDir().getAbsolutePath()));
+		assertFalse(LoaderImpl.imageCache.containsKey("1.apk"));
+	}
+
+	@Test
+	public void aTimeThatCannotBeWrittenIsLeft() throws Exception {
+		CacheUtil.saveTimeSettings(app, "cacheTime", 1);
+		File prefs = new File(app.getDataDir(), "shared_prefs/" + app.getPackageName() + "_preferences.xml");
+		assertTrue(prefs.delete() && new File(prefs, "x").mkdirs());	// storage that takes no more writes
+		assertTrue(new File(prefs.getPath() + ".bak").createNewFile());
+		new ReulstBean().saveTimeSettings(app, "cacheTime", 2);
 	}
 
 	/** Opens the main menu; the caller leaves it (destroy) before the next one opens. */
