@@ -512,8 +512,7 @@ public class MeActivity extends BaseActivity {
 		}
 
 			if (baseInfo.getSt().equals("0")) {
-				if (!baseInfo.getRequestKey().equals("902020")
-						&& !baseInfo.getRequestKey().equals("901020")) {
+				if (baseInfo.getRequestKey().equals("902040")) {
 					UserPrivatePicInfo info = (UserPrivatePicInfo) baseInfo;
 					Toast.makeText(this, "头像上传成功", Toast.LENGTH_SHORT).show();
 					if (Apis.userInfo != null) {

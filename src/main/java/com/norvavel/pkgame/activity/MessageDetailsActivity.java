@@ -49,6 +49,7 @@ public class MessageDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				finish();
 			}
 		});
 		

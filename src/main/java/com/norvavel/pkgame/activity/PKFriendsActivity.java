@@ -159,7 +159,7 @@ public class PKFriendsActivity extends BaseActivity {
 	private String newestGzItemId = "";
 
 	/**
-	 * Pages received for the challenged and responded lists; they are only ever appended to, and
+	 * Pages received for the challenged and responded lists, cleared when a page-1 reply arrives;
 	 * an empty list here is what makes onPageSelected request that list's first page.
 	 */
 	private List<PkGroupTzInfo> tzList = new ArrayList<PkGroupTzInfo>();
@@ -716,10 +716,13 @@ public class PKFriendsActivity extends BaseActivity {
 		}
 		
 		// Key 903011 carries a challenged page and 903012 a responded page. Both follow the same
-		// steps as the follow list, except that their lists are never cleared and an empty first
-		// page shows a prompt toast instead of the no-more toast.
+		// steps as the follow list, except that an empty first page shows a prompt toast instead
+		// of the no-more toast.
 		if (baseInfo != null && baseInfo.getRequestKey().equals("903011")) {
 			PkGroupTzInfo info = (PkGroupTzInfo)baseInfo;
+			if (tzPageNums == 1) {
+				tzList.clear();
+			}
 			if (tzPageNums == 1 && info.getGroupTzItemInfos().size() == 0) {
 				Toast.makeText(this, "你还有没挑战，快去挑战吧！", Toast.LENGTH_LONG).show();
 			} else if (tzPageNums != 1 && info.getGroupTzItemInfos().size() == 0) {
@@ -741,6 +744,9 @@ public class PKFriendsActivity extends BaseActivity {
 		
 		if (baseInfo != null && baseInfo.getRequestKey().equals("903012")) {
 			PkGroupTzInfo info = (PkGroupTzInfo)baseInfo;
+			if (yzPageNums == 1) {
+				yzList.clear();
+			}
 			if (yzPageNums == 1 && info.getGroupTzItemInfos().size() == 0) {
 				Toast.makeText(this, "你还有没应战，快去应战吧！", Toast.LENGTH_LONG).show();
 			} else if (yzPageNums != 1 && info.getGroupTzItemInfos().size() == 0) {
@@ -1135,6 +1141,7 @@ public class PKFriendsActivity extends BaseActivity {
 					holder.gameIcon2.setVisibility(View.VISIBLE);
 					holder.gameIcon2.setTag(pos1);
 					imageLoader.displayImage(gameInfos.get(pos1).getIcon(),holder.gameIcon2);
+					holder.gameIcon2.setOnClickListener(listener);
 					holder.gameIcon2.setTag(pos1);
 					return;
 				}

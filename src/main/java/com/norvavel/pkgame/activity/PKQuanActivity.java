@@ -106,9 +106,9 @@ public class PKQuanActivity extends BaseActivity
 	private ListView listView;
 
 	/**
-	 * Merged page data shared by handlerDisplay, initListView, changeChallengeState, showdialog
-	 * and isHasNewMessage; it stays null until the first "903015" response, so those methods must
-	 * not run before then.
+	 * Merged page data shared by handlerDisplay, initListView, changeChallengeState and
+	 * showdialog; it stays null until the first "903015" response, so those methods must not run
+	 * before then.
 	 */
 	public PKquanInfo info;
 
@@ -826,7 +826,7 @@ public class PKQuanActivity extends BaseActivity
 		// 0 gives false. The server id is then written to sp. Integer.parseInt throws on a
 		// non-numeric id.
 		boolean isHasNewmessage = false;
-		String mstgId = info.getMsgid();
+		String mstgId = info1qipao.getMsgid();
 		if (mstgId != null)
 		{
 			int netMessageId = Integer.parseInt(mstgId);
@@ -1395,8 +1395,8 @@ public class PKQuanActivity extends BaseActivity
 								}
 							}
 						}
-						// Saved in an adapter field that the avatar click listeners read later, so
-						// it holds the value from the row bound most recently.
+						// Saved in an adapter field, which holds the row bound most recently; the
+						// avatar click listeners below keep this row's copy.
 						sex111 = info.getContestantList().get(i).getSex();
 						Log.e("sex111", "sex111==========info.getContestantList().get(i).getSex()" + sex111);
 						if ("0".equals(sex111))
@@ -1418,6 +1418,7 @@ public class PKQuanActivity extends BaseActivity
 				// If the user has a photo ("1"), the avatar opens the owner's profile directly.
 				// Otherwise a "求真相" prompt appears: the right button opens profile editing and the
 				// left button still opens the profile.
+				final String sex = sex111;
 				holder.touxiang.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -1433,7 +1434,7 @@ public class PKQuanActivity extends BaseActivity
 							intent.putExtra("from", "c60");
 							intent.putExtra("friendUid", info.getOwner());
 							intent.putExtra("isHasMsg", "1");
-							intent.putExtra("sex", sex111);
+							intent.putExtra("sex", sex);
 							intent.putExtra("age", "age123");
 							PKQuanActivity.this.startActivityForResult(intent, 1);
 						} else
@@ -1465,7 +1466,7 @@ public class PKQuanActivity extends BaseActivity
 									intent.putExtra("ChallengeInfo", (BaseInfo) info);
 									intent.putExtra("from", "c60");
 									intent.putExtra("friendUid", info.getOwner());
-									intent.putExtra("sex", sex111);
+									intent.putExtra("sex", sex);
 									intent.putExtra("isHasMsg", "1");
 									intent.putExtra("age", "age123");
 									PKQuanActivity.this.startActivityForResult(intent, 1);
@@ -1599,8 +1600,8 @@ public class PKQuanActivity extends BaseActivity
 
 				loadImage(meminfo.getImgurl(), holder.touxiang, position);
 
-				// Sets the sex icon and saves the value in the adapter field sex222, which is sent
-				// with the profile intent.
+				// Sets the sex icon and saves the value in the adapter field sex222, whose copy for
+				// this row is sent with the profile intent.
 				if ("0".equals(meminfo.getSex()))
 				{
 					sex222 = "0";
@@ -1612,6 +1613,7 @@ public class PKQuanActivity extends BaseActivity
 					holder.sex.setBackgroundDrawable(getResources()
 							.getDrawable(PKQuanActivity.this.getResId("sex_female", "drawable")));
 				}
+				final String sex = sex222;
 
 				holder.touxiang.setOnClickListener(new View.OnClickListener()
 				{
@@ -1631,7 +1633,7 @@ public class PKQuanActivity extends BaseActivity
 							intent.putExtra("from", "c60");
 							intent.putExtra("friendUid", info.getUid());
 							intent.putExtra("isHasMsg", "1");
-							intent.putExtra("sex", sex222);
+							intent.putExtra("sex", sex);
 							intent.putExtra("age", "age1");
 							PKQuanActivity.this.startActivityForResult(intent, 1);
 						} else
@@ -1664,7 +1666,7 @@ public class PKQuanActivity extends BaseActivity
 									intent.putExtra("PKquanMembersInfo", (BaseInfo) info);
 									intent.putExtra("from", "c60");
 									intent.putExtra("friendUid", info.getUid());
-									intent.putExtra("sex", sex222);
+									intent.putExtra("sex", sex);
 									intent.putExtra("isHasMsg", "1");
 									intent.putExtra("age", "age1");
 									PKQuanActivity.this.startActivityForResult(intent, 1);

@@ -37,6 +37,7 @@ import com.norvavel.pkgame.Community;
 import com.norvavel.pkgame.pullToFresh.PullToRefreshListView;
 import com.norvavel.pkgame.service.vo.ChallengeInfo;
 import com.norvavel.pkgame.service.vo.GuessHistoryListInfo;
+import com.norvavel.pkgame.service.vo.LoginInfo;
 import com.norvavel.pkgame.service.vo.MessageInfo;
 import com.norvavel.pkgame.sqlite.DBHelper;
 
@@ -137,6 +138,19 @@ public class MeTabTest {
 		meTab.pause().resume();
 		until(() -> text(me, "myselsf_text_dou").equals("1500豆"));
 		assertEquals(photo, Apis.userInfo.getImgUrl());
+	}
+
+	@Test
+	public void aLoginReplyStoresItsUid() throws Exception {
+		Community.login();
+		MeActivity me = openMeTab();
+		LoginInfo login = new LoginInfo();
+		login.setRequestKey("901010");
+		login.setSt("0");
+		login.setUid("u" + cid);
+		me.handlerDisplay(login);
+		assertEquals("u" + cid, Apis.Uid);
+		assertEquals("u" + cid, me.getSharedPreferences("uid", 0).getString("uid", ""));
 	}
 
 	@Test

@@ -170,6 +170,8 @@ public class PKHallTest {
 		waitFor(() -> "周末双倍豆".equals(text(details, R.id.title)));
 		assertEquals("本周末应战获胜可得双倍豆", text(details, R.id.content));
 		assertTrue(text(details, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		details.findViewById(R.id.tv_left).performClick();
+		assertTrue(details.isFinishing());
 	}
 
 	@Test
@@ -243,6 +245,31 @@ public class PKHallTest {
 		assertEquals(FriendInfosActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(member.getUid(), intent.getStringExtra("friendUid"));
 		assertEquals("c60", intent.getStringExtra("from"));
+	}
+
+	@Test
+	public void anAvatarSendsItsOwnRowsSexToTheProfileThoughOtherRowsWereBoundLater() throws Exception {
+		Community.login();
+		post("860000000000002", "sendbattleusecurrentscorev06", // 阿花 (sex 1) beside 小明's challenge (sex 0)
+				"<usehighestscore>1</usehighestscore><members><member communityid=\"" + Apis.deviceId + "\"/></members>");
+		PKQuanActivity quan = circle(hall(new Intent()));
+		ListView list = list(quan);
+		List<ChallengeInfo> challenges = quan.info.Challengelist;
+		int rows = challenges.size() + quan.info.members.size();
+		for (int n = 0; n < rows; n++) {
+			View avatar = row(list, n).findViewById(R.id.touxiang);
+			for (int k = 0; k < rows; k++) {
+				if (k != n) {
+					row(list, k);
+				}
+			}
+			avatar.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_title_leftbtn_textview).performClick();
+			ChallengeInfo c = n < challenges.size() ? challenges.get(n) : null;
+			String sex = c == null ? quan.info.members.get(n - challenges.size()).getSex()
+					: c.getContestantList().stream().filter(m -> m.getUid().equals(c.getOwner())).findFirst().get().getSex();
+			assertEquals(sex, Screens.nextStarted(0).getStringExtra("sex"));
+		}
 	}
 
 	/** The hall as Apis.goPkHall opens it, with the caller's extras. */
