@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -197,6 +200,19 @@ public class PKHallTest {
 		assertEquals("挑逗中", text(owner, R.id.battle_state_textView));
 		assertEquals(Apis.userInfo.getNickName(),
 				text(contestants.getAdapter().getView(1, null, contestants), R.id.contestant_name_textView));
+		// 小明's cached avatar is set at once, announcing no change; his row reused for me (no picture)
+		// goes back to the default
+		ListAdapter adapter = contestants.getAdapter();
+		int[] changes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		waitFor(() -> avatar(adapter.getView(0, owner, contestants)) != R.drawable.morentx);
+		assertEquals(0, changes[0]);
+		assertEquals(R.drawable.morentx, avatar(adapter.getView(1, owner, contestants)));
 
 		screen.findViewById(R.id.yingzhan_button).performClick();
 		String battleId = intent.getStringExtra("battleId");
@@ -303,6 +319,10 @@ public class PKHallTest {
 	/** Row n of the list below its header, as the list's adapter makes it. */
 	private static View row(ListView list, int n) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + n, null, list);
+	}
+
+	private static int avatar(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.contestant_icon_imageView)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String text(Object in, int id) {
