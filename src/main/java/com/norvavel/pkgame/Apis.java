@@ -343,8 +343,7 @@ public class Apis extends Application {
 		// If the asset is missing, the IOException is only printed and properties stays empty, so
 		// each getProperty below falls back to its default.
 		Properties properties = new Properties();
-		try {
-			InputStream inputStream = this.getAssets().open("tompkgame.properties");
+		try (InputStream inputStream = this.getAssets().open("tompkgame.properties")) {
 			properties.load(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -3,11 +3,18 @@ package com.norvavel.pkgame.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
 
 import com.norvavel.pkgame.Apis;
 import com.norvavel.pkgame.Community;
+import com.norvavel.pkgame.service.net.Resource;
+import com.norvavel.pkgame.service.parse.impl.EduParserImpl;
 import com.norvavel.pkgame.service.vo.BaseInfo;
+import com.norvavel.pkgame.service.vo.PkRankInfo;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -77,5 +84,37 @@ public class MobileEduServiceTest {
 			assertEquals(url, List.of("show 1", "error 901100", "close 1"), c.await());
 			assertNotNull(c.error);
 		}
+	}
+
+	@Test
+	public void theNewsListIsReadWhenLongOrWithFewerStoredVersionsThanGroups() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Community.server().addMessage("", "系统", "x".repeat(120000)); // a reply over 100 KB
+		ctx.getSharedPreferences("pkgame_shared", 0).edit().putString("message_messagelist_msgvsn", "2,0#0|3,0#0").commit();
+		Calls c = new Calls();
+		MobileEduService.getInstance().queryMessages(ctx, "c35", c);
+		assertEquals(List.of("show 1", "finished 903002", "close 1"), c.await());
+		assertTrue(ctx.getSharedPreferences("pkgame_shared", 0).getString("message_messagelist_msgvsn", "").contains("|4,0#0|5,0#0|"));
+	}
+
+	@Test
+	public void repliesAreParsedAsSentAndAMalformedChallengeReplyFails() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ctx.getSharedPreferences("pkgame_shared", 0).edit().putString("message_messagelist_msgvsn", "2,5#0").commit();
+		assertEquals("1", parse("903002", "<xml><st>1</st></xml>").getSt());
+		assertEquals("2,5#0", ctx.getSharedPreferences("pkgame_shared", 0).getString("message_messagelist_msgvsn", ""));
+		PkRankInfo rank = (PkRankInfo) parse("903004", "<xml><st>0</st><top><topname>PK</topname><pker><pkrank>1</pkrank>"
+				+ "<nickname>A</nickname><level>3</level><wintimes>5</wintimes></pker></top></xml>");
+		assertEquals("5", rank.getItems().get(0).getWinTimes());
+		try {
+			parse("902000", "<xml><st>0</st><name>擂台</nam><members><member nickname=\"A\"/></members></xml>");
+			fail();
+		} catch (Exception expected) {
+		}
+	}
+
+	private static BaseInfo parse(String key, String xml) throws Exception {
+		return new EduParserImpl().parseConfirm(new Resource(key, null, RuntimeEnvironment.getApplication()),
+				new ByteArrayInputStream(xml.getBytes("UTF-8")));
 	}
 }

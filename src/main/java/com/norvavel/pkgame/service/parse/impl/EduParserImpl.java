@@ -88,9 +88,9 @@ public class EduParserImpl extends BaseParserImpl {
 		InputStream io = new BufferedInputStream(is);//解决InputStream清流问题
 		
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
-	    // The read limit is 102400 bytes. For a longer body the mark may be dropped during the
-	    // copy loop, and then the reset below throws IOException instead of rewinding.
-	    io.mark(102400);
+	    // The read limit is unbounded, so the mark holds for a body of any length and the reset
+	    // below rewinds it.
+	    io.mark(Integer.MAX_VALUE);
 	    int b;
 	    // The loop reads one byte at a time until -1, so it drains the stream completely. Each
 	    // read is served from the buffer, not the network.
@@ -541,8 +541,8 @@ private BaseInfo parseSetVip(String requestKey, InputStream is) throws Exception
 	// SimpXml parses the whole document before the BaseInfo is created. handleSimpleMessage then
 	// copies its result into one Message, which becomes the message list.
 	SimpXml simpXml = new SimpXml(is);
-	simpXml.xmlParser();
 	try {
+		simpXml.xmlParser();
 		baseInfo = getBaseInfo(requestKey);
 		baseInfo.setRequestKey(requestKey);
 		
@@ -1241,6 +1241,9 @@ return baseInfo;
             by = baos.toByteArray();
             baos.close();
         } catch (Exception e) {
+            throw e;
+        } finally {
+            inputStream.close();
         }
 
         // The whole reply is decoded as UTF-8 regardless of any encoding named in its XML
@@ -1529,6 +1532,7 @@ return baseInfo;
 			xmlText = bas.toByteArray();
 			bas.close();
 		} catch (Exception e) {
+			throw e;
 		}
 		// 转换并去掉回车和换行
 		String xmlString = (new String(xmlText, "UTF-8")).replace("\n", "")
@@ -1599,8 +1603,10 @@ return baseInfo;
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return rs;
 	}
@@ -1948,6 +1954,7 @@ return baseInfo;
 			contentData = bos.toByteArray();
 			bos.close();
 		} catch (Exception e) {
+			throw e;
 		}
 		
 		// Decoding only after all bytes are collected means multi-byte UTF-8 characters are never
@@ -2263,6 +2270,7 @@ return baseInfo;
 			contentData = bos.toByteArray();
 			bos.close();
 		} catch (Exception e) {
+			throw e;
 		}
 		
 		String xml = new String(contentData, "UTF-8");
@@ -2433,6 +2441,7 @@ return baseInfo;
 			contentData = bos.toByteArray();
 			bos.close();
 		} catch (Exception e) {
+			throw e;
 		}
 		
 		
@@ -2971,7 +2980,7 @@ return baseInfo;
 									parser.require(XmlPullParser.END_TAG, null,
 											"guess");
 								} else {
-									parser.next();
+									parser.nextText();
 								}
 							}
 							parser.require(XmlPullParser.END_TAG, null,
@@ -3702,13 +3711,17 @@ return baseInfo;
 				}
 			}
 			xml.require(XmlPullParser.END_TAG, null, "xml");
+			if (parseList == null) {
+				return mlinfo;
+			}
 
 			// Mode 0 is Context.MODE_PRIVATE; the same preference name and key are read and then
 			// rewritten below.
 			SharedPreferences sp = resource.getContext()
 					.getSharedPreferences("pkgame_shared", 0);
 			// The default holds five pipe-separated entries, so on first use the first five groups
-			// each have a stored entry to fall back on.
+			// each have a stored entry to fall back on; a group past the stored entries falls back
+			// to its type with version 0, as in the default.
 			String msgvsnsharedstr = sp.getString("message_messagelist_msgvsn",
 					"2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 			// String.split takes a regular expression, where a bare pipe means alternation and
@@ -3741,7 +3754,7 @@ return baseInfo;
 					// Example: with two groups where the first has count 3 and the second count 0,
 					// the buffer becomes the first group's lastmsgvsn, a pipe, then the stored
 					// second entry, 3,0#0 on first use.
-					msgvsnbuffer.append(split[i]);
+					msgvsnbuffer.append(i < split.length ? split[i] : parseList.get(i).getType() + ",0#0");
 				}
 				// Pipes go only between entries, never after the last one.
 				if (i != parseList.size() - 1) {
@@ -4063,7 +4076,7 @@ return baseInfo;
 										// leaves the result holding "5". This relies on nickname
 										// coming before wintimes inside the pker, and on "self"
 										// being parsed before "top".
-										if (item.getName().equals(courseInfo.getNickname()))
+										if (item.getName() != null && item.getName().equals(courseInfo.getNickname()))
 											courseInfo.setWintimes(wintimes);
 										parser.require(XmlPullParser.END_TAG, null,
 												"wintimes");
@@ -4075,9 +4088,7 @@ return baseInfo;
 										parser.require(XmlPullParser.END_TAG, null,
 												"photo");
 									} else {
-										// Unlisted children of a pker are passed over here with
-										// next rather than nextText.
-										parser.next();
+										parser.nextText();
 									}
 								}
 								// The item is appended to the list that getItems returns, so
