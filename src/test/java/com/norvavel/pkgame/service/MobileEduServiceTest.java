@@ -106,10 +106,12 @@ public class MobileEduServiceTest {
 		PkRankInfo rank = (PkRankInfo) parse("903004", "<xml><st>0</st><top><topname>PK</topname><pker><pkrank>1</pkrank>"
 				+ "<nickname>A</nickname><level>3</level><wintimes>5</wintimes></pker></top></xml>");
 		assertEquals("5", rank.getItems().get(0).getWinTimes());
-		try {
-			parse("902000", "<xml><st>0</st><name>擂台</nam><members><member nickname=\"A\"/></members></xml>");
-			fail();
-		} catch (Exception expected) {
+		for (String key : new String[] { "902000", "902010", "902011", "903000" }) {
+			try {
+				parse(key, "<xml><st>0</st><name>擂台</nam><members><member nickname=\"A\"/></members></xml>");
+				fail(key);
+			} catch (Exception expected) {
+			}
 		}
 	}
 

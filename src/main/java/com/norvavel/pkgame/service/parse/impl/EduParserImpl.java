@@ -2012,8 +2012,10 @@ return baseInfo;
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} 
 
 		return result;
@@ -2358,8 +2360,10 @@ return baseInfo;
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return result;
@@ -2515,11 +2519,12 @@ return baseInfo;
 		}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		// After a parse or IO error, which is only printed, the contestants gathered so far are
-		// still returned.
+		// A parse or IO error is printed and rethrown, so the caller hears of the failure.
 		return gauntlet;
 	}
 	
