@@ -1,7 +1,7 @@
 package com.norvavel.pkgame.util;
 
-import com.norvavel.pkgame.service.kxml.KXmlParser;
-import com.norvavel.pkgame.service.kxml.XmlPullParser;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;

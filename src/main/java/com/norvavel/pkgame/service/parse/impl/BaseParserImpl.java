@@ -1,6 +1,6 @@
 package com.norvavel.pkgame.service.parse.impl;
 
-import com.norvavel.pkgame.service.kxml.XmlPullParser;
+import org.xmlpull.v1.XmlPullParser;
 import com.norvavel.pkgame.service.net.Resource;
 import com.norvavel.pkgame.service.vo.BaseInfo;
 import com.norvavel.pkgame.service.vo.ChallengeInfo;

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.norvavel.pkgame.Apis;
-import com.norvavel.pkgame.service.kxml.KXmlParser;
-import com.norvavel.pkgame.service.kxml.XmlPullParser;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import com.norvavel.pkgame.service.net.Resource;
 import com.norvavel.pkgame.service.vo.AdListItem;
 import com.norvavel.pkgame.service.vo.BaseInfo;
