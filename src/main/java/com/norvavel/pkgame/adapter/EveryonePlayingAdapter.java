@@ -150,7 +150,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 			// NumberFormatException. For example, 5767168 / 1048576 = 5.5, shown as "5.5 M".
 			float size = Long.valueOf(courseItem.getgamesize());
 
-			size = (float) (size / (1024 * 1024));
+			size = size / (1024 * 1024);
 
 			DecimalFormat fnum = new DecimalFormat("##0.0");
 

@@ -40,7 +40,7 @@ public class GuessListAdapter extends BaseAdapter {
 
 	@Override
 	public GuessInfo getItem(int position) {
-		return (GuessInfo) pkInfo.getGuessInfoList().get(position);
+		return pkInfo.getGuessInfoList().get(position);
 	}
 
 	@Override
@@ -70,15 +70,15 @@ public class GuessListAdapter extends BaseAdapter {
 			holder = (ListViewHolder) view.getTag();
 		}
 		// Guess types "1", "2" and "3" each map to a fixed prompt; other types set no prompt.
-		if ("1".equals(((GuessInfo) pkInfo.getGuessInfoList().get(position)).getGuessType())) {
+		if ("1".equals(pkInfo.getGuessInfoList().get(position).getGuessType())) {
 			holder.typeTv.setText("猜谁最先应战？");
-		}else if ("2".equals(((GuessInfo) pkInfo.getGuessInfoList().get(position)).getGuessType())) {
+		}else if ("2".equals(pkInfo.getGuessInfoList().get(position).getGuessType())) {
 			holder.typeTv.setText("猜谁的分数最高？");
-		}else if ("3".equals(((GuessInfo) pkInfo.getGuessInfoList().get(position)).getGuessType())) {
+		}else if ("3".equals(pkInfo.getGuessInfoList().get(position).getGuessType())) {
 			holder.typeTv.setText("猜战局总分是单数还是双数？");
 		}
 		// For example, a total of 6 shows "6人战局".
-		holder.infoTv.setText(((GuessInfo) pkInfo.getGuessInfoList().get(position)).getTotalPerson()+"人战局");
+		holder.infoTv.setText(pkInfo.getGuessInfoList().get(position).getTotalPerson()+"人战局");
 		return view;
 	}
 

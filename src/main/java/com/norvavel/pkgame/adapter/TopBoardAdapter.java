@@ -53,7 +53,7 @@ public class TopBoardAdapter extends BaseAdapter {
 
     @Override
     public PkSequenceItemInfo getItem(int position) {
-    	PkSequenceItemInfo item = (PkSequenceItemInfo) info.getItems().get(position);
+    	PkSequenceItemInfo item = info.getItems().get(position);
         return item;
     }
 
@@ -94,12 +94,12 @@ public class TopBoardAdapter extends BaseAdapter {
 			if(Integer.parseInt(info.getRank())>14 && position > 10) position--;
 			holder.iconIv.setVisibility(View.VISIBLE);
 			
-			ImageLoader.getInstance().displayImage(((PkSequenceItemInfo) info.getItems().get(position)).getIconUrl(), holder.iconIv);
+			ImageLoader.getInstance().displayImage(info.getItems().get(position).getIconUrl(), holder.iconIv);
 			holder.rankTv.setBackgroundColor(Color.WHITE);
-			holder.rankTv.setText(((PkSequenceItemInfo) info.getItems().get(position)).getRank());
+			holder.rankTv.setText(info.getItems().get(position).getRank());
 	        // The own row is found by exact string match on rank, so any item whose rank string
 	        // equals the viewer's is treated as the viewer's row.
-	        if (info.getRank().equals(((PkSequenceItemInfo) info.getItems().get(position)).getRank())) {
+	        if (info.getRank().equals(info.getItems().get(position).getRank())) {
 	            holder.winTimesTv.setTextColor(0xffee1e1e);
 				holder.nameTv.setText("我");
 				// Issues a second request with the viewer's own image from Apis.userInfo; both
@@ -109,10 +109,10 @@ public class TopBoardAdapter extends BaseAdapter {
 						holder.iconIv);
 	        }else{
 	        	 holder.winTimesTv.setTextColor(0xff333333);
-	        	holder.nameTv.setText(((PkSequenceItemInfo) info.getItems().get(position)).getName());
+	        	holder.nameTv.setText(info.getItems().get(position).getName());
 	        }
 	        // The win count is shown as its value with a fixed suffix appended.
-	        holder.winTimesTv.setText(((PkSequenceItemInfo) info.getItems().get(position)).getWinTimes()+"场");
+	        holder.winTimesTv.setText(info.getItems().get(position).getWinTimes()+"场");
 		}
         return convertView;
     }

@@ -49,7 +49,7 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 
     @Override
     public PkSequenceItemInfo getItem(int position) {
-    	PkSequenceItemInfo item = (PkSequenceItemInfo) info.getItems().get(position);
+    	PkSequenceItemInfo item = info.getItems().get(position);
         return item;
     }
 
@@ -89,10 +89,10 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 			holder.iconIv.setVisibility(View.VISIBLE);
 			holder.winIv.setVisibility(View.VISIBLE);
 			
-			loadImage(((PkSequenceItemInfo) info.getItems().get(position)).getIconUrl(), holder.iconIv);
+			loadImage(info.getItems().get(position).getIconUrl(), holder.iconIv);
 			// The item's rank must parse as an integer; otherwise a NumberFormatException ends
 			// binding of the row.
-			int tmpRank=Integer.parseInt(((PkSequenceItemInfo) info.getItems().get(position)).getRank());
+			int tmpRank=Integer.parseInt(info.getItems().get(position).getRank());
 			// Ranks 1, 2 and 3 each get their own drawable and empty text; any other rank shows
 			// its number on a white background.
 			switch (tmpRank) {
@@ -111,12 +111,12 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 
 			default:
 				holder.rankTv.setBackgroundColor(Color.WHITE);
-				holder.rankTv.setText(((PkSequenceItemInfo) info.getItems().get(position)).getRank());
+				holder.rankTv.setText(info.getItems().get(position).getRank());
 				break;
 			}
 	        // The highlight covers name, rank and win count together, and the else branch sets the
 	        // same three views, so every row sets its colors explicitly.
-	        if (info.getRank().equals(((PkSequenceItemInfo) info.getItems().get(position)).getRank())) {
+	        if (info.getRank().equals(info.getItems().get(position).getRank())) {
 	            holder.winTimesTv.setTextColor(0xffee1e1e);
 	            holder.nameTv.setTextColor(0xffee1e1e);
 	            holder.rankTv.setTextColor(0xffee1e1e);
@@ -124,10 +124,10 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 	        }else{
 	        	 holder.winTimesTv.setTextColor(0xff333333);
 	        	 holder.rankTv.setTextColor(0xff333333);
-	        	holder.nameTv.setText(((PkSequenceItemInfo) info.getItems().get(position)).getName());
+	        	holder.nameTv.setText(info.getItems().get(position).getName());
 	        	holder.nameTv.setTextColor(0xff333333);
 	        }
-	        holder.winTimesTv.setText(((PkSequenceItemInfo) info.getItems().get(position)).getWinTimes()+"场");
+	        holder.winTimesTv.setText(info.getItems().get(position).getWinTimes()+"场");
 		}
         return convertView;
         

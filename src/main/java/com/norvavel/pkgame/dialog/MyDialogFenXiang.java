@@ -435,7 +435,7 @@ public class MyDialogFenXiang extends Dialog {
 		params.width = width - 60 * ((int) context.getResources()
 				.getDisplayMetrics().density);
 		params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
-		this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		this.getWindow().setAttributes(params);
 	}
 
 	public String getWinDouText() {
