@@ -62,7 +62,6 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		int iposition = position;
 		// A fresh row is inflated on every call and convertView is ignored, so each row starts
 		// from the layout's own images and nothing set for an earlier item carries over.
 		View view = mInflater.inflate(resXmlId, null);
@@ -108,7 +107,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 									courseItem.getgameName() + ".apk",
 									courseItem.getgameName(),
 									courseItem.getapkinnerpkgname(),
-									EveryonePlayingAdapter.this, iposition);
+									EveryonePlayingAdapter.this, position);
 				} else if (courseItem.getgamestate().equals("1")) {
 					Apis.getInstance()
 							.getDownManger()
@@ -118,7 +117,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 									courseItem.getgameName() + ".apk",
 									courseItem.getgameName(),
 									courseItem.getapkinnerpkgname(),
-									EveryonePlayingAdapter.this, iposition);
+									EveryonePlayingAdapter.this, position);
 				}
 				// 如果下载完成
 				else if (courseItem.getgamestate().equals("2")) {
@@ -130,7 +129,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 									courseItem.getgameName() + ".apk",
 									courseItem.getgameName(),
 									courseItem.getapkinnerpkgname(),
-									EveryonePlayingAdapter.this, iposition);
+									EveryonePlayingAdapter.this, position);
 				}
 
 			}
@@ -154,9 +153,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 
 			DecimalFormat fnum = new DecimalFormat("##0.0");
 
-			String dd = fnum.format(size);
-
-			igamesize = dd + " M";
+			igamesize = fnum.format(size) + " M";
 		}
 		gamesize.setText(igamesize);
 
@@ -226,15 +223,14 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 
 	@Override
 	public void DownloadFileStart(final int position) {
-		int pos = position;
 		// The state change and notifyDataSetChanged run inside a Runnable posted through
-		// icontext.hh, not directly in this callback. pos indexes icontext.showList, so that list
+		// icontext.hh, not directly in this callback. position indexes icontext.showList, so that list
 		// must hold the items at the positions this adapter passed to AddDownload, or the wrong
 		// row changes.
 		icontext.hh.post(new Runnable() {
 			@Override
 			public void run() {
-				icontext.showList.get(pos).setgamestate("1");
+				icontext.showList.get(position).setgamestate("1");
 				notifyDataSetChanged();
 			}
 		});
@@ -246,11 +242,10 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 		// The finish is reported to MobileEduService with "200" before the row's state becomes "2"
 		// and its icon switches to wc.
 		MobileEduService.getInstance().doDownloadFinish(icontext, "200");
-		int pos = position;
 		icontext.hh.post(new Runnable() {
 			@Override
 			public void run() {
-				icontext.showList.get(pos).setgamestate("2");
+				icontext.showList.get(position).setgamestate("2");
 				notifyDataSetChanged();
 			}
 		});

@@ -104,7 +104,6 @@ public class GuessListViewAdapter extends BaseAdapter {
 	 * 该方法会在该列表滚动显示在屏幕上时调用，返回一个View。
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPosition = position;
 		// Every call inflates and binds a new row. The ViewHolder only groups the views locally
 		// and is never stored in a tag.
 		View view = View.inflate(
@@ -182,7 +181,7 @@ public class GuessListViewAdapter extends BaseAdapter {
 				// The position is the row index: for type "3", 0 means odd and 1 means even, and
 				// otherwise it indexes items. listener must be non-null by the time the button is
 				// clicked.
-				listener.onclick(mPosition, guessInfo.getGuessType());
+				listener.onclick(position, guessInfo.getGuessType());
 			}
 		});
 

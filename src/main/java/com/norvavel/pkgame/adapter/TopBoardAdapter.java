@@ -53,8 +53,7 @@ public class TopBoardAdapter extends BaseAdapter {
 
     @Override
     public PkSequenceItemInfo getItem(int position) {
-    	PkSequenceItemInfo item = info.getItems().get(position);
-        return item;
+    	return info.getItems().get(position);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 
     @Override
     public PkSequenceItemInfo getItem(int position) {
-    	PkSequenceItemInfo item = info.getItems().get(position);
-        return item;
+    	return info.getItems().get(position);
     }
 
     @Override
