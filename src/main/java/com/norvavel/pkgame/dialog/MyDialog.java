@@ -24,8 +24,8 @@ public class MyDialog extends Dialog {
 	private String leftBtnText;
 	private String rightBtnText;
 	private boolean isTitleCenter;
-	private int rightgone = 0;// 右边按钮可见属性
-	private int fl2gone = 0;// 排名帧布局可见属性
+	private int rightgone = View.VISIBLE;// 右边按钮可见属性
+	private int fl2gone = View.VISIBLE;// 排名帧布局可见属性
 	private DialogClickListener clickListener;
 
 	public MyDialog(Context context) {

@@ -66,13 +66,12 @@ public class MyDialogFenXiang extends Dialog {
 	private String winDouText;// 金豆标题后面对应的值
 	private String paimingText;// 排名标题后面对应的值
 	/**
-	 * Holds a View visibility constant passed straight to setVisibility; the default 0 equals
-	 * View.VISIBLE.
+	 * Holds a View visibility constant passed straight to setVisibility.
 	 */
-	private int rightgone = 0;// 右边按钮属性
-	private int fl1gone = 0;// 框架布局1可见属性
-	private int fl2gone = 0;// 框架布局2可见属性
-	private int cbgone = 0;// myDialog_ll_cb 可见属性
+	private int rightgone = View.VISIBLE;// 右边按钮属性
+	private int fl1gone = View.VISIBLE;// 框架布局1可见属性
+	private int fl2gone = View.VISIBLE;// 框架布局2可见属性
+	private int cbgone = View.VISIBLE;// myDialog_ll_cb 可见属性
 	/**
 	 * Read by closeDialog; when false, button taps still fire callbacks but leave the dialog on
 	 * screen.
@@ -154,7 +153,7 @@ public class MyDialogFenXiang extends Dialog {
 			String isHighest, String leftBtnText, String rightBtnText,
 			boolean isTitleCenter) {
 
-		// Leaves the visibility fields at 0 (visible) and isDismiss at true.
+		// Leaves the visibility fields at View.VISIBLE and isDismiss at true.
 		super(
 				context,
 				context.getResources().getIdentifier("PKGameDialog", "style",
