@@ -159,9 +159,9 @@ public class TopPlayerPkSequenceAdatper extends BaseAdapter {
 		}
 		
 		@Override
-		public void loadimageback(Drawable bitmap) {
+		public void loadimageback(Drawable drawable) {
 			// The drawable is set as the icon view's background, not as its image content.
-			imageView.setBackgroundDrawable(bitmap);
+			imageView.setBackgroundDrawable(drawable);
 		}
 	}
 

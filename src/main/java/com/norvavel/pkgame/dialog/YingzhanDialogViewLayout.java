@@ -18,7 +18,8 @@ public class YingzhanDialogViewLayout extends LinearLayout {
 	private int type;
 
 	public YingzhanDialogViewLayout(Context context, int type, String title, String[] buttonTexts,
-			View.OnClickListener l1, View.OnClickListener l2, String[] contents) {
+			View.OnClickListener firstListener, View.OnClickListener secondListener,
+			String[] contents) {
 		super(context);
 		this.type = type;
 		int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
@@ -47,7 +48,7 @@ public class YingzhanDialogViewLayout extends LinearLayout {
 		for (int i = 0; i < buttonTexts.length; i++) {
 			Button button = new Button(context);
 			button.setText(buttonTexts[i]);
-			button.setOnClickListener(i == 0 ? l1 : l2);
+			button.setOnClickListener(i == 0 ? firstListener : secondListener);
 			buttonLayout.addView(button);
 		}
 		addView(buttonLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
