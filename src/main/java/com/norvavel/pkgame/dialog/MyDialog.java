@@ -121,8 +121,8 @@ public class MyDialog extends Dialog {
 		this.isTitleCenter = isTitleCenter;
 	}
 
-	public void setRightgone(int gone) {
-		this.rightgone = gone;
+	public void setRightgone(int rightgone) {
+		this.rightgone = rightgone;
 	}
 
 	public void setFl2gone(int fl2gone) {

@@ -555,8 +555,8 @@ public class MyDialogFenXiang extends Dialog {
 	/**
 	 * Takes a View visibility constant, applied to the right button only in onCreate.
 	 */
-	public void setRightgone(int gone) {
-		this.rightgone = gone;
+	public void setRightgone(int rightgone) {
+		this.rightgone = rightgone;
 	}
 
 	public String getRightBtnText() {
