@@ -828,60 +828,60 @@ return baseInfo;
 
                 // Confirms the parser is still on the root start tag; the loop below relies on
                 // starting from there.
-                parser.require(2, null, "xml");
+                parser.require(XmlPullParser.START_TAG, null, "xml");
                 // Each pass lands on the start tag of the next child of xml; reaching the root's
                 // end tag ends the loop, so children may come in any order and any may be missing.
-                while (parser.nextTag() != 3) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
                     String name = parser.getName();
                     if (name != null
                             && name.equals("st")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "st");
                         // nextText returns the element's text and leaves the parser on its end
                         // tag, which the following require checks; an empty element yields an
                         // empty string.
                         String temp = parser.nextText();
                         hallInfo.setSt(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "st");
                     } else if (name != null
                             && name.equals("hasnews")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "hasnews");
                         hallInfo.setHasnews(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "hasnews");
                     } else if (name != null
                             && name.equals("hallinfo")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "hallinfo");
                         // Same pattern one level down: the loop ends on the hallinfo end tag,
                         // which is then checked by the require that follows.
-                        while (parser.nextTag() != 3) {
+                        while (parser.nextTag() != XmlPullParser.END_TAG) {
                             name = parser.getName();
                             if (name != null
                                     && name.equals("battletip")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battletip");
                                 String temp = parser.nextText();
                                 hallInfo.setBattleTip(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battletip");
                             } else if (name != null
                                     && name.equals("achievement")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "achievement");
                                 String temp = parser.nextText();
                                 hallInfo.setAchievement(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "achievement");
                             } else if (name != null
                                     && name.equals("battleguesstotal")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battleguesstotal");
                                 String temp = parser.nextText();
                                 hallInfo.setBattleguesstotal(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battleguesstotal");
                             } else {
                                 // Unrecognised children of hallinfo are skipped by reading their
@@ -890,15 +890,15 @@ return baseInfo;
                                 parser.nextText();
                             }
                         }
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "hallinfo");
                     } else if (name != null
                             && name.equals("ad")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "ad");
                         // Ad entries carry their data in attributes, as in an item element with
                         // name, gourl and imgurl attributes and no body.
-                        while (parser.nextTag() != 3) {
+                        while (parser.nextTag() != XmlPullParser.END_TAG) {
                             name = parser.getName();
                             if (name != null
                                     && name.equals("item")) {
@@ -919,7 +919,7 @@ return baseInfo;
                             // tag; non-item children are stepped over the same way.
                             parser.next();
                         }
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "ad");
                     } else if (name != null
                             && name.equals("userinfo")) {
@@ -928,179 +928,179 @@ return baseInfo;
                         // the same object.
                         UserInfo userInfo = hallInfo.getUserInfo();
 
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "userinfo");
                         // Each recognised child of userinfo maps to one setter with the text
                         // stored as-is; no value is converted to a number here.
-                        while (parser.nextTag() != 3) {
+                        while (parser.nextTag() != XmlPullParser.END_TAG) {
                             name = parser.getName();
                             if (name != null
                                     && name.equals("nickname")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "nickname");
                                 String temp = parser.nextText();
                                 userInfo.setNickName(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "nickname");
                             } else if (name != null
                                     && name.equals("constellation")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "constellation");
                                 String temp = parser.nextText();
                                 userInfo.setConstellation(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "constellation");
                             } else if (name != null
                                     && name.equals("birthday")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "birthday");
                                 String temp = parser.nextText();
                                 userInfo.setBirthday(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "birthday");
                             } else if (name != null
                                     && name.equals("mobile")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "mobile");
                                 String temp = parser.nextText();
                                 userInfo.setMobile(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "mobile");
                             } else if (name != null
                                     && name.equals("imgurl")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "imgurl");
                                 String temp = parser.nextText();
                                 userInfo.setImgUrl(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "imgurl");
                             } else if (name != null
                                     && name.equals("bean")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "bean");
                                 String temp = parser.nextText();
                                 userInfo.setBean(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "bean");
                             } else if (name != null
                                     && name.equals("sex")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "sex");
                                 String temp = parser.nextText();
                                 userInfo.setSex(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "sex");
                             } else if (name != null
                                     && name.equals("age")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "age");
                                 String temp = parser.nextText();
                                 userInfo.setAge(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "age");
                             } else if (name != null
                                     && name.equals("email")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "email");
                                 String temp = parser.nextText();
                                 userInfo.setEmail(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "email");
                             } else if (name != null
                                     && name.equals("rank")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "rank");
                                 String temp = parser.nextText();
                                 userInfo.setRank(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "rank");
                             } else if (name != null
                                     && name.equals("monthscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "monthscore");
                                 String temp = parser.nextText();
                                 userInfo.setMonthScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "monthscore");
                             } else if (name != null
                                     && name.equals("historyscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "historyscore");
                                 String temp = parser.nextText();
                                 userInfo.setHistoryScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "historyscore");
                             } else if (name != null
                                     && name.equals("battlescore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battlescore");
                                 String temp = parser.nextText();
                                 userInfo.setBattleScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battlescore");
                             } else if (name != null
                                     && name.equals("battlehistory")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battlehistory");
                                 String temp = parser.nextText();
                                 userInfo.setBattleHistory(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battlehistory");
                             } else if (name != null
                                     && name.equals("ishasscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "ishasscore");
                                 String temp = parser.nextText();
                                 userInfo.setIshasscore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "ishasscore");
                             } else if (name != null
                                     && name.equals("weekscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "weekscore");
                                 String temp = parser.nextText();
                                 userInfo.setWeekScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "weekscore");
                             } else if (name != null
                                     && name.equals("isphoto")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "isphoto");
                                 String temp = parser.nextText();
                                 userInfo.setIsphoto(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "isphoto");
                             } else if (name != null
                                     && name.equals("isnickname")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "isnickname");
                                 String temp = parser.nextText();
                                 userInfo.setIsnickname(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "isnickname");
                             } else if (name != null
                                     && name.equals("ismobile")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "ismobile");
                                 String temp = parser.nextText();
                                 userInfo.setIsmobile(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "ismobile");
                             } else if (name != null
                                     && name.equals("isemail")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "isemail");
                                 String temp = parser.nextText();
                                 userInfo.setIsemail(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "isemail");
                             } else if (name != null
                                     && name.equals("goldaward")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "goldaward");
                                 String temp = parser.nextText();
                                 userInfo.setGoldaward(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "goldaward");
                             } else {
                                 // Unknown children of userinfo are skipped by reading their text,
@@ -1110,87 +1110,87 @@ return baseInfo;
                         }
                         // Stores the same UserInfo object that was fetched above.
                         hallInfo.setUserInfo(userInfo);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "userinfo");
                     } else if (name != null
                             && name.equals("ishasmsg")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "ishasmsg");
                         hallInfo.setIshasmsg(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "ishasmsg");
                     } else if (name != null
                             && name.equals("pkrank")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "pkrank");
                         // pkrank and upranktimes appear at the top level of the reply but are
                         // stored on the hall's UserInfo, whether they come before or after the
                         // userinfo section.
                         hallInfo.getUserInfo().setPkRank(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "pkrank");
                     } else if (name != null
                             && name.equals("upranktimes")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "upranktimes");
                         hallInfo.getUserInfo().setUpRankTimes(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "upranktimes");
                     } else if (name != null
                             && name.equals("msgimgurl")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msgimgurl");
                         hallInfo.setMsgimgurl(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msgimgurl");
                     } else if (name != null
                             && name.equals("msgid")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msgid");
                         hallInfo.setMsgid(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msgid");
                     } else if (name != null
                             && name.equals("msg")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msg");
                         hallInfo.setMsg(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msg");
                     } else if (name != null
                             && name.equals("msginfo")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msginfo");
                         hallInfo.setMsgInfo(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msginfo");
                     } else if (name != null
                             && name.equals("newfriendcount")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "newfriendcount");
                         hallInfo.setNewfriendcount(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "newfriendcount");
                     } else if (name != null
                             && name.equals("attentioncount")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "attentioncount");
                         hallInfo.setAttentionCount(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "attentioncount");
                     } else if (name != null
                             && name.equals("battletotal")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "battletotal");
                         hallInfo.setBattleTotal(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "battletotal");
                     } else if (name != null
                             && name.equals("guesstotal")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "guesstotal");
                         hallInfo.setGuessTotal(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "guesstotal");
                     } else {
                         // Any other top-level leaf is read and discarded, which keeps new server
@@ -1199,7 +1199,7 @@ return baseInfo;
                     }
                 }
                 // After the loop the parser must be on the root end tag; anything else throws.
-                parser.require(3, null, "xml");
+                parser.require(XmlPullParser.END_TAG, null, "xml");
                 // Steps past the root end tag; unlike parseUpdateUserIconMsg, this method does not
                 // go on to require the end of the document.
                 parser.next();
@@ -1278,11 +1278,11 @@ return baseInfo;
 
             // The loop runs until the end-document event, so every event in the reply is seen
             // exactly once.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String nodeName = null;
 
                 switch (eventType) {
-                case 2: // START_TAG
+                case XmlPullParser.START_TAG:
                     nodeName = parser.getName();
 
                     // Remembers the innermost open element; a text event that follows is matched
@@ -1290,7 +1290,7 @@ return baseInfo;
                     tag = nodeName;
                     break;
 
-                case 4: // TEXT
+                case XmlPullParser.TEXT:
                     // Only the leaf names below are mapped; text inside xml itself or any other
                     // element falls through unused.
                     if (tag.equals("st")) {
@@ -1313,7 +1313,7 @@ return baseInfo;
 
                     break;
 
-                case 3: // END_TAG
+                case XmlPullParser.END_TAG:
                     // Clearing the tag on every end tag means text that follows a closed element
                     // is never credited to it: in an st element holding 0 followed by a goldaward
                     // holding 5, the 0 goes to success and the 5 to beans.
@@ -1367,33 +1367,33 @@ return baseInfo;
                 UserPrivatePicInfo userPrivatePicInfo = (UserPrivatePicInfo) getBaseInfo(requestKey);
                 userPrivatePicInfo.setRequestKey(requestKey);
 
-                parser.require(2, null, "xml");
+                parser.require(XmlPullParser.START_TAG, null, "xml");
                 // Loops over the root's children in any order until the root end tag is reached.
-                while (parser.nextTag() != 3) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
                     String name = parser.getName();
                     if (name != null
                             && name.equals("st")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "st");
                         String temp = parser.nextText();
                         userPrivatePicInfo.setSt(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "st");
                     } else if (name != null
                             && name.equals("goldaward")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "goldaward");
                         String temp = parser.nextText();
                         userPrivatePicInfo.setGoldaward(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "goldaward");
                     } else if (name != null
                             && name.equals("isphoto")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "isphoto");
                         String temp = parser.nextText();
                         userPrivatePicInfo.setIsphoto(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "isphoto");
                     } else {
                         // Other children are skipped by reading their text, so they must be leaf
@@ -1402,12 +1402,12 @@ return baseInfo;
                     }
                 }
                 // The parser must now sit on the root end tag.
-                parser.require(3, null, "xml");
+                parser.require(XmlPullParser.END_TAG, null, "xml");
                 // Moves past the root end tag to the next event.
                 parser.next();
                 // Requires the end-document event, so any element or other event after the root
                 // makes the whole parse fail.
-                parser.require(1, null, null);
+                parser.require(XmlPullParser.END_DOCUMENT, null, null);
                 return userPrivatePicInfo;
             } catch (Exception e) {
                 e.printStackTrace();
