@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -811,7 +812,7 @@ public class Apis extends Application {
 			// TYPE_SYSTEM_ALERT draws above other apps and needs the overlay permission to be
 			// added.
 			param_end.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			param_end.format = 1;
+			param_end.format = PixelFormat.RGBA_8888;
 			// Not focusable, so key input keeps going to the window underneath;
 			// FLAG_LAYOUT_NO_LIMITS lets the view be placed partly off screen.
 			param_end.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -37,7 +37,7 @@ public class MobileEduService {
 	}
 
 	public void queryMessages(Context ctx, String from, ConsumerDataListener listener) {
-		String msgvsn = ctx.getSharedPreferences(Apis.SHARE_PREFERENCES_PKGAME_NAME, 0).getString(
+		String msgvsn = ctx.getSharedPreferences(Apis.SHARE_PREFERENCES_PKGAME_NAME, Context.MODE_PRIVATE).getString(
 				"message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 		request(ctx, listener, MobileEduID.NEWS_LIST, 1, "", xml(MobileEduID.NEWS_LIST, from, "msgvsn", msgvsn));
 	}
@@ -245,7 +245,7 @@ public class MobileEduService {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			int code = conn.getResponseCode();
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + " for " + key);
 			}
 			if (ctx == null) {

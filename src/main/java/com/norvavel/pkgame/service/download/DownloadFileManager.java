@@ -54,7 +54,7 @@ public class DownloadFileManager {
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		try {
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode());
 			}
 			InputStream in = conn.getInputStream();

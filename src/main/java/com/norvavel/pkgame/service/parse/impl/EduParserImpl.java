@@ -9,6 +9,7 @@
  */
 package com.norvavel.pkgame.service.parse.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -3720,10 +3721,9 @@ return baseInfo;
 				return mlinfo;
 			}
 
-			// Mode 0 is Context.MODE_PRIVATE; the same preference name and key are read and then
-			// rewritten below.
+			// The same preference name and key are read and then rewritten below.
 			SharedPreferences sp = resource.getContext()
-					.getSharedPreferences("pkgame_shared", 0);
+					.getSharedPreferences(Apis.SHARE_PREFERENCES_PKGAME_NAME, Context.MODE_PRIVATE);
 			// The default holds five pipe-separated entries, so on first use the first five groups
 			// each have a stored entry to fall back on; a group past the stored entries falls back
 			// to its type with version 0, as in the default.
