@@ -1266,7 +1266,7 @@ return baseInfo;
             // XmlPullParserException or IOException ends the scan but still returns the partly
             // filled result.
             factory = XmlPullParserFactory.newInstance();
-            org.xmlpull.v1.XmlPullParser parser;
+            XmlPullParser parser;
 
             parser = factory.newPullParser();
             parser.setInput(stringReader);
@@ -1544,9 +1544,9 @@ return baseInfo;
 		rs.setRequestKey(requestKey);
 		// 解析xml
 		try {
-			org.xmlpull.v1.XmlPullParserFactory factory = XmlPullParserFactory
+			XmlPullParserFactory factory = XmlPullParserFactory
 					.newInstance();
-			org.xmlpull.v1.XmlPullParser xr = factory.newPullParser();
+			XmlPullParser xr = factory.newPullParser();
 			xr.setInput(sr);
 			int eventCode = xr.getEventType();
 			String currentName = "";
@@ -1972,7 +1972,7 @@ return baseInfo;
 		
 		
 		XmlPullParserFactory factory = null;
-		org.xmlpull.v1.XmlPullParser xmlPullParser;
+		XmlPullParser xmlPullParser;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			xmlPullParser = factory.newPullParser();
@@ -2289,7 +2289,7 @@ return baseInfo;
 		UserInfo player=null;
 
 		XmlPullParserFactory factory = null;
-		org.xmlpull.v1.XmlPullParser xmlPullParser;
+		XmlPullParser xmlPullParser;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			xmlPullParser = factory.newPullParser();
@@ -2463,7 +2463,7 @@ return baseInfo;
 		 ChallengeInfo gauntlet = (ChallengeInfo) getBaseInfo(operateCode);
 		 gauntlet.setRequestKey(operateCode);	
 		 XmlPullParserFactory factory = null;
-		 org.xmlpull.v1.XmlPullParser xmlPullParser;
+		 XmlPullParser xmlPullParser;
 		 try {
 		factory = XmlPullParserFactory.newInstance();
 		xmlPullParser = factory.newPullParser();
