@@ -370,7 +370,7 @@ public class EduParserImpl extends BaseParserImpl {
 			if (tagName != null && tagName.equals("st")) {
 				eventType = XmlPullParser.START_TAG;
 				parser.require(eventType, null, "st");
-				((UploadReturnInfo) baseInfo).setSt(parser.nextText());
+				baseInfo.setSt(parser.nextText());
 				eventType = XmlPullParser.END_TAG;
 				parser.require(eventType, null, "st");
 			} else if (tagName != null && tagName.equals("ishighestscore")) {
