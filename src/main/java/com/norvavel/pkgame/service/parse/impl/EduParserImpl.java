@@ -1231,15 +1231,15 @@ return baseInfo;
             InputStream inputStream) throws Exception {
         Log.e("parseUpdateUserInfoMsg", "---------------------------");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int len = -1;
+        int b = -1;
 
-        byte[] by = null;
+        byte[] bytes = null;
         try {
             // Bytes are copied one read at a time until read returns -1 at end of stream.
-            while ((len = inputStream.read()) != -1) {
-                baos.write(len);
+            while ((b = inputStream.read()) != -1) {
+                baos.write(b);
             }
-            by = baos.toByteArray();
+            bytes = baos.toByteArray();
             baos.close();
         } catch (Exception e) {
             throw e;
@@ -1249,7 +1249,7 @@ return baseInfo;
 
         // The whole reply is decoded as UTF-8 regardless of any encoding named in its XML
         // declaration.
-        String xmlData = new String(by, "UTF-8");
+        String xmlData = new String(bytes, "UTF-8");
         System.out.println(xmlData);
         // Removing carriage returns and line feeds keeps them out of text values, so a st element
         // whose text is 0 followed by a line break still compares equal to 0.
@@ -2029,10 +2029,10 @@ return baseInfo;
 							
 		// Builds the game list by streaming the reply. Children of the root are st, games or
 		// skipped. Each game element's data comes only from its attributes.
-		PkgameListInfo courseInfo = null;
+		PkgameListInfo gameListInfo = null;
 		KXmlParser parser = null;
-		courseInfo = (PkgameListInfo) getBaseInfo(operateCode);
-		courseInfo.setRequestKey(operateCode);
+		gameListInfo = (PkgameListInfo) getBaseInfo(operateCode);
+		gameListInfo.setRequestKey(operateCode);
 		try {
 			parser = new KXmlParser();
 			parser.setInput(is, null);
@@ -2045,8 +2045,8 @@ return baseInfo;
 			if ((null == name) || (!name.equals("xml"))) {
 				throw new IllegalArgumentException("xml root node error.");
 			}
-			courseInfo = (PkgameListInfo) getBaseInfo(operateCode);
-			courseInfo.setRequestKey(operateCode);
+			gameListInfo = (PkgameListInfo) getBaseInfo(operateCode);
+			gameListInfo.setRequestKey(operateCode);
 			parser.require(XmlPullParser.START_TAG, null, "xml");
 			// Loops over the root's direct children until the root's END_TAG. A child other than
 			// st or games is skipped with nextText, which throws if that child holds nested
@@ -2056,7 +2056,7 @@ return baseInfo;
 				if (null != name && name.equals("st")) {
 					parser.require(XmlPullParser.START_TAG, null, "st");
 					String temp = parser.nextText();
-					courseInfo.setSt(temp);
+					gameListInfo.setSt(temp);
 					parser.require(XmlPullParser.END_TAG, null, "st");
 				} else if (null != name && name.equals("games")) {
 						parser.require(XmlPullParser.START_TAG, null, "games");
@@ -2079,7 +2079,7 @@ return baseInfo;
 						
 							// Games are appended in document order, and that order is the list
 							// order.
-							courseInfo.Addgame(Pkgame);
+							gameListInfo.Addgame(Pkgame);
 						}
 						// next() moves from the game start tag to its end tag only when the
 						// element is empty, as in <game id="1"/>. Nested content inside a game
@@ -2107,12 +2107,12 @@ return baseInfo;
 			}
 		}
 		
-		return courseInfo;
+		return gameListInfo;
 	
 	
 	}
               // Fills the list with a fixed set of games.
-              private PkgameListInfo additem(PkgameListInfo courseInfo){
+              private PkgameListInfo additem(PkgameListInfo gameListInfo){
         	  
         	  // Builds twelve fixed entries with id, icon address, size, user count and download
         	  // address. Star levels are set in a separate block below. The entries are then
@@ -2228,19 +2228,19 @@ return baseInfo;
 			          
 			          // The order of these calls, not the variable numbering, sets display order.
 			          // For example, the entry held in Pkgame9 comes after the one in Pkgame12.
-			          courseInfo.Addgame(Pkgame);
-			          courseInfo.Addgame(Pkgame1);
-			          courseInfo.Addgame(Pkgame2);
-			          courseInfo.Addgame(Pkgame3);
-			          courseInfo.Addgame(Pkgame6);
-			          courseInfo.Addgame(Pkgame7);
-			          courseInfo.Addgame(Pkgame8);
-			          courseInfo.Addgame(Pkgame11);
-			          courseInfo.Addgame(Pkgame12);
-			          courseInfo.Addgame(Pkgame9);
-			          courseInfo.Addgame(Pkgame17);
-			          courseInfo.Addgame(Pkgame18);
-			          return courseInfo;
+			          gameListInfo.Addgame(Pkgame);
+			          gameListInfo.Addgame(Pkgame1);
+			          gameListInfo.Addgame(Pkgame2);
+			          gameListInfo.Addgame(Pkgame3);
+			          gameListInfo.Addgame(Pkgame6);
+			          gameListInfo.Addgame(Pkgame7);
+			          gameListInfo.Addgame(Pkgame8);
+			          gameListInfo.Addgame(Pkgame11);
+			          gameListInfo.Addgame(Pkgame12);
+			          gameListInfo.Addgame(Pkgame9);
+			          gameListInfo.Addgame(Pkgame17);
+			          gameListInfo.Addgame(Pkgame18);
+			          return gameListInfo;
 		        	  
         	
        
@@ -2297,7 +2297,7 @@ return baseInfo;
 			int eventType = xmlPullParser.getEventType();
 			String nodeName = "";
 			// Holds the most recent imgurl text, used as a prefix for every later upic.
-			String unSrl = "";
+			String imgUrlPrefix = "";
 			
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -2321,7 +2321,7 @@ return baseInfo;
 						// With imgurl text "pre/" and upic text "a.png", the player's image
 						// becomes "pre/a.png". upic text seen before any imgurl gets an empty
 						// prefix.
-						unSrl=xmlPullParser.getText();
+						imgUrlPrefix=xmlPullParser.getText();
 					}else if(nodeName.equals("rank")){
 						// Rank text before the first pker goes to the shared Apis.userInfo, the
 						// current user's own rank.
@@ -2334,7 +2334,7 @@ return baseInfo;
 					}else if(nodeName.equals("levelscore")){
 						player.setHistoryScore(xmlPullParser.getText());
 					}else if(nodeName.equals("upic")){
-						player.setImgUrl(unSrl+xmlPullParser.getText());
+						player.setImgUrl(imgUrlPrefix+xmlPullParser.getText());
 					}else if(nodeName.equals("level")){
 						// The level value itself is not stored. Its text only triggers adding the
 						// player. An empty level element produces no TEXT event, so that player is
@@ -2380,7 +2380,7 @@ return baseInfo;
 		
 	KXmlParser parser = null;
 		
-		BaseInfo courseInfo = null;
+		BaseInfo baseInfo = null;
 		try {
 			parser = new KXmlParser();
 			parser.setInput(is, null);
@@ -2391,8 +2391,8 @@ return baseInfo;
 			}
 			// The result object is fetched only after the root check passes. A bad root throws
 			// without creating one.
-			courseInfo = getBaseInfo(operateCode);
-			courseInfo.setRequestKey(operateCode);
+			baseInfo = getBaseInfo(operateCode);
+			baseInfo.setRequestKey(operateCode);
 			parser.require(XmlPullParser.START_TAG, null, "xml");
 			// Loops over direct children of the root until its END_TAG. nextText leaves the parser
 			// on each child's end tag, ready for the next nextTag.
@@ -2401,7 +2401,7 @@ return baseInfo;
 				if (null != name && name.equals("st")) {
 					parser.require(XmlPullParser.START_TAG, null, "st");
 					String temp = parser.nextText();
-					courseInfo.setSt(temp);
+					baseInfo.setSt(temp);
 					parser.require(XmlPullParser.END_TAG, null, "st");
 				}  else {
 					parser.nextText();
@@ -2421,7 +2421,7 @@ return baseInfo;
 			}
 		}
 		
-		return courseInfo;
+		return baseInfo;
 	}
 
 		
@@ -2572,8 +2572,8 @@ return baseInfo;
 				// nextTag skips any leading whitespace and stops on the first start tag. The root
 				// name is then read from that tag.
 				parser.nextTag(); // progress to xml start tag
-				String occurlineText = parser.getName();
-				if (occurlineText != null && occurlineText.equals("xml")) {
+				String rootTag = parser.getName();
+				if (rootTag != null && rootTag.equals("xml")) {
 					// The object is fetched and tagged with the key only after the root has
 					// checked out. A bad root throws before getBaseInfo is ever called.
 					info = getBaseInfo(infoKey);
@@ -2664,8 +2664,8 @@ return baseInfo;
 			try {
 				parser.setInput(input, null);
 				parser.nextTag(); // progress to xml start tag
-				String occurlineText = parser.getName();
-				if (occurlineText != null && occurlineText.equals("xml")) {
+				String rootTag = parser.getName();
+				if (rootTag != null && rootTag.equals("xml")) {
 					// The cast requires getBaseInfo to return a PKInfo for this key. Otherwise a
 					// ClassCastException is thrown and reported like any other parse error.
 					info = (PKInfo) getBaseInfo(infoKey);
@@ -3046,8 +3046,8 @@ return baseInfo;
 			try {
 				parser.setInput(input, null);
 				parser.nextTag(); // progress to xml start tag
-				String occurlineText = parser.getName();
-				if (occurlineText != null && occurlineText.equals("xml")) {
+				String rootTag = parser.getName();
+				if (rootTag != null && rootTag.equals("xml")) {
 					// This method casts to PKInfo just as parseGuessData does, so the key must map
 					// to a PKInfo.
 					info = (PKInfo) getBaseInfo(infoKey);
@@ -3961,8 +3961,8 @@ return baseInfo;
 				}
 				// The result comes from getBaseInfo and is cast to PkRankInfo, so the key must map
 				// to that type.
-				PkRankInfo courseInfo = (PkRankInfo) getBaseInfo(requestKey);
-				courseInfo.setRequestKey(requestKey);
+				PkRankInfo rankInfo = (PkRankInfo) getBaseInfo(requestKey);
+				rankInfo.setRequestKey(requestKey);
 
 				parser.require(XmlPullParser.START_TAG, null, "xml");
 				while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -3971,7 +3971,7 @@ return baseInfo;
 						parser.require(XmlPullParser.START_TAG, null,
 								"st");
 						String st = parser.nextText();
-						courseInfo.setSt(st);
+						rankInfo.setSt(st);
 
 						parser.require(XmlPullParser.END_TAG, null, "st");
 					} else if (strTagName != null
@@ -3986,7 +3986,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"nickname");
 								String nickname = parser.nextText();
-								courseInfo.setNickname(nickname);
+								rankInfo.setNickname(nickname);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"nickname");
@@ -3996,7 +3996,7 @@ return baseInfo;
 								String rank = parser.nextText();
 								// The pkrank text is stored with setRank as it stands; no number
 								// conversion is done here.
-								courseInfo.setRank(rank);
+								rankInfo.setRank(rank);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"pkrank");
@@ -4004,7 +4004,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"wintimes");
 								String wintimes = parser.nextText();
-								courseInfo.setWintimes(wintimes);
+								rankInfo.setWintimes(wintimes);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"wintimes");
@@ -4012,7 +4012,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"upranktimes");
 								String uptimes = parser.nextText();
-								courseInfo.setUpranktimes(uptimes);
+								rankInfo.setUpranktimes(uptimes);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"upranktimes");
@@ -4020,7 +4020,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"photo");
 								String photo = parser.nextText();
-								courseInfo.setPhoto(photo);
+								rankInfo.setPhoto(photo);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"photo");
@@ -4081,8 +4081,8 @@ return baseInfo;
 										// leaves the result holding "5". This relies on nickname
 										// coming before wintimes inside the pker, and on "self"
 										// being parsed before "top".
-										if (item.getName() != null && item.getName().equals(courseInfo.getNickname()))
-											courseInfo.setWintimes(wintimes);
+										if (item.getName() != null && item.getName().equals(rankInfo.getNickname()))
+											rankInfo.setWintimes(wintimes);
 										parser.require(XmlPullParser.END_TAG, null,
 												"wintimes");
 									} else if (strTagName != null && strTagName.equals("photo")) {
@@ -4098,7 +4098,7 @@ return baseInfo;
 								}
 								// The item is appended to the list that getItems returns, so
 								// entries from earlier pker elements are kept.
-								courseInfo.getItems().add(item);
+								rankInfo.getItems().add(item);
 								parser.require(XmlPullParser.END_TAG, null,
 										"pker");
 							} else {
@@ -4118,7 +4118,7 @@ return baseInfo;
 				// past it; the returned object is already complete.
 				parser.next();
 				
-				return courseInfo;
+				return rankInfo;
 
 			} catch(Exception ex) {
 				ex.printStackTrace();
