@@ -966,8 +966,8 @@ public class Apis extends Application {
    * Resolves a resource id by name and type within this package, returning 0 when no such resource
    * exists.
    */
-  private int getResId(String variableName, String str) {
-    return this.getResources().getIdentifier(variableName, str, this.getPackageName());
+  private int getResId(String variableName, String defType) {
+    return this.getResources().getIdentifier(variableName, defType, this.getPackageName());
     }
   
 }

@@ -10,7 +10,7 @@ public interface ConsumerDataListener {
 
 	void onError(String errKey, Exception error);
 
-	void onFinished(String errKey, BaseInfo info) throws Exception;
+	void onFinished(String key, BaseInfo info) throws Exception;
 
 	void closeConnectionProgress(int extra);
 
