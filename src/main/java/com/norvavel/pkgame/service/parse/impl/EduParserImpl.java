@@ -1428,7 +1428,6 @@ return baseInfo;
 	// then parsed as the response. A read failure ends the loop.
 	private BaseInfo parseBinaryPackage(String requestKey,
 			DataInputStream dataStream) throws Exception {
-		BaseInfo baseInfo = null;
 		byte[] data;
 		while (true){
 			String chunk;
@@ -1448,14 +1447,13 @@ return baseInfo;
 				Apis.getInstance().getFileAccessor()
 						.saveStreamFile(chunk, data);
 				InputStream in = new ByteArrayInputStream(data);
-				baseInfo = parseLogin(requestKey, in);
-				return baseInfo;
+				return parseLogin(requestKey, in);
 			} else {
 				Apis.getInstance().getFileAccessor()
 						.saveStreamFile(chunk, data);
 			}
 		}
-		return baseInfo;
+		return null;
 	}
 
 	private static boolean isPlainFileName(String name) {
