@@ -338,8 +338,6 @@ public class EduParserImpl extends BaseParserImpl {
 		// Passing null as the encoding lets KXml detect the encoding from the document itself.
 		parser.setInput(is, null);
 		
-		int eventType;
-
 		// nextTag moves to the first start tag. A root element with any name other than xml is
 		// rejected just below.
 		parser.nextTag();
@@ -358,8 +356,7 @@ public class EduParserImpl extends BaseParserImpl {
 		
 	
 		//xml
-		eventType = XmlPullParser.START_TAG;
-		parser.require(eventType, null, "xml");
+		parser.require(XmlPullParser.START_TAG, null, "xml");
 		// The loop ends at the END_TAG of the root. Every branch must therefore leave the parser
 		// on its own child's END_TAG, or a later nextTag starts in the wrong place.
 		while( parser.nextTag() != XmlPullParser.END_TAG ){
@@ -368,106 +365,77 @@ public class EduParserImpl extends BaseParserImpl {
 			// (which reads the text and stops on the END_TAG), then require that END_TAG. For
 			// example, <st>0</st> stores "0".
 			if (tagName != null && tagName.equals("st")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "st");
+				parser.require(XmlPullParser.START_TAG, null, "st");
 				baseInfo.setSt(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "st");
+				parser.require(XmlPullParser.END_TAG, null, "st");
 			} else if (tagName != null && tagName.equals("ishighestscore")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "ishighestscore");
+				parser.require(XmlPullParser.START_TAG, null, "ishighestscore");
 				//上传成绩是否是最高成绩
 				((UploadReturnInfo) baseInfo).setIsHighestScore(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "ishighestscore");
+				parser.require(XmlPullParser.END_TAG, null, "ishighestscore");
 			} else if (tagName != null && tagName.equals("percentage")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "percentage");
+				parser.require(XmlPullParser.START_TAG, null, "percentage");
 				//完成度
 				((UploadReturnInfo) baseInfo).setPercentage(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "percentage");
+				parser.require(XmlPullParser.END_TAG, null, "percentage");
 			} else if (tagName != null && tagName.equals("isbattle")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "isbattle");
+				parser.require(XmlPullParser.START_TAG, null, "isbattle");
 				//是否在对战中
 				((UploadReturnInfo) baseInfo).setIsBattle(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "isbattle");
+				parser.require(XmlPullParser.END_TAG, null, "isbattle");
 			} else if (tagName != null && tagName.equals("isover")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "isover");
+				parser.require(XmlPullParser.START_TAG, null, "isover");
 				//是否结束
 				((UploadReturnInfo) baseInfo).setIsGameFinish(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "isover");
+				parser.require(XmlPullParser.END_TAG, null, "isover");
 			} else if (tagName != null && tagName.equals("iswin")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "iswin");
+				parser.require(XmlPullParser.START_TAG, null, "iswin");
 				//是否胜利
 				((UploadReturnInfo) baseInfo).setIsWin(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "iswin");
+				parser.require(XmlPullParser.END_TAG, null, "iswin");
 			} else if (tagName != null && tagName.equals("battleid")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "battleid");
+				parser.require(XmlPullParser.START_TAG, null, "battleid");
 				//battleid
 				((UploadReturnInfo) baseInfo).setBattleId(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "battleid");
+				parser.require(XmlPullParser.END_TAG, null, "battleid");
 			} else if (tagName != null && tagName.equals("name")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "name");
+				parser.require(XmlPullParser.START_TAG, null, "name");
 				//battlename
 				((UploadReturnInfo) baseInfo).setBattleName(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "name");
+				parser.require(XmlPullParser.END_TAG, null, "name");
 			} else if (tagName != null && tagName.equals("owner")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "owner");
+				parser.require(XmlPullParser.START_TAG, null, "owner");
 				//battleowner
 				((UploadReturnInfo) baseInfo).setOwner(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "owner");
+				parser.require(XmlPullParser.END_TAG, null, "owner");
 			} else if (tagName != null && tagName.equals("remaintime")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "remaintime");
+				parser.require(XmlPullParser.START_TAG, null, "remaintime");
 				//battleRemainTime
 				((UploadReturnInfo) baseInfo).setBattleRemainTime(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "remaintime");
+				parser.require(XmlPullParser.END_TAG, null, "remaintime");
 			} else if (tagName != null && tagName.equals("award")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "award");
+				parser.require(XmlPullParser.START_TAG, null, "award");
 				//battleAward
 				((UploadReturnInfo) baseInfo).setBattleAward(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "award");
+				parser.require(XmlPullParser.END_TAG, null, "award");
 			} else if (tagName != null && tagName.equals("cost")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "cost");
+				parser.require(XmlPullParser.START_TAG, null, "cost");
 				//battleCost
 				((UploadReturnInfo) baseInfo).setBattleCost(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "cost");
+				parser.require(XmlPullParser.END_TAG, null, "cost");
 			} else if (tagName != null && tagName.equals("pkrank")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "pkrank");
+				parser.require(XmlPullParser.START_TAG, null, "pkrank");
 				//battlepkrank
 				((UploadReturnInfo) baseInfo).setPkRank(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "pkrank");
+				parser.require(XmlPullParser.END_TAG, null, "pkrank");
 			} else if (tagName != null && tagName.equals("upranktimes")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "upranktimes");
+				parser.require(XmlPullParser.START_TAG, null, "upranktimes");
 				((UploadReturnInfo) baseInfo).setUpRankTimes(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "upranktimes");
+				parser.require(XmlPullParser.END_TAG, null, "upranktimes");
 			} else if (tagName != null && tagName.equals("members")) {
 				// Inside members, each child is read only from its attributes, because the values
 				// live on <member .../> and not in text.
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "members");
+				parser.require(XmlPullParser.START_TAG, null, "members");
 				
 				while( parser.nextTag() != XmlPullParser.END_TAG ) {
 					//member item
@@ -504,16 +472,14 @@ public class EduParserImpl extends BaseParserImpl {
 					// START_TAG then END_TAG.
 					parser.next();
 				}
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "members");
+				parser.require(XmlPullParser.END_TAG, null, "members");
 			} else {
 				// nextText skips an unknown child only if it holds nothing but text. A nested
 				// element inside an unknown child makes nextText throw.
 				parser.nextText();
 			}
 		}
-		eventType = XmlPullParser.END_TAG;
-		parser.require(eventType, null, "xml");
+		parser.require(XmlPullParser.END_TAG, null, "xml");
 
 		// After the root closes, the next event must be END_DOCUMENT. Any trailing element fails
 		// the require below.
@@ -587,8 +553,6 @@ try {
 try {
 	parser.setInput(is, null);
 	
-	int eventType;
-
 	parser.nextTag();
 	String tagName = parser.getName();
 	//sim
@@ -607,8 +571,7 @@ try {
 	// this comes before any nextTag. A missing ret makes the equals call below throw
 	// NullPointerException.
 	String ret = parser.getAttributeValue(null,"ret");//获取动作操作类型
-	eventType = XmlPullParser.START_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.START_TAG, null, "sim");
 
 	// For any other ret value the block is skipped, and the parser stays on the sim START_TAG. The
 	// END_TAG require that follows then throws.
@@ -617,8 +580,7 @@ try {
 		while( parser.nextTag() != XmlPullParser.END_TAG ){
 			tagName = parser.getName();
 			if (tagName != null && tagName.equals("course")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "course");
+				parser.require(XmlPullParser.START_TAG, null, "course");
 				
 				
 				// The course attributes are read before its children, while the parser is still
@@ -639,22 +601,18 @@ try {
 				while ( parser.nextTag() != XmlPullParser.END_TAG) {
 					tagName = parser.getName();
 					if (tagName != null && tagName.equals("description")) {
-						eventType = XmlPullParser.START_TAG;
-						parser.require(eventType, null, "description");
+						parser.require(XmlPullParser.START_TAG, null, "description");
 						String description = parser.nextText();
 						((CourseInfo) baseInfo).setDescription(description);//课程描述
-						eventType = XmlPullParser.END_TAG;
-						parser.require(eventType, null, "description");
+						parser.require(XmlPullParser.END_TAG, null, "description");
 					}else {
 						parser.nextText();
 					}
 				}
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "course");
+				parser.require(XmlPullParser.END_TAG, null, "course");
 			}else if (tagName != null && tagName.equals("cwlist")) {
 				//循环课程中课程内容内容
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "cwlist");
+				parser.require(XmlPullParser.START_TAG, null, "cwlist");
 				
 				// totalpage, pageidx and totalitem are stored as raw strings. Null is stored for
 				// any that are absent.
@@ -678,15 +636,13 @@ try {
 					// stepped over the same way.
 					parser.nextTag();
 				}
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "cwlist");
+				parser.require(XmlPullParser.END_TAG, null, "cwlist");
 			}else {
 				parser.nextText();
 			}
 		}
 	}
-	eventType = XmlPullParser.END_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.END_TAG, null, "sim");
 
 	parser.next();
 	parser.require(XmlPullParser.END_DOCUMENT, null, null);
@@ -719,8 +675,6 @@ try {
 try {
 	parser.setInput(is, null);
 	
-	int eventType;
-
 	parser.nextTag();
 	String tagName = parser.getName();
 	//sim
@@ -736,8 +690,7 @@ try {
 	// As in parseCourseContent, ret is read on the root START_TAG. A missing ret throws
 	// NullPointerException, and any value other than courselist fails the END_TAG require.
 	String ret = parser.getAttributeValue(null,"ret");//获取动作操作类型
-	eventType = XmlPullParser.START_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.START_TAG, null, "sim");
 
 	if(ret.equals("courselist")){
 		((CourseInfo) baseInfo).setRet(ret);
@@ -754,8 +707,7 @@ try {
 			parser.nextTag();
 		}
 	}
-	eventType = XmlPullParser.END_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.END_TAG, null, "sim");
 
 	parser.next();
 	parser.require(XmlPullParser.END_DOCUMENT, null, null);
