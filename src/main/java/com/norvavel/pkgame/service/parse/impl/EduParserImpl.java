@@ -9,6 +9,7 @@
  */
 package com.norvavel.pkgame.service.parse.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -337,8 +338,6 @@ public class EduParserImpl extends BaseParserImpl {
 		// Passing null as the encoding lets KXml detect the encoding from the document itself.
 		parser.setInput(is, null);
 		
-		int eventType;
-
 		// nextTag moves to the first start tag. A root element with any name other than xml is
 		// rejected just below.
 		parser.nextTag();
@@ -357,8 +356,7 @@ public class EduParserImpl extends BaseParserImpl {
 		
 	
 		//xml
-		eventType = XmlPullParser.START_TAG;
-		parser.require(eventType, null, "xml");
+		parser.require(XmlPullParser.START_TAG, null, "xml");
 		// The loop ends at the END_TAG of the root. Every branch must therefore leave the parser
 		// on its own child's END_TAG, or a later nextTag starts in the wrong place.
 		while( parser.nextTag() != XmlPullParser.END_TAG ){
@@ -367,106 +365,77 @@ public class EduParserImpl extends BaseParserImpl {
 			// (which reads the text and stops on the END_TAG), then require that END_TAG. For
 			// example, <st>0</st> stores "0".
 			if (tagName != null && tagName.equals("st")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "st");
-				((UploadReturnInfo) baseInfo).setSt(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "st");
+				parser.require(XmlPullParser.START_TAG, null, "st");
+				baseInfo.setSt(parser.nextText());
+				parser.require(XmlPullParser.END_TAG, null, "st");
 			} else if (tagName != null && tagName.equals("ishighestscore")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "ishighestscore");
+				parser.require(XmlPullParser.START_TAG, null, "ishighestscore");
 				//上传成绩是否是最高成绩
 				((UploadReturnInfo) baseInfo).setIsHighestScore(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "ishighestscore");
+				parser.require(XmlPullParser.END_TAG, null, "ishighestscore");
 			} else if (tagName != null && tagName.equals("percentage")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "percentage");
+				parser.require(XmlPullParser.START_TAG, null, "percentage");
 				//完成度
 				((UploadReturnInfo) baseInfo).setPercentage(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "percentage");
+				parser.require(XmlPullParser.END_TAG, null, "percentage");
 			} else if (tagName != null && tagName.equals("isbattle")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "isbattle");
+				parser.require(XmlPullParser.START_TAG, null, "isbattle");
 				//是否在对战中
 				((UploadReturnInfo) baseInfo).setIsBattle(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "isbattle");
+				parser.require(XmlPullParser.END_TAG, null, "isbattle");
 			} else if (tagName != null && tagName.equals("isover")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "isover");
+				parser.require(XmlPullParser.START_TAG, null, "isover");
 				//是否结束
 				((UploadReturnInfo) baseInfo).setIsGameFinish(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "isover");
+				parser.require(XmlPullParser.END_TAG, null, "isover");
 			} else if (tagName != null && tagName.equals("iswin")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "iswin");
+				parser.require(XmlPullParser.START_TAG, null, "iswin");
 				//是否胜利
 				((UploadReturnInfo) baseInfo).setIsWin(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "iswin");
+				parser.require(XmlPullParser.END_TAG, null, "iswin");
 			} else if (tagName != null && tagName.equals("battleid")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "battleid");
+				parser.require(XmlPullParser.START_TAG, null, "battleid");
 				//battleid
 				((UploadReturnInfo) baseInfo).setBattleId(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "battleid");
+				parser.require(XmlPullParser.END_TAG, null, "battleid");
 			} else if (tagName != null && tagName.equals("name")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "name");
+				parser.require(XmlPullParser.START_TAG, null, "name");
 				//battlename
 				((UploadReturnInfo) baseInfo).setBattleName(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "name");
+				parser.require(XmlPullParser.END_TAG, null, "name");
 			} else if (tagName != null && tagName.equals("owner")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "owner");
+				parser.require(XmlPullParser.START_TAG, null, "owner");
 				//battleowner
 				((UploadReturnInfo) baseInfo).setOwner(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "owner");
+				parser.require(XmlPullParser.END_TAG, null, "owner");
 			} else if (tagName != null && tagName.equals("remaintime")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "remaintime");
+				parser.require(XmlPullParser.START_TAG, null, "remaintime");
 				//battleRemainTime
 				((UploadReturnInfo) baseInfo).setBattleRemainTime(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "remaintime");
+				parser.require(XmlPullParser.END_TAG, null, "remaintime");
 			} else if (tagName != null && tagName.equals("award")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "award");
+				parser.require(XmlPullParser.START_TAG, null, "award");
 				//battleAward
 				((UploadReturnInfo) baseInfo).setBattleAward(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "award");
+				parser.require(XmlPullParser.END_TAG, null, "award");
 			} else if (tagName != null && tagName.equals("cost")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "cost");
+				parser.require(XmlPullParser.START_TAG, null, "cost");
 				//battleCost
 				((UploadReturnInfo) baseInfo).setBattleCost(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "cost");
+				parser.require(XmlPullParser.END_TAG, null, "cost");
 			} else if (tagName != null && tagName.equals("pkrank")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "pkrank");
+				parser.require(XmlPullParser.START_TAG, null, "pkrank");
 				//battlepkrank
 				((UploadReturnInfo) baseInfo).setPkRank(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "pkrank");
+				parser.require(XmlPullParser.END_TAG, null, "pkrank");
 			} else if (tagName != null && tagName.equals("upranktimes")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "upranktimes");
+				parser.require(XmlPullParser.START_TAG, null, "upranktimes");
 				((UploadReturnInfo) baseInfo).setUpRankTimes(parser.nextText());
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "upranktimes");
+				parser.require(XmlPullParser.END_TAG, null, "upranktimes");
 			} else if (tagName != null && tagName.equals("members")) {
 				// Inside members, each child is read only from its attributes, because the values
 				// live on <member .../> and not in text.
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "members");
+				parser.require(XmlPullParser.START_TAG, null, "members");
 				
 				while( parser.nextTag() != XmlPullParser.END_TAG ) {
 					//member item
@@ -503,16 +472,14 @@ public class EduParserImpl extends BaseParserImpl {
 					// START_TAG then END_TAG.
 					parser.next();
 				}
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "members");
+				parser.require(XmlPullParser.END_TAG, null, "members");
 			} else {
 				// nextText skips an unknown child only if it holds nothing but text. A nested
 				// element inside an unknown child makes nextText throw.
 				parser.nextText();
 			}
 		}
-		eventType = XmlPullParser.END_TAG;
-		parser.require(eventType, null, "xml");
+		parser.require(XmlPullParser.END_TAG, null, "xml");
 
 		// After the root closes, the next event must be END_DOCUMENT. Any trailing element fails
 		// the require below.
@@ -586,8 +553,6 @@ try {
 try {
 	parser.setInput(is, null);
 	
-	int eventType;
-
 	parser.nextTag();
 	String tagName = parser.getName();
 	//sim
@@ -606,8 +571,7 @@ try {
 	// this comes before any nextTag. A missing ret makes the equals call below throw
 	// NullPointerException.
 	String ret = parser.getAttributeValue(null,"ret");//获取动作操作类型
-	eventType = XmlPullParser.START_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.START_TAG, null, "sim");
 
 	// For any other ret value the block is skipped, and the parser stays on the sim START_TAG. The
 	// END_TAG require that follows then throws.
@@ -616,8 +580,7 @@ try {
 		while( parser.nextTag() != XmlPullParser.END_TAG ){
 			tagName = parser.getName();
 			if (tagName != null && tagName.equals("course")) {
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "course");
+				parser.require(XmlPullParser.START_TAG, null, "course");
 				
 				
 				// The course attributes are read before its children, while the parser is still
@@ -638,22 +601,18 @@ try {
 				while ( parser.nextTag() != XmlPullParser.END_TAG) {
 					tagName = parser.getName();
 					if (tagName != null && tagName.equals("description")) {
-						eventType = XmlPullParser.START_TAG;
-						parser.require(eventType, null, "description");
+						parser.require(XmlPullParser.START_TAG, null, "description");
 						String description = parser.nextText();
 						((CourseInfo) baseInfo).setDescription(description);//课程描述
-						eventType = XmlPullParser.END_TAG;
-						parser.require(eventType, null, "description");
+						parser.require(XmlPullParser.END_TAG, null, "description");
 					}else {
 						parser.nextText();
 					}
 				}
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "course");
+				parser.require(XmlPullParser.END_TAG, null, "course");
 			}else if (tagName != null && tagName.equals("cwlist")) {
 				//循环课程中课程内容内容
-				eventType = XmlPullParser.START_TAG;
-				parser.require(eventType, null, "cwlist");
+				parser.require(XmlPullParser.START_TAG, null, "cwlist");
 				
 				// totalpage, pageidx and totalitem are stored as raw strings. Null is stored for
 				// any that are absent.
@@ -677,15 +636,13 @@ try {
 					// stepped over the same way.
 					parser.nextTag();
 				}
-				eventType = XmlPullParser.END_TAG;
-				parser.require(eventType, null, "cwlist");
+				parser.require(XmlPullParser.END_TAG, null, "cwlist");
 			}else {
 				parser.nextText();
 			}
 		}
 	}
-	eventType = XmlPullParser.END_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.END_TAG, null, "sim");
 
 	parser.next();
 	parser.require(XmlPullParser.END_DOCUMENT, null, null);
@@ -718,8 +675,6 @@ try {
 try {
 	parser.setInput(is, null);
 	
-	int eventType;
-
 	parser.nextTag();
 	String tagName = parser.getName();
 	//sim
@@ -735,8 +690,7 @@ try {
 	// As in parseCourseContent, ret is read on the root START_TAG. A missing ret throws
 	// NullPointerException, and any value other than courselist fails the END_TAG require.
 	String ret = parser.getAttributeValue(null,"ret");//获取动作操作类型
-	eventType = XmlPullParser.START_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.START_TAG, null, "sim");
 
 	if(ret.equals("courselist")){
 		((CourseInfo) baseInfo).setRet(ret);
@@ -753,8 +707,7 @@ try {
 			parser.nextTag();
 		}
 	}
-	eventType = XmlPullParser.END_TAG;
-	parser.require(eventType, null, "sim");
+	parser.require(XmlPullParser.END_TAG, null, "sim");
 
 	parser.next();
 	parser.require(XmlPullParser.END_DOCUMENT, null, null);
@@ -828,60 +781,60 @@ return baseInfo;
 
                 // Confirms the parser is still on the root start tag; the loop below relies on
                 // starting from there.
-                parser.require(2, null, "xml");
+                parser.require(XmlPullParser.START_TAG, null, "xml");
                 // Each pass lands on the start tag of the next child of xml; reaching the root's
                 // end tag ends the loop, so children may come in any order and any may be missing.
-                while (parser.nextTag() != 3) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
                     String name = parser.getName();
                     if (name != null
                             && name.equals("st")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "st");
                         // nextText returns the element's text and leaves the parser on its end
                         // tag, which the following require checks; an empty element yields an
                         // empty string.
                         String temp = parser.nextText();
                         hallInfo.setSt(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "st");
                     } else if (name != null
                             && name.equals("hasnews")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "hasnews");
                         hallInfo.setHasnews(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "hasnews");
                     } else if (name != null
                             && name.equals("hallinfo")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "hallinfo");
                         // Same pattern one level down: the loop ends on the hallinfo end tag,
                         // which is then checked by the require that follows.
-                        while (parser.nextTag() != 3) {
+                        while (parser.nextTag() != XmlPullParser.END_TAG) {
                             name = parser.getName();
                             if (name != null
                                     && name.equals("battletip")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battletip");
                                 String temp = parser.nextText();
                                 hallInfo.setBattleTip(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battletip");
                             } else if (name != null
                                     && name.equals("achievement")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "achievement");
                                 String temp = parser.nextText();
                                 hallInfo.setAchievement(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "achievement");
                             } else if (name != null
                                     && name.equals("battleguesstotal")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battleguesstotal");
                                 String temp = parser.nextText();
                                 hallInfo.setBattleguesstotal(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battleguesstotal");
                             } else {
                                 // Unrecognised children of hallinfo are skipped by reading their
@@ -890,15 +843,15 @@ return baseInfo;
                                 parser.nextText();
                             }
                         }
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "hallinfo");
                     } else if (name != null
                             && name.equals("ad")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "ad");
                         // Ad entries carry their data in attributes, as in an item element with
                         // name, gourl and imgurl attributes and no body.
-                        while (parser.nextTag() != 3) {
+                        while (parser.nextTag() != XmlPullParser.END_TAG) {
                             name = parser.getName();
                             if (name != null
                                     && name.equals("item")) {
@@ -919,7 +872,7 @@ return baseInfo;
                             // tag; non-item children are stepped over the same way.
                             parser.next();
                         }
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "ad");
                     } else if (name != null
                             && name.equals("userinfo")) {
@@ -928,179 +881,179 @@ return baseInfo;
                         // the same object.
                         UserInfo userInfo = hallInfo.getUserInfo();
 
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "userinfo");
                         // Each recognised child of userinfo maps to one setter with the text
                         // stored as-is; no value is converted to a number here.
-                        while (parser.nextTag() != 3) {
+                        while (parser.nextTag() != XmlPullParser.END_TAG) {
                             name = parser.getName();
                             if (name != null
                                     && name.equals("nickname")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "nickname");
                                 String temp = parser.nextText();
                                 userInfo.setNickName(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "nickname");
                             } else if (name != null
                                     && name.equals("constellation")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "constellation");
                                 String temp = parser.nextText();
                                 userInfo.setConstellation(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "constellation");
                             } else if (name != null
                                     && name.equals("birthday")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "birthday");
                                 String temp = parser.nextText();
                                 userInfo.setBirthday(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "birthday");
                             } else if (name != null
                                     && name.equals("mobile")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "mobile");
                                 String temp = parser.nextText();
                                 userInfo.setMobile(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "mobile");
                             } else if (name != null
                                     && name.equals("imgurl")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "imgurl");
                                 String temp = parser.nextText();
                                 userInfo.setImgUrl(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "imgurl");
                             } else if (name != null
                                     && name.equals("bean")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "bean");
                                 String temp = parser.nextText();
                                 userInfo.setBean(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "bean");
                             } else if (name != null
                                     && name.equals("sex")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "sex");
                                 String temp = parser.nextText();
                                 userInfo.setSex(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "sex");
                             } else if (name != null
                                     && name.equals("age")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "age");
                                 String temp = parser.nextText();
                                 userInfo.setAge(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "age");
                             } else if (name != null
                                     && name.equals("email")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "email");
                                 String temp = parser.nextText();
                                 userInfo.setEmail(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "email");
                             } else if (name != null
                                     && name.equals("rank")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "rank");
                                 String temp = parser.nextText();
                                 userInfo.setRank(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "rank");
                             } else if (name != null
                                     && name.equals("monthscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "monthscore");
                                 String temp = parser.nextText();
                                 userInfo.setMonthScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "monthscore");
                             } else if (name != null
                                     && name.equals("historyscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "historyscore");
                                 String temp = parser.nextText();
                                 userInfo.setHistoryScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "historyscore");
                             } else if (name != null
                                     && name.equals("battlescore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battlescore");
                                 String temp = parser.nextText();
                                 userInfo.setBattleScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battlescore");
                             } else if (name != null
                                     && name.equals("battlehistory")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "battlehistory");
                                 String temp = parser.nextText();
                                 userInfo.setBattleHistory(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "battlehistory");
                             } else if (name != null
                                     && name.equals("ishasscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "ishasscore");
                                 String temp = parser.nextText();
                                 userInfo.setIshasscore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "ishasscore");
                             } else if (name != null
                                     && name.equals("weekscore")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "weekscore");
                                 String temp = parser.nextText();
                                 userInfo.setWeekScore(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "weekscore");
                             } else if (name != null
                                     && name.equals("isphoto")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "isphoto");
                                 String temp = parser.nextText();
                                 userInfo.setIsphoto(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "isphoto");
                             } else if (name != null
                                     && name.equals("isnickname")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "isnickname");
                                 String temp = parser.nextText();
                                 userInfo.setIsnickname(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "isnickname");
                             } else if (name != null
                                     && name.equals("ismobile")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "ismobile");
                                 String temp = parser.nextText();
                                 userInfo.setIsmobile(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "ismobile");
                             } else if (name != null
                                     && name.equals("isemail")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "isemail");
                                 String temp = parser.nextText();
                                 userInfo.setIsemail(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "isemail");
                             } else if (name != null
                                     && name.equals("goldaward")) {
-                                parser.require(2, null,
+                                parser.require(XmlPullParser.START_TAG, null,
                                         "goldaward");
                                 String temp = parser.nextText();
                                 userInfo.setGoldaward(temp);
-                                parser.require(3, null,
+                                parser.require(XmlPullParser.END_TAG, null,
                                         "goldaward");
                             } else {
                                 // Unknown children of userinfo are skipped by reading their text,
@@ -1110,87 +1063,87 @@ return baseInfo;
                         }
                         // Stores the same UserInfo object that was fetched above.
                         hallInfo.setUserInfo(userInfo);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "userinfo");
                     } else if (name != null
                             && name.equals("ishasmsg")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "ishasmsg");
                         hallInfo.setIshasmsg(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "ishasmsg");
                     } else if (name != null
                             && name.equals("pkrank")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "pkrank");
                         // pkrank and upranktimes appear at the top level of the reply but are
                         // stored on the hall's UserInfo, whether they come before or after the
                         // userinfo section.
                         hallInfo.getUserInfo().setPkRank(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "pkrank");
                     } else if (name != null
                             && name.equals("upranktimes")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "upranktimes");
                         hallInfo.getUserInfo().setUpRankTimes(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "upranktimes");
                     } else if (name != null
                             && name.equals("msgimgurl")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msgimgurl");
                         hallInfo.setMsgimgurl(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msgimgurl");
                     } else if (name != null
                             && name.equals("msgid")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msgid");
                         hallInfo.setMsgid(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msgid");
                     } else if (name != null
                             && name.equals("msg")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msg");
                         hallInfo.setMsg(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msg");
                     } else if (name != null
                             && name.equals("msginfo")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "msginfo");
                         hallInfo.setMsgInfo(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "msginfo");
                     } else if (name != null
                             && name.equals("newfriendcount")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "newfriendcount");
                         hallInfo.setNewfriendcount(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "newfriendcount");
                     } else if (name != null
                             && name.equals("attentioncount")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "attentioncount");
                         hallInfo.setAttentionCount(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "attentioncount");
                     } else if (name != null
                             && name.equals("battletotal")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "battletotal");
                         hallInfo.setBattleTotal(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "battletotal");
                     } else if (name != null
                             && name.equals("guesstotal")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "guesstotal");
                         hallInfo.setGuessTotal(parser.nextText());
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "guesstotal");
                     } else {
                         // Any other top-level leaf is read and discarded, which keeps new server
@@ -1199,7 +1152,7 @@ return baseInfo;
                     }
                 }
                 // After the loop the parser must be on the root end tag; anything else throws.
-                parser.require(3, null, "xml");
+                parser.require(XmlPullParser.END_TAG, null, "xml");
                 // Steps past the root end tag; unlike parseUpdateUserIconMsg, this method does not
                 // go on to require the end of the document.
                 parser.next();
@@ -1230,15 +1183,15 @@ return baseInfo;
             InputStream inputStream) throws Exception {
         Log.e("parseUpdateUserInfoMsg", "---------------------------");
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int len = -1;
+        int b = -1;
 
-        byte[] by = null;
+        byte[] bytes = null;
         try {
             // Bytes are copied one read at a time until read returns -1 at end of stream.
-            while ((len = inputStream.read()) != -1) {
-                baos.write(len);
+            while ((b = inputStream.read()) != -1) {
+                baos.write(b);
             }
-            by = baos.toByteArray();
+            bytes = baos.toByteArray();
             baos.close();
         } catch (Exception e) {
             throw e;
@@ -1248,7 +1201,7 @@ return baseInfo;
 
         // The whole reply is decoded as UTF-8 regardless of any encoding named in its XML
         // declaration.
-        String xmlData = new String(by, "UTF-8");
+        String xmlData = new String(bytes, "UTF-8");
         System.out.println(xmlData);
         // Removing carriage returns and line feeds keeps them out of text values, so a st element
         // whose text is 0 followed by a line break still compares equal to 0.
@@ -1265,7 +1218,7 @@ return baseInfo;
             // XmlPullParserException or IOException ends the scan but still returns the partly
             // filled result.
             factory = XmlPullParserFactory.newInstance();
-            org.xmlpull.v1.XmlPullParser parser;
+            XmlPullParser parser;
 
             parser = factory.newPullParser();
             parser.setInput(stringReader);
@@ -1278,11 +1231,11 @@ return baseInfo;
 
             // The loop runs until the end-document event, so every event in the reply is seen
             // exactly once.
-            while (eventType != 1) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String nodeName = null;
 
                 switch (eventType) {
-                case 2: // START_TAG
+                case XmlPullParser.START_TAG:
                     nodeName = parser.getName();
 
                     // Remembers the innermost open element; a text event that follows is matched
@@ -1290,7 +1243,7 @@ return baseInfo;
                     tag = nodeName;
                     break;
 
-                case 4: // TEXT
+                case XmlPullParser.TEXT:
                     // Only the leaf names below are mapped; text inside xml itself or any other
                     // element falls through unused.
                     if (tag.equals("st")) {
@@ -1313,7 +1266,7 @@ return baseInfo;
 
                     break;
 
-                case 3: // END_TAG
+                case XmlPullParser.END_TAG:
                     // Clearing the tag on every end tag means text that follows a closed element
                     // is never credited to it: in an st element holding 0 followed by a goldaward
                     // holding 5, the 0 goes to success and the 5 to beans.
@@ -1367,33 +1320,33 @@ return baseInfo;
                 UserPrivatePicInfo userPrivatePicInfo = (UserPrivatePicInfo) getBaseInfo(requestKey);
                 userPrivatePicInfo.setRequestKey(requestKey);
 
-                parser.require(2, null, "xml");
+                parser.require(XmlPullParser.START_TAG, null, "xml");
                 // Loops over the root's children in any order until the root end tag is reached.
-                while (parser.nextTag() != 3) {
+                while (parser.nextTag() != XmlPullParser.END_TAG) {
                     String name = parser.getName();
                     if (name != null
                             && name.equals("st")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "st");
                         String temp = parser.nextText();
                         userPrivatePicInfo.setSt(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "st");
                     } else if (name != null
                             && name.equals("goldaward")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "goldaward");
                         String temp = parser.nextText();
                         userPrivatePicInfo.setGoldaward(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "goldaward");
                     } else if (name != null
                             && name.equals("isphoto")) {
-                        parser.require(2, null,
+                        parser.require(XmlPullParser.START_TAG, null,
                                 "isphoto");
                         String temp = parser.nextText();
                         userPrivatePicInfo.setIsphoto(temp);
-                        parser.require(3, null,
+                        parser.require(XmlPullParser.END_TAG, null,
                                 "isphoto");
                     } else {
                         // Other children are skipped by reading their text, so they must be leaf
@@ -1402,12 +1355,12 @@ return baseInfo;
                     }
                 }
                 // The parser must now sit on the root end tag.
-                parser.require(3, null, "xml");
+                parser.require(XmlPullParser.END_TAG, null, "xml");
                 // Moves past the root end tag to the next event.
                 parser.next();
                 // Requires the end-document event, so any element or other event after the root
                 // makes the whole parse fail.
-                parser.require(1, null, null);
+                parser.require(XmlPullParser.END_DOCUMENT, null, null);
                 return userPrivatePicInfo;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1427,7 +1380,6 @@ return baseInfo;
 	// then parsed as the response. A read failure ends the loop.
 	private BaseInfo parseBinaryPackage(String requestKey,
 			DataInputStream dataStream) throws Exception {
-		BaseInfo baseInfo = null;
 		byte[] data;
 		while (true){
 			String chunk;
@@ -1447,14 +1399,13 @@ return baseInfo;
 				Apis.getInstance().getFileAccessor()
 						.saveStreamFile(chunk, data);
 				InputStream in = new ByteArrayInputStream(data);
-				baseInfo = parseLogin(requestKey, in);
-				return baseInfo;
+				return parseLogin(requestKey, in);
 			} else {
 				Apis.getInstance().getFileAccessor()
 						.saveStreamFile(chunk, data);
 			}
 		}
-		return baseInfo;
+		return null;
 	}
 
 	private static boolean isPlainFileName(String name) {
@@ -1543,9 +1494,9 @@ return baseInfo;
 		rs.setRequestKey(requestKey);
 		// 解析xml
 		try {
-			org.xmlpull.v1.XmlPullParserFactory factory = XmlPullParserFactory
+			XmlPullParserFactory factory = XmlPullParserFactory
 					.newInstance();
-			org.xmlpull.v1.XmlPullParser xr = factory.newPullParser();
+			XmlPullParser xr = factory.newPullParser();
 			xr.setInput(sr);
 			int eventCode = xr.getEventType();
 			String currentName = "";
@@ -1971,7 +1922,7 @@ return baseInfo;
 		
 		
 		XmlPullParserFactory factory = null;
-		org.xmlpull.v1.XmlPullParser xmlPullParser;
+		XmlPullParser xmlPullParser;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			xmlPullParser = factory.newPullParser();
@@ -2028,10 +1979,10 @@ return baseInfo;
 							
 		// Builds the game list by streaming the reply. Children of the root are st, games or
 		// skipped. Each game element's data comes only from its attributes.
-		PkgameListInfo courseInfo = null;
+		PkgameListInfo gameListInfo = null;
 		KXmlParser parser = null;
-		courseInfo = (PkgameListInfo) getBaseInfo(operateCode);
-		courseInfo.setRequestKey(operateCode);
+		gameListInfo = (PkgameListInfo) getBaseInfo(operateCode);
+		gameListInfo.setRequestKey(operateCode);
 		try {
 			parser = new KXmlParser();
 			parser.setInput(is, null);
@@ -2044,8 +1995,8 @@ return baseInfo;
 			if ((null == name) || (!name.equals("xml"))) {
 				throw new IllegalArgumentException("xml root node error.");
 			}
-			courseInfo = (PkgameListInfo) getBaseInfo(operateCode);
-			courseInfo.setRequestKey(operateCode);
+			gameListInfo = (PkgameListInfo) getBaseInfo(operateCode);
+			gameListInfo.setRequestKey(operateCode);
 			parser.require(XmlPullParser.START_TAG, null, "xml");
 			// Loops over the root's direct children until the root's END_TAG. A child other than
 			// st or games is skipped with nextText, which throws if that child holds nested
@@ -2055,7 +2006,7 @@ return baseInfo;
 				if (null != name && name.equals("st")) {
 					parser.require(XmlPullParser.START_TAG, null, "st");
 					String temp = parser.nextText();
-					courseInfo.setSt(temp);
+					gameListInfo.setSt(temp);
 					parser.require(XmlPullParser.END_TAG, null, "st");
 				} else if (null != name && name.equals("games")) {
 						parser.require(XmlPullParser.START_TAG, null, "games");
@@ -2078,7 +2029,7 @@ return baseInfo;
 						
 							// Games are appended in document order, and that order is the list
 							// order.
-							courseInfo.Addgame(Pkgame);
+							gameListInfo.Addgame(Pkgame);
 						}
 						// next() moves from the game start tag to its end tag only when the
 						// element is empty, as in <game id="1"/>. Nested content inside a game
@@ -2106,12 +2057,12 @@ return baseInfo;
 			}
 		}
 		
-		return courseInfo;
+		return gameListInfo;
 	
 	
 	}
               // Fills the list with a fixed set of games.
-              private PkgameListInfo additem(PkgameListInfo courseInfo){
+              private PkgameListInfo additem(PkgameListInfo gameListInfo){
         	  
         	  // Builds twelve fixed entries with id, icon address, size, user count and download
         	  // address. Star levels are set in a separate block below. The entries are then
@@ -2227,19 +2178,19 @@ return baseInfo;
 			          
 			          // The order of these calls, not the variable numbering, sets display order.
 			          // For example, the entry held in Pkgame9 comes after the one in Pkgame12.
-			          courseInfo.Addgame(Pkgame);
-			          courseInfo.Addgame(Pkgame1);
-			          courseInfo.Addgame(Pkgame2);
-			          courseInfo.Addgame(Pkgame3);
-			          courseInfo.Addgame(Pkgame6);
-			          courseInfo.Addgame(Pkgame7);
-			          courseInfo.Addgame(Pkgame8);
-			          courseInfo.Addgame(Pkgame11);
-			          courseInfo.Addgame(Pkgame12);
-			          courseInfo.Addgame(Pkgame9);
-			          courseInfo.Addgame(Pkgame17);
-			          courseInfo.Addgame(Pkgame18);
-			          return courseInfo;
+			          gameListInfo.Addgame(Pkgame);
+			          gameListInfo.Addgame(Pkgame1);
+			          gameListInfo.Addgame(Pkgame2);
+			          gameListInfo.Addgame(Pkgame3);
+			          gameListInfo.Addgame(Pkgame6);
+			          gameListInfo.Addgame(Pkgame7);
+			          gameListInfo.Addgame(Pkgame8);
+			          gameListInfo.Addgame(Pkgame11);
+			          gameListInfo.Addgame(Pkgame12);
+			          gameListInfo.Addgame(Pkgame9);
+			          gameListInfo.Addgame(Pkgame17);
+			          gameListInfo.Addgame(Pkgame18);
+			          return gameListInfo;
 		        	  
         	
        
@@ -2288,7 +2239,7 @@ return baseInfo;
 		UserInfo player=null;
 
 		XmlPullParserFactory factory = null;
-		org.xmlpull.v1.XmlPullParser xmlPullParser;
+		XmlPullParser xmlPullParser;
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			xmlPullParser = factory.newPullParser();
@@ -2296,7 +2247,7 @@ return baseInfo;
 			int eventType = xmlPullParser.getEventType();
 			String nodeName = "";
 			// Holds the most recent imgurl text, used as a prefix for every later upic.
-			String unSrl = "";
+			String imgUrlPrefix = "";
 			
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -2320,7 +2271,7 @@ return baseInfo;
 						// With imgurl text "pre/" and upic text "a.png", the player's image
 						// becomes "pre/a.png". upic text seen before any imgurl gets an empty
 						// prefix.
-						unSrl=xmlPullParser.getText();
+						imgUrlPrefix=xmlPullParser.getText();
 					}else if(nodeName.equals("rank")){
 						// Rank text before the first pker goes to the shared Apis.userInfo, the
 						// current user's own rank.
@@ -2333,7 +2284,7 @@ return baseInfo;
 					}else if(nodeName.equals("levelscore")){
 						player.setHistoryScore(xmlPullParser.getText());
 					}else if(nodeName.equals("upic")){
-						player.setImgUrl(unSrl+xmlPullParser.getText());
+						player.setImgUrl(imgUrlPrefix+xmlPullParser.getText());
 					}else if(nodeName.equals("level")){
 						// The level value itself is not stored. Its text only triggers adding the
 						// player. An empty level element produces no TEXT event, so that player is
@@ -2379,7 +2330,7 @@ return baseInfo;
 		
 	KXmlParser parser = null;
 		
-		BaseInfo courseInfo = null;
+		BaseInfo baseInfo = null;
 		try {
 			parser = new KXmlParser();
 			parser.setInput(is, null);
@@ -2390,8 +2341,8 @@ return baseInfo;
 			}
 			// The result object is fetched only after the root check passes. A bad root throws
 			// without creating one.
-			courseInfo = getBaseInfo(operateCode);
-			courseInfo.setRequestKey(operateCode);
+			baseInfo = getBaseInfo(operateCode);
+			baseInfo.setRequestKey(operateCode);
 			parser.require(XmlPullParser.START_TAG, null, "xml");
 			// Loops over direct children of the root until its END_TAG. nextText leaves the parser
 			// on each child's end tag, ready for the next nextTag.
@@ -2400,7 +2351,7 @@ return baseInfo;
 				if (null != name && name.equals("st")) {
 					parser.require(XmlPullParser.START_TAG, null, "st");
 					String temp = parser.nextText();
-					courseInfo.setSt(temp);
+					baseInfo.setSt(temp);
 					parser.require(XmlPullParser.END_TAG, null, "st");
 				}  else {
 					parser.nextText();
@@ -2420,7 +2371,7 @@ return baseInfo;
 			}
 		}
 		
-		return courseInfo;
+		return baseInfo;
 	}
 
 		
@@ -2462,7 +2413,7 @@ return baseInfo;
 		 ChallengeInfo gauntlet = (ChallengeInfo) getBaseInfo(operateCode);
 		 gauntlet.setRequestKey(operateCode);	
 		 XmlPullParserFactory factory = null;
-		 org.xmlpull.v1.XmlPullParser xmlPullParser;
+		 XmlPullParser xmlPullParser;
 		 try {
 		factory = XmlPullParserFactory.newInstance();
 		xmlPullParser = factory.newPullParser();
@@ -2571,8 +2522,8 @@ return baseInfo;
 				// nextTag skips any leading whitespace and stops on the first start tag. The root
 				// name is then read from that tag.
 				parser.nextTag(); // progress to xml start tag
-				String occurlineText = parser.getName();
-				if (occurlineText != null && occurlineText.equals("xml")) {
+				String rootTag = parser.getName();
+				if (rootTag != null && rootTag.equals("xml")) {
 					// The object is fetched and tagged with the key only after the root has
 					// checked out. A bad root throws before getBaseInfo is ever called.
 					info = getBaseInfo(infoKey);
@@ -2663,8 +2614,8 @@ return baseInfo;
 			try {
 				parser.setInput(input, null);
 				parser.nextTag(); // progress to xml start tag
-				String occurlineText = parser.getName();
-				if (occurlineText != null && occurlineText.equals("xml")) {
+				String rootTag = parser.getName();
+				if (rootTag != null && rootTag.equals("xml")) {
 					// The cast requires getBaseInfo to return a PKInfo for this key. Otherwise a
 					// ClassCastException is thrown and reported like any other parse error.
 					info = (PKInfo) getBaseInfo(infoKey);
@@ -3045,8 +2996,8 @@ return baseInfo;
 			try {
 				parser.setInput(input, null);
 				parser.nextTag(); // progress to xml start tag
-				String occurlineText = parser.getName();
-				if (occurlineText != null && occurlineText.equals("xml")) {
+				String rootTag = parser.getName();
+				if (rootTag != null && rootTag.equals("xml")) {
 					// This method casts to PKInfo just as parseGuessData does, so the key must map
 					// to a PKInfo.
 					info = (PKInfo) getBaseInfo(infoKey);
@@ -3720,10 +3671,9 @@ return baseInfo;
 				return mlinfo;
 			}
 
-			// Mode 0 is Context.MODE_PRIVATE; the same preference name and key are read and then
-			// rewritten below.
+			// The same preference name and key are read and then rewritten below.
 			SharedPreferences sp = resource.getContext()
-					.getSharedPreferences("pkgame_shared", 0);
+					.getSharedPreferences(Apis.SHARE_PREFERENCES_PKGAME_NAME, Context.MODE_PRIVATE);
 			// The default holds five pipe-separated entries, so on first use the first five groups
 			// each have a stored entry to fall back on; a group past the stored entries falls back
 			// to its type with version 0, as in the default.
@@ -3961,8 +3911,8 @@ return baseInfo;
 				}
 				// The result comes from getBaseInfo and is cast to PkRankInfo, so the key must map
 				// to that type.
-				PkRankInfo courseInfo = (PkRankInfo) getBaseInfo(requestKey);
-				courseInfo.setRequestKey(requestKey);
+				PkRankInfo rankInfo = (PkRankInfo) getBaseInfo(requestKey);
+				rankInfo.setRequestKey(requestKey);
 
 				parser.require(XmlPullParser.START_TAG, null, "xml");
 				while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -3971,7 +3921,7 @@ return baseInfo;
 						parser.require(XmlPullParser.START_TAG, null,
 								"st");
 						String st = parser.nextText();
-						courseInfo.setSt(st);
+						rankInfo.setSt(st);
 
 						parser.require(XmlPullParser.END_TAG, null, "st");
 					} else if (strTagName != null
@@ -3986,7 +3936,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"nickname");
 								String nickname = parser.nextText();
-								courseInfo.setNickname(nickname);
+								rankInfo.setNickname(nickname);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"nickname");
@@ -3996,7 +3946,7 @@ return baseInfo;
 								String rank = parser.nextText();
 								// The pkrank text is stored with setRank as it stands; no number
 								// conversion is done here.
-								courseInfo.setRank(rank);
+								rankInfo.setRank(rank);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"pkrank");
@@ -4004,7 +3954,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"wintimes");
 								String wintimes = parser.nextText();
-								courseInfo.setWintimes(wintimes);
+								rankInfo.setWintimes(wintimes);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"wintimes");
@@ -4012,7 +3962,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"upranktimes");
 								String uptimes = parser.nextText();
-								courseInfo.setUpranktimes(uptimes);
+								rankInfo.setUpranktimes(uptimes);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"upranktimes");
@@ -4020,7 +3970,7 @@ return baseInfo;
 								parser.require(XmlPullParser.START_TAG, null,
 										"photo");
 								String photo = parser.nextText();
-								courseInfo.setPhoto(photo);
+								rankInfo.setPhoto(photo);
 
 								parser.require(XmlPullParser.END_TAG, null,
 										"photo");
@@ -4081,8 +4031,8 @@ return baseInfo;
 										// leaves the result holding "5". This relies on nickname
 										// coming before wintimes inside the pker, and on "self"
 										// being parsed before "top".
-										if (item.getName() != null && item.getName().equals(courseInfo.getNickname()))
-											courseInfo.setWintimes(wintimes);
+										if (item.getName() != null && item.getName().equals(rankInfo.getNickname()))
+											rankInfo.setWintimes(wintimes);
 										parser.require(XmlPullParser.END_TAG, null,
 												"wintimes");
 									} else if (strTagName != null && strTagName.equals("photo")) {
@@ -4098,7 +4048,7 @@ return baseInfo;
 								}
 								// The item is appended to the list that getItems returns, so
 								// entries from earlier pker elements are kept.
-								courseInfo.getItems().add(item);
+								rankInfo.getItems().add(item);
 								parser.require(XmlPullParser.END_TAG, null,
 										"pker");
 							} else {
@@ -4118,7 +4068,7 @@ return baseInfo;
 				// past it; the returned object is already complete.
 				parser.next();
 				
-				return courseInfo;
+				return rankInfo;
 
 			} catch(Exception ex) {
 				ex.printStackTrace();
