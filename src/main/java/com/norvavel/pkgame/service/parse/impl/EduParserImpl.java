@@ -740,7 +740,6 @@ return baseInfo;
  * BaseInfo.
  */
 // Turns XML responses from the server into response objects.
-// Event codes used with the parsers: 1 = end of document, 2 = start tag, 3 = end tag, 4 = text.
 
     /**
      * Reads the hall reply into a HallInfo: top-level leaves set hall fields, while the hallinfo,
@@ -2490,7 +2489,7 @@ return baseInfo;
  * to end right after </xml>.
  */
 /**
- * Adds three private parse routines to BaseParserImpl. Each routine uses the inherited
+ * Three private parse routines. Each routine uses the inherited
  * getBaseInfo(infoKey) to get the object it fills in, so the type that getBaseInfo returns for a
  * key decides what a routine can store.
  */
@@ -3762,7 +3761,7 @@ return baseInfo;
  * block whether parsing succeeds or fails.
  */
 /**
- * Adds parsers for message details, PK ranks and PK group lists to BaseParserImpl; every method
+ * Parsers for message details, PK ranks and PK group lists; every method
  * uses the same pattern: root check, typed result from getBaseInfo, then a tag-name dispatch loop.
  */
 	
