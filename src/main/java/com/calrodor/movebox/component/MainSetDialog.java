@@ -22,7 +22,7 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 	private Button texiao;
 	private Button zhendong;
 	private Button about;
-	private boolean b1, b2, b3;
+	private boolean bgMusicOff, soundEffectsOff, vibrationOff;
 	private Context ctx;
 	private String tag = "MainSetDialog";
 	public MainSetDialog(Context context) {
@@ -49,19 +49,19 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 		zhendong.setOnClickListener(this);
 		about.setOnClickListener(this);
 		// Each button's icon is chosen from the stored flag; the "a" drawable marks a stored true.
-		b1 = GameViewUtil.getSettings(ctx, "setting_bg_music");
-		if (b1)
+		bgMusicOff = GameViewUtil.getSettings(ctx, "setting_bg_music");
+		if (bgMusicOff)
 			bg_music.setBackgroundResource(R.drawable.in_icon1a);
 		else
 			bg_music.setBackgroundResource(R.drawable.in_icon1);
-		b2 = GameViewUtil.getSettings(ctx, "setting_game_music");
-		if (b2) {
+		soundEffectsOff = GameViewUtil.getSettings(ctx, "setting_game_music");
+		if (soundEffectsOff) {
 			texiao.setBackgroundResource(R.drawable.in_icon2a);
 		} else {
 			texiao.setBackgroundResource(R.drawable.in_icon2);
 		}
-		b3 = GameViewUtil.getSettings(ctx, "setting_game_vitrabor");
-		if (b3) {
+		vibrationOff = GameViewUtil.getSettings(ctx, "setting_game_vitrabor");
+		if (vibrationOff) {
 			zhendong.setBackgroundResource(R.drawable.in_icon3a);
 		} else {
 			zhendong.setBackgroundResource(R.drawable.in_icon3);
@@ -74,12 +74,12 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		// The music flag is saved even without mediaBinder, whose play() reads it once bound.
 		case R.id.man_bg_music:
-			b1 = GameViewUtil.getSettings(ctx, "setting_bg_music");
+			bgMusicOff = GameViewUtil.getSettings(ctx, "setting_bg_music");
 
 			// A stored true is switched to false and calls play(), while false is switched to true
 			// and calls pause(). Any other code reading this key has to keep the same inverted
 			// meaning.
-			if (b1) {
+			if (bgMusicOff) {
 				GameViewUtil.saveSettings(ctx, "setting_bg_music", false);
 				if (MainActivity.mediaBinder != null) {
 					MainActivity.mediaBinder.play();
@@ -95,8 +95,8 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 			break;
 
 		case R.id.main_bg_texiao:
-			b2 = GameViewUtil.getSettings(ctx, "setting_game_music");
-			if (b2) {
+			soundEffectsOff = GameViewUtil.getSettings(ctx, "setting_game_music");
+			if (soundEffectsOff) {
 				GameViewUtil.saveSettings(ctx, "setting_game_music", false);
 				texiao.setBackgroundResource(R.drawable.in_icon2);
 			} else {
@@ -105,8 +105,8 @@ public class MainSetDialog extends Dialog implements View.OnClickListener {
 			}
 			break;
 		case R.id.main_bg_zhandong:
-			b3 = GameViewUtil.getSettings(ctx, "setting_game_vitrabor");
-			if (b3) {
+			vibrationOff = GameViewUtil.getSettings(ctx, "setting_game_vitrabor");
+			if (vibrationOff) {
 				GameViewUtil.saveSettings(ctx, "setting_game_vitrabor", false);
 				zhendong.setBackgroundResource(R.drawable.in_icon3);
 			} else {
