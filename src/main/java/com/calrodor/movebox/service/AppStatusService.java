@@ -93,7 +93,7 @@ public class AppStatusService extends Service {
 	 * @return
 	 */
 	private boolean isBackgroundRunning() {
-		boolean flag = false;
+		boolean inBackground = false;
 		String processName = "com.privetor.tom.pkgdxz";
 		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -111,15 +111,15 @@ public class AppStatusService extends Service {
 				// foreground or visible.
 				boolean isLockedState = keyguardManager
 						.inKeyguardRestrictedInputMode();
-				// Each matching process overwrites flag, so only the last match in the list
+				// Each matching process overwrites inBackground, so only the last match in the list
 				// decides the result; with no match the result is false.
 				if (isBackground || isLockedState)
-					flag = true;
+					inBackground = true;
 				else
-					flag = false;
+					inBackground = false;
 			}
 		}
-		return flag;
+		return inBackground;
 	}
 
 	@Override

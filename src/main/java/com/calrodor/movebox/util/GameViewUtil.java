@@ -71,9 +71,9 @@ public class GameViewUtil {
 	 * 设置震动的
 	 */
 	public static void getVibrator(Context context) {
-		boolean flag = getSettings(context, GameConstants.SET_GAME_VITRABOR);
+		boolean vibrationOff = getSettings(context, GameConstants.SET_GAME_VITRABOR);
 		// Vibrates when the setting is false, which is also its value when nothing has been saved.
-		if (!flag) {
+		if (!vibrationOff) {
 			Vibrator vibrator = (Vibrator) context
 					.getSystemService(Context.VIBRATOR_SERVICE);
 			// 震动500毫秒

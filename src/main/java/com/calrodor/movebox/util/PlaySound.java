@@ -67,9 +67,9 @@ public class PlaySound {
 	
 	
 	public void play(String soundName){
-        boolean boo = GameViewUtil.getSettings(ctx, "setting_game_music");
+        boolean soundOff = GameViewUtil.getSettings(ctx, "setting_game_music");
         // A true setting suppresses sound; unknown names are silently ignored.
-        if(!boo){
+        if(!soundOff){
 			if(soundMap.containsKey(soundName))
             playSound(soundName);
         }

@@ -53,9 +53,9 @@ public class ReulstBean {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong(key, value);
-        boolean boo = edit.commit();
+        boolean saved = edit.commit();
         // Retries once; if commit keeps failing, the value is not stored.
-        if(!boo){
+        if(!saved){
             //如果没保存成功，再试一次
             edit.commit();
         }
