@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
 
 		main_start.setOnClickListener(new View.OnClickListener() { 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent=new Intent(MainActivity.this, BigBarriersActivity.class);
 						startActivity(intent);
 				   }

@@ -185,14 +185,14 @@ public class SamllBarriersActivity extends BaseActivity {
     class MyHandler extends Handler {
         private SamllBarriersActivity mContext;
 
-        public MyHandler(Context conn, int a) {
+        public MyHandler(Context context, int type) {
             // The int argument is not used; the context must be a SamllBarriersActivity or this
             // cast throws.
-            mContext = (SamllBarriersActivity) conn;
+            mContext = (SamllBarriersActivity) context;
         }
 
-        public MyHandler(Looper L) {
-            super(L);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
         public void handleMessage(Message msg) {

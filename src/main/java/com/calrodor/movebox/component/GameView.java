@@ -664,10 +664,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 	/**
 	 * Codes match onFling: 0 up, 1 down, 2 left, 3 right. Other values are ignored.
 	 */
-	public void toMoveBox(MotionEvent event, int flagMove) {
+	public void toMoveBox(MotionEvent event, int direction) {
 		Log.i("拖动位置....", "tileW=" + tileW + ";tileH=" + tileH);
 		Log.i("拖动位置....", "getRawX()=" + event.getRawX() + ";getRawY()=" + event.getRawY());
-		switch (flagMove) {
+		switch (direction) {
 			case 0:
 				moveUp(event);
 				break;

@@ -15,7 +15,7 @@ import com.calrodor.movebox.activity.SamllBarriersActivity;
 import com.calrodor.movebox.util.GameConstants;
 
 /**
- * Result dialog that shows tan_zi2 for flag 1 and tan_zi1 for flag 2. For any other flag it keeps
+ * Result dialog that shows tan_zi2 for type 1 and tan_zi1 for type 2. For any other type it keeps
  * the layout's own background.
  */
 public class WinDialog extends Dialog implements View.OnClickListener {
@@ -23,7 +23,7 @@ public class WinDialog extends Dialog implements View.OnClickListener {
 	private Activity ctx;
 	private String tag = "WinDialog";
 	private android.widget.ImageView lay;
-	public WinDialog(Activity context, int flag) {
+	public WinDialog(Activity context, int type) {
 		super(context,R.style.WinDialog);
 		ctx = context;
 		getWindow().setBackgroundDrawable(new BitmapDrawable());
@@ -31,11 +31,11 @@ public class WinDialog extends Dialog implements View.OnClickListener {
 		lay = (ImageView) findViewById(R.id.win_bg);
 		btn = (Button) findViewById(R.id.button1);
 		
-		if(flag==1)
+		if(type==1)
 		{
 			lay.setBackgroundResource(R.drawable.tan_zi2);
 		}
-		else if(flag==2)
+		else if(type==2)
 		{
 			lay.setBackgroundResource(R.drawable.tan_zi1);
 		}

@@ -202,13 +202,13 @@ public class CacheUtil {
 	/**
 	 * 设置缓存下次访问的时间 cacheTime、lastRequestTime
 	 * @param context
-	 * @param id
-	 * @param ischeck
+	 * @param key
+	 * @param value
 	 */
-	public static void saveTimeSettings(Context context,String id,long ischeck){
+	public static void saveTimeSettings(Context context,String key,long value){
 		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putLong(id, ischeck);
+		edit.putLong(key, value);
 		boolean result = edit.commit();
 		// Retries once; if commit keeps failing, the value is not stored.
 		if(!result)

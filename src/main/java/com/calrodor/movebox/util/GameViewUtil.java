@@ -41,18 +41,18 @@ public class GameViewUtil {
 	/**
 	 * 设置用户的设置，主要是游戏中和后台的音乐，音量，震动
 	 * @param context
-	 * @param id
-	 * @param ischeck
+	 * @param key
+	 * @param value
 	 */
-	public static void saveSettings(Context context, String id, boolean ischeck) {
+	public static void saveSettings(Context context, String key, boolean value) {
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putBoolean(id, ischeck);
+		edit.putBoolean(key, value);
 		boolean result = edit.commit();
 		// Retries with no limit; if commit keeps failing this recursion ends in a stack overflow.
 		if (!result)
-			saveSettings(context, id, ischeck);
+			saveSettings(context, key, value);
 	}
 
 	/**

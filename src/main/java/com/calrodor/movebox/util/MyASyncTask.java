@@ -77,7 +77,7 @@ public class MyASyncTask extends AsyncTask<String,Context,Bitmap> {
     }
 
     @Override
-    protected void onPostExecute(Bitmap Result) {
+    protected void onPostExecute(Bitmap result) {
 
     }
 
