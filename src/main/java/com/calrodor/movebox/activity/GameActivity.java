@@ -46,7 +46,7 @@ public class GameActivity extends BaseActivity {
 	GestureDetector gestureDetector;
 	PublicBackgroundView bgView;
 	public int top;// 宫格的上边距
-	private ListView gv;// 道具 宫格
+	private ListView daojuList;// 道具 宫格
 	// 存放道具图标
 	public int[] daoju_icon = new int[] { R.drawable.daoju_zhadan,
 			R.drawable.daoju_wenhao };
@@ -103,14 +103,14 @@ public class GameActivity extends BaseActivity {
 
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					GameConstants.daoju_w, GameConstants.daoju_h);
-			gv = (ListView) findViewById(R.id.daoju_list);
+			daojuList = (ListView) findViewById(R.id.daoju_list);
 			lp.topMargin = top;
 
-			gv.setLayoutParams(lp);
+			daojuList.setLayoutParams(lp);
 			initDaoJu();// 道具滑动按钮设置
 			adapter = new GridAdapter();
-			gv.setAdapter(adapter);
-			gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			daojuList.setAdapter(adapter);
+			daojuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				public void onItemClick(final AdapterView<?> arg0,
 						View arg1, final int position, final long id) {
@@ -277,12 +277,12 @@ public class GameActivity extends BaseActivity {
 
 			public void onClick(final View v) {
 				if (isvisib) {
-					gv.setVisibility(View.GONE);
+					daojuList.setVisibility(View.GONE);
 					// Both branches just toggle isvisib; it starts false, so the first tap shows
 					// the list.
 					isvisib = !isvisib ? true : false;
 				} else {
-					gv.setVisibility(View.VISIBLE);
+					daojuList.setVisibility(View.VISIBLE);
 					isvisib = !isvisib ? true : false;
 				}
 			}

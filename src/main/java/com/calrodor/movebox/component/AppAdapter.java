@@ -75,7 +75,7 @@ public class AppAdapter extends BaseAdapter {
 	@Override
 	public View getView(int pos, View v, ViewGroup p) {
 		//得到布局数据
-		Boolean appInfo = mList.get(pos).isIs_small_barriers_block();
+		Boolean unlocked = mList.get(pos).isIs_small_barriers_block();
 		
 		AppItem appItem = new AppItem();
 		LinearLayout linearlayout = new LinearLayout(mContext);
@@ -85,7 +85,7 @@ public class AppAdapter extends BaseAdapter {
 		int i = 0;
 		
 	// i is always 0, so a fresh layout is inflated for every cell and the tag branches never run.
-	if(!appInfo){//未解锁显示
+	if(!unlocked){//未解锁显示
 			
 			if (i == 0) {
 				v = LayoutInflater.from(mContext).inflate(R.layout.small_gridview_item_lock, null);
@@ -97,7 +97,7 @@ public class AppAdapter extends BaseAdapter {
 			}
 			;
 	}else{//解锁显示
-		if (appInfo) {
+		if (unlocked) {
 
 			if (i == 0) {
 				v = LayoutInflater.from(mContext).inflate(R.layout.small_gridview_item, null);

@@ -93,7 +93,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 	private Bitmap teaching3;
 	private Bitmap[] zhadan_img;
 
-	private boolean flag = false;
+	private boolean isPassed = false;
 	private int kongxi;																/* 顶部空一块地  */
 	private int stepCount = 0;															/* 移动的步数  */
 	private int currentSize;															/* 当前关卡限定的步数  */
@@ -121,7 +121,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 		super(activity);
 		this.activity = activity;
 
-		this.flag = false;
+		this.isPassed = false;
 		
 		// The tutorial overlay shows only on the first three stages of big stage 1, and only until
 		// the setting keyed by the stage number is saved.
@@ -318,7 +318,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 		
 		canvas.drawBitmap(refresh, refresh_left, GameConstants.anniu_top, null);
 
-		if (!flag) {
+		if (!isPassed) {
 			
 			for (int i =0,i_lengh=mMapView.length; i < i_lengh; i++) {
 
@@ -454,7 +454,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 			}
 		}
 
-		if (flag) {//下一关按钮
+		if (isPassed) {//下一关按钮
 			if(isDrawNextGUanKa){
 				canvas.drawBitmap(next, (GameConstants.WindowWidth-next.getWidth())/2, (GameConstants.WindowHeight-next.getHeight())/2, null);	
 			}
@@ -585,7 +585,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 			readXml();
 			GameViewUtil.saveSettings(activity, ""+GameConstants.small_barriers, true);
 			save_db = false;
-			flag = false;
+			isPassed = false;
 			isDrawNextGUanKa = false;
 			isdianji=true;
 			GameActivity.ispay=true;
@@ -593,7 +593,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 		} else if ((event.getRawX() >= (GameConstants.WindowWidth-next.getWidth())/2)
 				&& (event.getRawX() <= next.getWidth()+(GameConstants.WindowWidth-next.getWidth())/2)
 				&& (event.getRawY() >= (GameConstants.WindowHeight-next.getHeight())/2)
-				&& (event.getRawY() <= next.getHeight()+(GameConstants.WindowHeight-next.getHeight())/2) && flag) {
+				&& (event.getRawY() <= next.getHeight()+(GameConstants.WindowHeight-next.getHeight())/2) && isPassed) {
 
 			// The stage score must be added before the stage number changes and readXml() resets
 			// the counters.
@@ -613,10 +613,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 			}
 
 			
-			// This arms the save block in draw(). It only runs once flag is set again by the next
+			// This arms the save block in draw(). It only runs once isPassed is set again by the next
 			// win.
 			save_db = true;
-			flag = false;
+			isPassed = false;
 			isDrawNextGUanKa = false;
 			isjiemi=true;
 			isdianji=true;
@@ -1090,15 +1090,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 					activity.mHandler.sendEmptyMessage(2);
 
 				}
-				// flag shows the Next button and hides the board. save_db lets draw() store the
+				// isPassed shows the Next button and hides the board. save_db lets draw() store the
 				// score once. isdianji is cleared at a win.
-				flag = true;
+				isPassed = true;
 				save_db = true;
 				isDrawNextGUanKa = true;
 				isdianji=false;
 			} else {
 
-				flag = false;
+				isPassed = false;
 				save_db = false;
 				isDrawNextGUanKa=false;
 				readXml();
@@ -1208,7 +1208,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 					        	  {
 					        		  activity.mHandler.sendEmptyMessage(2);
 					        	  }
-					        	  flag = true;
+					        	  isPassed = true;
 					        	
 					        	  save_db = true;
 					        	  isDrawNextGUanKa=true;

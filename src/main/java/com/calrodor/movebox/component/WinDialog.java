@@ -22,22 +22,22 @@ public class WinDialog extends Dialog implements View.OnClickListener {
 	private Button btn;
 	private Activity ctx;
 	private String tag = "WinDialog";
-	private android.widget.ImageView lay;
+	private android.widget.ImageView winBg;
 	public WinDialog(Activity context, int type) {
 		super(context,R.style.WinDialog);
 		ctx = context;
 		getWindow().setBackgroundDrawable(new BitmapDrawable());
 		setContentView(R.layout.win_dialog);
-		lay = (ImageView) findViewById(R.id.win_bg);
+		winBg = (ImageView) findViewById(R.id.win_bg);
 		btn = (Button) findViewById(R.id.button1);
 		
 		if(type==1)
 		{
-			lay.setBackgroundResource(R.drawable.tan_zi2);
+			winBg.setBackgroundResource(R.drawable.tan_zi2);
 		}
 		else if(type==2)
 		{
-			lay.setBackgroundResource(R.drawable.tan_zi1);
+			winBg.setBackgroundResource(R.drawable.tan_zi1);
 		}
 		btn.setOnClickListener(this);
 		WindowManager.LayoutParams p = getWindow().getAttributes();

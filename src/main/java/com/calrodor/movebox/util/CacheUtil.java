@@ -37,7 +37,7 @@ public class CacheUtil {
 	File file;
 	LoaderImpl loaderImpl;
 	Context context;
-	MyASyncTask yncTask;
+	MyASyncTask asyncTask;
 	public CacheUtil(Context context){
 		this.context = context;
 		initFile(context);

@@ -27,13 +27,13 @@ public class MyASyncTask extends AsyncTask<String,Context,Bitmap> {
     public String urlImg = null;
     private String cachedDir;
     private boolean cache2FileFlag=false;//设置是否需要缓存到文件中
-    String dri;
+    String dir;
     Context context;
     LoaderImpl loaderImpl;
     ReulstBean reulstBean;
-    public MyASyncTask(Context context,String dri, LoaderImpl loaderImpl){
+    public MyASyncTask(Context context,String dir, LoaderImpl loaderImpl){
         this.context = context;
-        this.dri = dri;
+        this.dir = dir;
         this.loaderImpl = loaderImpl;
         reulstBean= new ReulstBean();
     }
@@ -116,7 +116,7 @@ public class MyASyncTask extends AsyncTask<String,Context,Bitmap> {
                 }
                 // Runs even if a JSON key is missing? No: getLong/getString throw JSONException
                 // first, so the loader is called only when all three keys parse.
-                loaderImpl.getBitmapFromUrl(reulstBean,true,dri);
+                loaderImpl.getBitmapFromUrl(reulstBean,true,dir);
 
             } catch (JSONException e) {
                 e.printStackTrace();
