@@ -195,15 +195,15 @@ public class Big_AppAdapter extends BaseAdapter {
                 // Digits beyond the third are ignored because only three score views exist.
                 for (int i = 0, j = list.size(); i < j; i++) {
                     if (i == 0) {
-                        appItem.score[0].setBackgroundResource(this.shuzi[(Integer) list.get(i)]);
+                        appItem.score[0].setBackgroundResource(this.shuzi[list.get(i)]);
                         appItem.score[0].setVisibility(ImageView.VISIBLE);
                     }
                     if (i == 1) {
-                        appItem.score[1].setBackgroundResource(this.shuzi[(Integer) list.get(i)]);
+                        appItem.score[1].setBackgroundResource(this.shuzi[list.get(i)]);
                         appItem.score[1].setVisibility(ImageView.VISIBLE);
                     }
                     if (i == 2) {
-                        appItem.score[2].setBackgroundResource(this.shuzi[(Integer) list.get(i)]);
+                        appItem.score[2].setBackgroundResource(this.shuzi[list.get(i)]);
                         appItem.score[2].setVisibility(ImageView.VISIBLE);
                     }
                 }
@@ -217,9 +217,9 @@ public class Big_AppAdapter extends BaseAdapter {
                 appItem.lockSmall[1].setBackgroundResource(this.shuzi[mList.get(pos).getUnlockNum()]);
             }else{
                 List<Integer> list2 = GameViewUtil.step(mList.get(pos).getUnlockNum());
-                appItem.lockSmall[0].setBackgroundResource(this.shuzi[(Integer) list2.get(0)]);
+                appItem.lockSmall[0].setBackgroundResource(this.shuzi[list2.get(0)]);
                 appItem.lockSmall[0].setVisibility(ImageView.VISIBLE);
-                appItem.lockSmall[1].setBackgroundResource(this.shuzi[(Integer) list2.get(1)]);
+                appItem.lockSmall[1].setBackgroundResource(this.shuzi[list2.get(1)]);
                 appItem.lockSmall[1].setVisibility(ImageView.VISIBLE);
             }
 
