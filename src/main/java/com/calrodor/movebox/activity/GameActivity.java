@@ -368,7 +368,7 @@ public class GameActivity extends BaseActivity {
 				final DaoJuDialog dja = new DaoJuDialog(GameActivity.this);
 				dja.show();
 				break;
-			case 5:// 刷新道具
+			case REFRESH_UI:// 刷新道具
 				adapter.notifyDataSetChanged();
 				break;
 			default:

@@ -247,14 +247,14 @@ public class SamllBarriersActivity extends BaseActivity {
                     final int page = i;
                     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                            // Page offset times 12 must match AppAdapter.APP_PAGE_SIZE; page 1,
+                            // The page offset is AppAdapter.APP_PAGE_SIZE (12) per page; page 1,
                             // position 3 is list index 15 and level 16.
-                            if (map.get(page * 12 + position).isIs_small_barriers_block()) {
+                            if (map.get(page * AppAdapter.APP_PAGE_SIZE + position).isIs_small_barriers_block()) {
                                 Log.i("onItemClick", "position=" + position);
                                 // Level numbers are 1-based, so the stored value is the list index
                                 // plus one.
-                                GameConstants.small_barriers = page * 12 + position + 1;
-                                Log.i("onItemClick", "small_barriers=" + (page * 12 + position + 1));
+                                GameConstants.small_barriers = page * AppAdapter.APP_PAGE_SIZE + position + 1;
+                                Log.i("onItemClick", "small_barriers=" + (page * AppAdapter.APP_PAGE_SIZE + position + 1));
                                 Intent intent = new Intent(SamllBarriersActivity.this, GameActivity.class);
                                 SamllBarriersActivity.this.startActivity(intent);
                             } else {

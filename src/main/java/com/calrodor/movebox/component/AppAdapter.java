@@ -118,7 +118,7 @@ public class AppAdapter extends BaseAdapter {
 			}
 			
 			//开始设置字
-			List<Integer> list=GameViewUtil.step(page*12+pos+1);
+			List<Integer> list=GameViewUtil.step(page*APP_PAGE_SIZE+pos+1);
 			
 
 			// Single-digit numbers index shuzi by pos + 1, which only matches the level number on

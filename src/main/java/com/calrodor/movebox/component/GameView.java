@@ -1129,7 +1129,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 				canvas = holder.lockCanvas();
 				if (canvas != null) {
 					
-					canvas.drawColor(0,PorterDuff.Mode.CLEAR);
+					canvas.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
 					draw();
 					
 					try {

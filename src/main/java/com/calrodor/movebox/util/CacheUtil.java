@@ -112,7 +112,7 @@ public class CacheUtil {
 								con.connect();
 								// Any response other than 200 is dropped silently and the stored
 								// times stay as they were.
-								if(con.getResponseCode() == 200){
+								if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
 									//获取资源输入流
 									InputStream is = con.getInputStream();
 									//转换输入流为字符串输出
