@@ -179,11 +179,9 @@ public class BigBarriersActivity extends BaseActivity {
 	 */
 	private void postInvialte() {
 
-		String msglist = "1";
-
 		final Message msg = new Message();
 		final Bundle b = new Bundle();
-		b.putString("rmsg", msglist);
+		b.putString("rmsg", "1");
 		msg.setData(b);
 		myHandler.sendMessage(msg);
 	}
@@ -267,11 +265,9 @@ public class BigBarriersActivity extends BaseActivity {
 		private void generatePageControl(final int currentIndex) {
 			// When the user reaches the last page, the whole layout is rebuilt via message "1".
 			if (count == currentIndex + 1) {
-				String msglist = "1";
-
 				final Message msg = new Message();
 				final Bundle b = new Bundle();
-				b.putString("rmsg", msglist);
+				b.putString("rmsg", "1");
 				msg.setData(b);
 				myHandler.sendMessage(msg);
 			}

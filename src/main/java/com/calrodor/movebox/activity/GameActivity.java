@@ -352,21 +352,17 @@ public class GameActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 
-				final WinDialog dialog = new WinDialog(GameActivity.this, 1);
-				dialog.show();
+				new WinDialog(GameActivity.this, 1).show();
 				break;
 			case 2:
 
-				final WinDialog last_dialog = new WinDialog(GameActivity.this,
-						2);
-				last_dialog.show();
+				new WinDialog(GameActivity.this, 2).show();
 				break;
 			case 3:
 				closeGameActivity();
 				break;
 			case 4:// 道具选择
-				final DaoJuDialog dja = new DaoJuDialog(GameActivity.this);
-				dja.show();
+				new DaoJuDialog(GameActivity.this).show();
 				break;
 			case REFRESH_UI:// 刷新道具
 				adapter.notifyDataSetChanged();

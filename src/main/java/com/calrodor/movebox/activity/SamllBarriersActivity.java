@@ -112,10 +112,9 @@ public class SamllBarriersActivity extends BaseActivity {
             dataLoad = new DataLoading();
             mScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest);
             myHandler = new MyHandler(this, 1);
-            String msglist = "1";
             Message msg = new Message();
             Bundle b = new Bundle();
-            b.putString("rmsg", msglist);
+            b.putString("rmsg", "1");
             msg.setData(b);
             // Building the grid goes through MyHandler with the "1" message, the same path used
             // when the last page is reached.
@@ -169,10 +168,9 @@ public class SamllBarriersActivity extends BaseActivity {
         private void generatePageControl(int currentIndex) {
             // Example: with 2 pages count is 2, so only currentIndex 1 sends the message.
             if (count == currentIndex + 1) {
-                String msglist = "1";
                 Message msg = new Message();
                 Bundle b = new Bundle();
-                b.putString("rmsg", msglist);
+                b.putString("rmsg", "1");
                 msg.setData(b);
                 myHandler.sendMessage(msg);
             }

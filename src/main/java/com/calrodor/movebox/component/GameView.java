@@ -1156,8 +1156,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 							  
 							  
 					        	 if(count==0){
-					        		 PlaySound p1=PlaySound.getInstence(activity);
-					        		 p1.play("box_display");
+					        		 PlaySound.getInstence(activity).play("box_display");
 					        		 GameViewUtil.getVibrator(activity);
 					        		 
 					        	 }
@@ -1182,8 +1181,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback,Gest
 				        		  // Bomb frames are decoded on the first frame, and sound and
 				        		  // vibration start with them.
 				        		  initZhaDan();
-        		        		  PlaySound p1=PlaySound.getInstence(activity);
-        		        		  p1.play("bomb");
+        		        		  PlaySound.getInstence(activity).play("bomb");
         		        		  GameViewUtil.getVibrator(activity);
 
 				        		  
