@@ -112,10 +112,9 @@ public class SamllBarriersActivity extends BaseActivity {
             dataLoad = new DataLoading();
             mScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest);
             myHandler = new MyHandler(this, 1);
-            String msglist = "1";
             Message msg = new Message();
             Bundle b = new Bundle();
-            b.putString("rmsg", msglist);
+            b.putString("rmsg", "1");
             msg.setData(b);
             // Building the grid goes through MyHandler with the "1" message, the same path used
             // when the last page is reached.
@@ -169,10 +168,9 @@ public class SamllBarriersActivity extends BaseActivity {
         private void generatePageControl(int currentIndex) {
             // Example: with 2 pages count is 2, so only currentIndex 1 sends the message.
             if (count == currentIndex + 1) {
-                String msglist = "1";
                 Message msg = new Message();
                 Bundle b = new Bundle();
-                b.putString("rmsg", msglist);
+                b.putString("rmsg", "1");
                 msg.setData(b);
                 myHandler.sendMessage(msg);
             }
@@ -185,14 +183,14 @@ public class SamllBarriersActivity extends BaseActivity {
     class MyHandler extends Handler {
         private SamllBarriersActivity mContext;
 
-        public MyHandler(Context conn, int a) {
+        public MyHandler(Context context, int type) {
             // The int argument is not used; the context must be a SamllBarriersActivity or this
             // cast throws.
-            mContext = (SamllBarriersActivity) conn;
+            mContext = (SamllBarriersActivity) context;
         }
 
-        public MyHandler(Looper L) {
-            super(L);
+        public MyHandler(Looper looper) {
+            super(looper);
         }
 
         public void handleMessage(Message msg) {
@@ -247,14 +245,14 @@ public class SamllBarriersActivity extends BaseActivity {
                     final int page = i;
                     gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                            // Page offset times 12 must match AppAdapter.APP_PAGE_SIZE; page 1,
+                            // The page offset is AppAdapter.APP_PAGE_SIZE (12) per page; page 1,
                             // position 3 is list index 15 and level 16.
-                            if (map.get(page * 12 + position).isIs_small_barriers_block()) {
+                            if (map.get(page * AppAdapter.APP_PAGE_SIZE + position).isIs_small_barriers_block()) {
                                 Log.i("onItemClick", "position=" + position);
                                 // Level numbers are 1-based, so the stored value is the list index
                                 // plus one.
-                                GameConstants.small_barriers = page * 12 + position + 1;
-                                Log.i("onItemClick", "small_barriers=" + (page * 12 + position + 1));
+                                GameConstants.small_barriers = page * AppAdapter.APP_PAGE_SIZE + position + 1;
+                                Log.i("onItemClick", "small_barriers=" + (page * AppAdapter.APP_PAGE_SIZE + position + 1));
                                 Intent intent = new Intent(SamllBarriersActivity.this, GameActivity.class);
                                 SamllBarriersActivity.this.startActivity(intent);
                             } else {

@@ -15,29 +15,29 @@ import com.calrodor.movebox.activity.SamllBarriersActivity;
 import com.calrodor.movebox.util.GameConstants;
 
 /**
- * Result dialog that shows tan_zi2 for flag 1 and tan_zi1 for flag 2. For any other flag it keeps
+ * Result dialog that shows tan_zi2 for type 1 and tan_zi1 for type 2. For any other type it keeps
  * the layout's own background.
  */
 public class WinDialog extends Dialog implements View.OnClickListener {
 	private Button btn;
 	private Activity ctx;
 	private String tag = "WinDialog";
-	private android.widget.ImageView lay;
-	public WinDialog(Activity context, int flag) {
+	private android.widget.ImageView winBg;
+	public WinDialog(Activity context, int type) {
 		super(context,R.style.WinDialog);
 		ctx = context;
 		getWindow().setBackgroundDrawable(new BitmapDrawable());
 		setContentView(R.layout.win_dialog);
-		lay = (ImageView) findViewById(R.id.win_bg);
+		winBg = (ImageView) findViewById(R.id.win_bg);
 		btn = (Button) findViewById(R.id.button1);
 		
-		if(flag==1)
+		if(type==1)
 		{
-			lay.setBackgroundResource(R.drawable.tan_zi2);
+			winBg.setBackgroundResource(R.drawable.tan_zi2);
 		}
-		else if(flag==2)
+		else if(type==2)
 		{
-			lay.setBackgroundResource(R.drawable.tan_zi1);
+			winBg.setBackgroundResource(R.drawable.tan_zi1);
 		}
 		btn.setOnClickListener(this);
 		WindowManager.LayoutParams p = getWindow().getAttributes();

@@ -37,7 +37,7 @@ public class CacheUtil {
 	File file;
 	LoaderImpl loaderImpl;
 	Context context;
-	MyASyncTask yncTask;
+	MyASyncTask asyncTask;
 	public CacheUtil(Context context){
 		this.context = context;
 		initFile(context);
@@ -112,7 +112,7 @@ public class CacheUtil {
 								con.connect();
 								// Any response other than 200 is dropped silently and the stored
 								// times stay as they were.
-								if(con.getResponseCode() == 200){
+								if(con.getResponseCode() == HttpURLConnection.HTTP_OK){
 									//获取资源输入流
 									InputStream is = con.getInputStream();
 									//转换输入流为字符串输出
@@ -202,13 +202,13 @@ public class CacheUtil {
 	/**
 	 * 设置缓存下次访问的时间 cacheTime、lastRequestTime
 	 * @param context
-	 * @param id
-	 * @param ischeck
+	 * @param key
+	 * @param value
 	 */
-	public static void saveTimeSettings(Context context,String id,long ischeck){
+	public static void saveTimeSettings(Context context,String key,long value){
 		SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putLong(id, ischeck);
+		edit.putLong(key, value);
 		boolean result = edit.commit();
 		// Retries once; if commit keeps failing, the value is not stored.
 		if(!result)
