@@ -136,20 +136,20 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
             try {
                 // The null checks skip show and hide messages that arrive after onDestroy has
                 // cleared the dialog.
-                if (msg.what == 9999 && loadingDialog != null) {
+                if (msg.what == Apis.WHAT_SHOW_PROGRESS && loadingDialog != null) {
                     loadingDialog.show();
-                } else if (msg.what == 9998) {
+                } else if (msg.what == Apis.WHAT_CLOSE_PROGRESS) {
                     if (loadingDialog != null) {
                         loadingDialog.hide();
                     }
                 } else if (msg.what == 9992) {
 
-                } else if (msg.what == 9997) {
+                } else if (msg.what == Apis.WHAT_DISPLAY_DATA) {
                     // The BaseInfo travels as a Serializable in the bundle, which putSerializable
                     // requires of its type.
                     BaseInfo baseInfo = (BaseInfo) msg.getData().getSerializable(DATA_KEY);
                     handlerDisplay(baseInfo);
-                } else if (msg.what == 9996) {
+                } else if (msg.what == Apis.WHAT_ALERT_ERROR) {
                     String error = (String) msg.obj;
                     showErrorMessage(error);
 
@@ -158,7 +158,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
                     handlerDisplay(null);
                 } else if (msg.what == 9995) {
 
-                } else if (msg.what == 9994) {  //下载指示
+                } else if (msg.what == Apis.WHAT_TOAST_INFO) {  //下载指示
                     String text = (String) msg.obj;
                     showShortToast(BaseActivity.this, text);
                 }
@@ -578,7 +578,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
         if (error == null) {
             showErrorMessage("网络不给力，请检查一下网络吧! ");
         } else {
-            Message msg = putMessageByObject(9996, (error.getMessage() != null && error.getMessage().length() != 0) ? "网络连接不给力，请稍后再试" : "网络不给力，请检查一下网络吧! ");
+            Message msg = putMessageByObject(Apis.WHAT_ALERT_ERROR, (error.getMessage() != null && error.getMessage().length() != 0) ? "网络连接不给力，请稍后再试" : "网络不给力，请检查一下网络吧! ");
             getHandler().sendMessage(msg);
         }
     }
@@ -588,7 +588,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
         android.util.Log.i("MobileEduApplication", "onFinished:" + errKey);
         String result = validateRespCode(errKey, baseInfo);
         if (!result.equals(OK)) {
-            Message msg = putMessageByObject(9996, result);
+            Message msg = putMessageByObject(Apis.WHAT_ALERT_ERROR, result);
             getHandler().sendMessage(msg);
         } else {
             if (errKey != null && errKey.equals("801000")) {
@@ -606,7 +606,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
         if (extra == 2) {
             getHandler().sendEmptyMessage(9992);
         } else {
-            getHandler().sendEmptyMessage(9998);
+            getHandler().sendEmptyMessage(Apis.WHAT_CLOSE_PROGRESS);
         }
     }
 
@@ -616,7 +616,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
         if (extra == 2) {
             getHandler().sendEmptyMessage(9992);
         } else {
-            getHandler().sendEmptyMessage(9999);
+            getHandler().sendEmptyMessage(Apis.WHAT_SHOW_PROGRESS);
         }
     }
 
@@ -649,7 +649,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
      */
     protected Message putMessage(String key, BaseInfo baseInfo) {
         Message msg = new Message();
-        msg.what = 9997;
+        msg.what = Apis.WHAT_DISPLAY_DATA;
         msg.getData().putSerializable(key, baseInfo);
         return msg;
     }
@@ -692,7 +692,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
         // reports the state; the text is the same for every downState value.
         String msg = "课件" + url + "开始下载";
         Message message = new Message();
-        message.what = 9994;
+        message.what = Apis.WHAT_TOAST_INFO;
         message.obj = msg;
         getHandler().sendMessage(message);
 

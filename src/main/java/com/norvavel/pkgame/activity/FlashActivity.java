@@ -38,7 +38,7 @@ public class FlashActivity extends BaseActivity {
 			try {
 				loadXmlConfig();
 			} catch (Exception e) {
-				getHandler().sendEmptyMessage(9996);
+				getHandler().sendEmptyMessage(Apis.WHAT_ALERT_ERROR);
 			}
 		}
 	};
