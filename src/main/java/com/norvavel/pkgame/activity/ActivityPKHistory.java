@@ -163,10 +163,9 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// State 0 is SCROLL_STATE_IDLE, so the position is saved only once scrolling stops;
-			// the top offset is taken on every state change and is 0 when the list has no child
-			// views.
-			if (scrollState == 0) {
+			// The position is saved only once scrolling stops; the top offset is taken on every
+			// state change and is 0 when the list has no child views.
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				scrollPos = listView.getFirstVisiblePosition();
 
 			}
@@ -227,7 +226,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 
 					currentPage++;
 				} else {
-					Toast.makeText(this, "已经全部都在这里了", 1).show();
+					Toast.makeText(this, "已经全部都在这里了", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

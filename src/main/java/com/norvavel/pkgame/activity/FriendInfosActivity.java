@@ -288,9 +288,9 @@ public class FriendInfosActivity extends BaseActivity {
 			}
 		}
 		// Icons are shown only when the list holds more than one game, the third only when it
-		// holds three or more; visibility 0 is View.VISIBLE.
+		// holds three or more.
 		if(mlistGameInfos.size() >1){
-			imageview1.setVisibility(0);
+			imageview1.setVisibility(View.VISIBLE);
 				imageLoader.displayImage(
 						mlistGameInfos.get(a).getIcon(),
 						imageview1);
@@ -298,7 +298,7 @@ public class FriendInfosActivity extends BaseActivity {
 					imageview1.setTag(a);
 					
 					
-				imageview2.setVisibility(0);
+				imageview2.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(
 							mlistGameInfos.get(b).getIcon(),
 							imageview2);
@@ -307,7 +307,7 @@ public class FriendInfosActivity extends BaseActivity {
 					
 					
 				if(mlistGameInfos.size() >2){
-				imageview3.setVisibility(0);
+				imageview3.setVisibility(View.VISIBLE);
 					imageLoader.displayImage(
 							mlistGameInfos.get(c).getIcon(),
 							imageview3);

@@ -447,7 +447,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 				// saved to the pkgame6.1_yingzhan preferences before the game starts, and finished
 				// is set after finishActivity.
 				if (result.getBattleid() != null) {
-					SharedPreferences preferences = this.getSharedPreferences("pkgame6.1_yingzhan", 0);
+					SharedPreferences preferences = this.getSharedPreferences("pkgame6.1_yingzhan", MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("battleid", result.getBattleid());
 					editor.putString("yingzhancost", "200");

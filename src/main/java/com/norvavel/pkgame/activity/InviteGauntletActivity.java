@@ -347,10 +347,9 @@ public class InviteGauntletActivity extends BaseActivity implements
 					if (!userinfo.isUnCheckable()) {
 						ImageView image = (ImageView) v
 								.findViewById(getRidFromId("g_invite_check"));
-						// With six already checked, clicking an unchecked row does nothing; 1 is
-						// CHECKABLE_UNCHECK.
+						// With six already checked, clicking an unchecked row does nothing.
 						if (adapter.getCheckCount() == 6
-								&& userinfo.state == 1) {
+								&& userinfo.state == UserInfo.CHECKABLE_UNCHECK) {
 							return;
 						}
 						if (userinfo.state == UserInfo.CHECKABLE_CHECK) {

@@ -189,7 +189,7 @@ public class MeActivity extends BaseActivity {
 		// name exists.
 		setContentView(getResId("layout_myself", "layout"));
 	
-		sp=this.getSharedPreferences(PREFS_NAME, 0);
+		sp=this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		Flag.readMe = true;
 		initView();
@@ -588,7 +588,7 @@ public class MeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String msgvsn = getSharedPreferences("pkgame_shared", 0).getString(
+		String msgvsn = getSharedPreferences("pkgame_shared", MODE_PRIVATE).getString(
 				"message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 		MobileEduService.getInstance().queryPkHall(this, from, msgvsn);
 
@@ -596,7 +596,7 @@ public class MeActivity extends BaseActivity {
 		if (WifiUtil.getNetworkState(this) != 0
 				&& !TextUtils.isEmpty(Apis.Uid)) {
 			// 联网获取新的消息列表
-			msgvsn = getSharedPreferences("pkgame_shared", 0).getString(
+			msgvsn = getSharedPreferences("pkgame_shared", MODE_PRIVATE).getString(
 					"message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 			if (!finished) {
 				MobileEduService.getInstance().queryPkHall(this, from,
@@ -620,7 +620,7 @@ public class MeActivity extends BaseActivity {
 
 		// The uid is persisted under the key "uid" in the "uid" preferences, so it can be read
 		// back from storage later.
-		SharedPreferences sp = getSharedPreferences("uid", 0);
+		SharedPreferences sp = getSharedPreferences("uid", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("uid", Apis.Uid);
 		editor.commit();

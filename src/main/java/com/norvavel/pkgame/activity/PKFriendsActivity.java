@@ -1038,7 +1038,7 @@ public class PKFriendsActivity extends BaseActivity {
 						dialog.setContents(new String[] { "看别人要有\"真相\"哦", "上传靓照让小伙伴们看看吧！" });
 						dialog.setLeftBtnText("悄悄匿了");
 						dialog.setRightBtnText("去靓照");
-						dialog.setFl2gone(8);
+						dialog.setFl2gone(View.GONE);
 						dialog.showMyDialog(); 
 					}
 					
@@ -1320,7 +1320,7 @@ public class PKFriendsActivity extends BaseActivity {
 						dialog.setContents(new String[] { "看别人要有\"真相\"哦", "上传靓照让小伙伴们看看吧！" });
 						dialog.setLeftBtnText("悄悄匿了");
 						dialog.setRightBtnText("去靓照");
-						dialog.setFl2gone(8);
+						dialog.setFl2gone(View.GONE);
 						dialog.showMyDialog(); 
 					}
 				}
@@ -1492,7 +1492,7 @@ public class PKFriendsActivity extends BaseActivity {
 						dialog.setContents(new String[] { "看别人要有\"真相\"哦", "上传靓照让小伙伴们看看吧！" });
 						dialog.setLeftBtnText("悄悄匿了");
 						dialog.setRightBtnText("去靓照");
-						dialog.setFl2gone(8);
+						dialog.setFl2gone(View.GONE);
 						dialog.showMyDialog(); 
 					}
 				}
