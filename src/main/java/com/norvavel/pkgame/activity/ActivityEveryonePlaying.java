@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -85,7 +84,7 @@ public class ActivityEveryonePlaying extends BaseActivity implements TitleView.O
 		@Override
 		public void onItemClick(AdapterView<?> adpterView, View v, int position,
 				long id) {
-			PkgameListItem aitem=(PkgameListItem) ((Adapter) adpterView.getAdapter()).getItem(position);
+			PkgameListItem aitem=(PkgameListItem) adpterView.getAdapter().getItem(position);
 			// Tapping only reports status: state "1" and state "2" each show a toast, and an item
 			// in state "0" with a download URL does nothing here.
 			if(aitem.getgameDownUrl()==null || !aitem.getgamestate().equals("0"))
@@ -189,7 +188,7 @@ public class ActivityEveryonePlaying extends BaseActivity implements TitleView.O
 	private void showViewDialog(View view, boolean dialogCancelable) {
 		// Detaches the view from any earlier LinearLayout parent before it is placed in the new
 		// dialog.
-		if ((LinearLayout) view.getParent() != null)
+		if (view.getParent() != null)
 			((LinearLayout) view.getParent()).removeAllViews();
 		dialog = new MyPageDialogAlert(this);
 		dialog.setView(view);

@@ -21,7 +21,6 @@ import com.norvavel.pkgame.pullToFresh.PullToRefreshBase;
 import com.norvavel.pkgame.pullToFresh.PullToRefreshListView;
 import com.norvavel.pkgame.service.MobileEduService;
 import com.norvavel.pkgame.service.vo.BaseInfo;
-import com.norvavel.pkgame.service.vo.GuessInfo;
 import com.norvavel.pkgame.service.vo.PKInfo;
 
 public class GuessListActivity extends BaseActivity {
@@ -71,7 +70,7 @@ public class GuessListActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// The clicked position indexes straight into the accumulated guess list, whose
 				// order matches the adapter built from it.
-				intent.putExtra("id", ((GuessInfo) pkInfo.getGuessInfoList().get(position)).getId());
+				intent.putExtra("id", pkInfo.getGuessInfoList().get(position).getId());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

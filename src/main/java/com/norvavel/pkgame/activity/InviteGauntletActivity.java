@@ -353,10 +353,10 @@ public class InviteGauntletActivity extends BaseActivity implements
 							return;
 						}
 						if (userinfo.state == UserInfo.CHECKABLE_CHECK) {
-							((UserInfo) list.get(position)).state = UserInfo.CHECKABLE_UNCHECK;
+							list.get(position).state = UserInfo.CHECKABLE_UNCHECK;
 							userinfo.state = UserInfo.CHECKABLE_UNCHECK;
 						} else {
-							((UserInfo) list.get(position)).state = UserInfo.CHECKABLE_CHECK;
+							list.get(position).state = UserInfo.CHECKABLE_CHECK;
 							userinfo.state = UserInfo.CHECKABLE_CHECK;
 						}
 

@@ -1430,7 +1430,7 @@ public class PKQuanActivity extends BaseActivity
 							ChallengeInfo info = ainfo.Challengelist.get(post);
 							Intent intent = new Intent();
 							intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-							intent.putExtra("ChallengeInfo", (BaseInfo) info);
+							intent.putExtra("ChallengeInfo", info);
 							intent.putExtra("from", "c60");
 							intent.putExtra("friendUid", info.getOwner());
 							intent.putExtra("isHasMsg", "1");
@@ -1463,7 +1463,7 @@ public class PKQuanActivity extends BaseActivity
 									ChallengeInfo info = ainfo.Challengelist.get(post);
 									Intent intent = new Intent();
 									intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-									intent.putExtra("ChallengeInfo", (BaseInfo) info);
+									intent.putExtra("ChallengeInfo", info);
 									intent.putExtra("from", "c60");
 									intent.putExtra("friendUid", info.getOwner());
 									intent.putExtra("sex", sex);
@@ -1629,7 +1629,7 @@ public class PKQuanActivity extends BaseActivity
 							PKquanMembersInfo info = ainfo.members.get(post - ainfo.Challengelist.size());
 							Intent intent = new Intent();
 							intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-							intent.putExtra("PKquanMembersInfo", (BaseInfo) info);
+							intent.putExtra("PKquanMembersInfo", info);
 							intent.putExtra("from", "c60");
 							intent.putExtra("friendUid", info.getUid());
 							intent.putExtra("isHasMsg", "1");
@@ -1663,7 +1663,7 @@ public class PKQuanActivity extends BaseActivity
 									PKquanMembersInfo info = ainfo.members.get(post - ainfo.Challengelist.size());
 									Intent intent = new Intent();
 									intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-									intent.putExtra("PKquanMembersInfo", (BaseInfo) info);
+									intent.putExtra("PKquanMembersInfo", info);
 									intent.putExtra("from", "c60");
 									intent.putExtra("friendUid", info.getUid());
 									intent.putExtra("sex", sex);
