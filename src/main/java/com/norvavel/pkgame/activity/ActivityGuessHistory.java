@@ -133,8 +133,7 @@ public class ActivityGuessHistory extends BaseActivity{
 			// Records the first visible row only once scrolling stops; scrollTop is the first
 			// child's pixel offset, or 0 when no row is shown.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				final int currentFirstVisibleItem = listView.getFirstVisiblePosition();
-				scrollPos = currentFirstVisibleItem;
+				scrollPos = listView.getFirstVisiblePosition();
 			}
 			View v = listView.getChildAt(0);
 			scrollTop = (v == null) ? 0 : v.getTop();

@@ -132,8 +132,7 @@ public class AnimationDialogActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case 1:
 				tv_timer.setText(i + "");
 				i--;

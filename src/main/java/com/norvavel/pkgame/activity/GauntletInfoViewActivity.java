@@ -83,8 +83,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int vid = getRidFromLayout("aty_gauntletinfo");
-		setContentView(vid);
+		setContentView(getRidFromLayout("aty_gauntletinfo"));
 		initView();
 		inflater = LayoutInflater.from(this);
 		from = getIntent().getStringExtra("from");
@@ -389,8 +388,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 	 */
 	private int getRidFromLayout(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "layout", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "layout", packName);
 	}
 	private int getResId(String name, String type) {
 		return getApplication().getResources().getIdentifier(name, type,
@@ -398,20 +396,17 @@ public class GauntletInfoViewActivity extends BaseActivity {
 		}
 	private int getRidFromId(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "id", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "id", packName);
 	}
 
 	private int getRidFromDrawable(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "drawable", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "drawable", packName);
 	}
 
 	private int getRidFromStyle(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "style", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "style", packName);
 	}
 
 	@Override

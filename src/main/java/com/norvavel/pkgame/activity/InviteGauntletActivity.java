@@ -137,20 +137,17 @@ public class InviteGauntletActivity extends BaseActivity implements
 	 */
 	private int getRidFromLayout(String str) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(str, "layout", packName);
-		return Rid;
+		return getResources().getIdentifier(str, "layout", packName);
 	}
 
 	private int getRidFromId(String str) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(str, "id", packName);
-		return Rid;
+		return getResources().getIdentifier(str, "id", packName);
 	}
 
 	private int getRidFromDrawable(String str) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(str, "drawable", packName);
-		return Rid;
+		return getResources().getIdentifier(str, "drawable", packName);
 	}
 
 	/**
@@ -361,8 +358,7 @@ public class InviteGauntletActivity extends BaseActivity implements
 						}
 
 						if (userinfo.state == UserInfo.CHECKABLE_CHECK) {
-							int resid = getRidFromDrawable("check");
-							image.setBackgroundResource(resid);
+							image.setBackgroundResource(getRidFromDrawable("check"));
 							// Reaching six locks every unchecked entry, then repaints only the
 							// rows on screen; off-screen rows pick up the locked icon when getView
 							// binds them.
@@ -389,8 +385,7 @@ public class InviteGauntletActivity extends BaseActivity implements
 								}
 							}
 						} else {
-							int resid = getRidFromDrawable("uncheck");
-							image.setBackgroundResource(resid);
+							image.setBackgroundResource(getRidFromDrawable("uncheck"));
 							// Dropping from six to five, the count right after an uncheck, unlocks
 							// the locked entries and repaints the visible ones the same way.
 							if (adapter.getCheckCount() == 5) {
@@ -436,8 +431,7 @@ public class InviteGauntletActivity extends BaseActivity implements
 	 * Resolves a style name to its id in the same way as the other lookups.
 	 */
 	private int getRidFromStyle(String str) {
-		int style = getResources().getIdentifier(str, "style", getPackageName());
-		return style;
+		return getResources().getIdentifier(str, "style", getPackageName());
 	}
 
 }

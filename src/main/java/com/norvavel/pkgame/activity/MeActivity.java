@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -662,9 +661,8 @@ public class MeActivity extends BaseActivity {
 						Intent localIntent = new Intent();
 						localIntent.setType("image/*");
 						localIntent.setAction("android.intent.action.GET_CONTENT");
-						Intent localIntent2 = Intent.createChooser(localIntent,
-								"选择图片");
-						startActivityForResult(localIntent2,
+						startActivityForResult(Intent.createChooser(localIntent,
+								"选择图片"),
 								MeActivity.IMAGE_LOCAL);
 						
 					}
@@ -682,7 +680,6 @@ public class MeActivity extends BaseActivity {
 	 * .png. It sets protraitPath, protraitFile and cropUri, which uploadNewPhoto later reads.
 	 */
 	private Uri getUploadTempFile(Uri uri) {
-		Uri cropUri = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
@@ -716,8 +713,7 @@ public class MeActivity extends BaseActivity {
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		protraitFile = new File(protraitPath);
 
-		cropUri = Uri.fromFile(protraitFile);
-		this.cropUri = cropUri;
+		this.cropUri = Uri.fromFile(protraitFile);
 		return this.cropUri;
 	}
 
@@ -728,7 +724,6 @@ public class MeActivity extends BaseActivity {
 	 */
 	private Uri getCameraTempFile() {
 		String storageState = Environment.getExternalStorageState();
-		Uri cropUri = null;
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
 			if (!savedir.exists()) {
@@ -748,8 +743,7 @@ public class MeActivity extends BaseActivity {
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		protraitFile = new File(protraitPath);
 
-		cropUri = Uri.fromFile(protraitFile);
-		this.cropUri = cropUri;
+		this.cropUri = Uri.fromFile(protraitFile);
 		origUri = this.cropUri;
 		return this.cropUri;
 	}
@@ -859,16 +853,13 @@ public class MeActivity extends BaseActivity {
 			Toast.makeText(this, "图像不存在，上传失败·", Toast.LENGTH_SHORT).show();
 		}
 		if (protraitBitmap != null) {
-			Message msg = new Message();
 			try {
 				ivHead.setImageBitmap(protraitBitmap);
 				MobileEduService.getInstance().updateUserIcon(this,
 						protraitBitmap, from);
-				Toast toast = Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				Toast toast = Toast.makeText(this, "上传出错",Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "上传出错",Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(this, "图像不存在，上传失败·", Toast.LENGTH_SHORT).show();

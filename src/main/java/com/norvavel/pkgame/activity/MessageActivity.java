@@ -206,22 +206,16 @@ public class MessageActivity extends BaseActivity{
 		 */
 		private int getRidFromLayout(String ridname) {
 			String  packName;
-			int    Rid;
 			packName = getApplicationContext().getPackageName();
-			Rid = getResources().getIdentifier(ridname, "layout",  
+			return getResources().getIdentifier(ridname, "layout",  
 					packName);
-			
-			return Rid;
 		}
 		
 		private int getRidFromId(String ridname) {
 			String  packName;
-			int    Rid;
 			packName = getApplicationContext().getPackageName();
-			Rid = getResources().getIdentifier(ridname, "id",  
+			return getResources().getIdentifier(ridname, "id",  
 					packName);
-			
-			return Rid;
 		}
 	}
 }

@@ -881,8 +881,7 @@ public class PKFriendsActivity extends BaseActivity {
 			}
 			
 			friendInfos = deleteRepeatFrindInfos(friendInfos);
-			int size = friendInfos.size();
-			System.out.println(size);
+			System.out.println(friendInfos.size());
 		}
 
 		// 去掉重复条目的处理
@@ -891,7 +890,6 @@ public class PKFriendsActivity extends BaseActivity {
 			// going backward keeps the indices still to be visited valid after a removal. Example:
 			// A B A C A becomes A B C. Equality is whatever PKGroupFriendInfo.equals defines.
 			for (int i = 0; i < friendInfos.size(); i++) {
-				PKGroupFriendInfo info = friendInfos.get(i);
 				for (int j = friendInfos.size() - 1; j > i; j--) {
 					if (friendInfos.get(i).equals(friendInfos.get(j))) {
 						friendInfos.remove(j);

@@ -257,8 +257,7 @@ public class PKQuanActivity extends BaseActivity
 		finished = false;
 		// All layouts and ids are resolved by name at run time through getResId, so renaming a
 		// resource breaks the lookup silently with id 0 rather than at compile time.
-		int resId = this.getResId("pkquan_activity", "layout");
-		this.setContentView(resId);
+		this.setContentView(this.getResId("pkquan_activity", "layout"));
 
 
 		View view = this.findViewById(this.getResId("topNavigation", "id"));
@@ -351,8 +350,6 @@ public class PKQuanActivity extends BaseActivity
 			// The first load sends zero cursors instead of the stored ones, together with mode 1
 			// and the launch source; later refreshes use mode 2 with the stored cursors.
 			MobileEduService.getInstance().queryPKQuan(this, from, getMsgvsn(), "", "20", bbid + "", ucid + "", 1);
-			SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-			String msgvsn = msgvsnPre.getString("message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 		}
 	}
 
@@ -387,8 +384,7 @@ public class PKQuanActivity extends BaseActivity
 		// Message version string from the shared "pkgame_shared" preferences, with a fixed default
 		// when nothing has been stored; it is passed unchanged to queryPKQuan.
 		SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-		String msgvsn = msgvsnPre.getString("message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
-		return msgvsn;
+		return msgvsnPre.getString("message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 	}
 
 	/**
@@ -398,8 +394,7 @@ public class PKQuanActivity extends BaseActivity
 	{
 		// Stored bbid cursor, "0" until handlerDisplay first saves one.
 		SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-		String bbid = msgvsnPre.getString(BbidKey, "0");
-		return bbid;
+		return msgvsnPre.getString(BbidKey, "0");
 	}
 
 	/**
@@ -409,8 +404,7 @@ public class PKQuanActivity extends BaseActivity
 	{
 		// Stored ucid cursor, "0" until handlerDisplay first saves one.
 		SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-		String ucid = msgvsnPre.getString(uCidKey, "0");
-		return ucid;
+		return msgvsnPre.getString(uCidKey, "0");
 	}
 
 	/**
@@ -1280,12 +1274,10 @@ public class PKQuanActivity extends BaseActivity
 		{
 			if (position >= ainfo.Challengelist.size())
 			{
-				PKquanMembersInfo meminfo = ainfo.getMembers().get((position - ainfo.Challengelist.size()));
-				return meminfo;
+				return ainfo.getMembers().get((position - ainfo.Challengelist.size()));
 			} else
 			{
-				ChallengeInfo info = ainfo.Challengelist.get(position);
-				return info;
+				return ainfo.Challengelist.get(position);
 			}
 		}
 
