@@ -74,7 +74,7 @@ public class ActivityGuessHistory extends BaseActivity{
 		tvRight.setVisibility(View.INVISIBLE);
 		tvLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -84,7 +84,7 @@ public class ActivityGuessHistory extends BaseActivity{
 		
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(boolean arg0) {
+			public void onRefresh(boolean isScrollToTop) {
 				// The last argument is 2 here and 1 for the first load in onCreate.
 				MobileEduService.getInstance().queryPkJingCaiHistoryList(ActivityGuessHistory.this,guessPageNum,nums,2);
 				isPullToFresh = true;

@@ -110,7 +110,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 		});
 		listView = mPullRefreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row is marked clicked and read in memory before the details screen opens, so
 				// onActivityResult's notifyDataSetChanged shows it as read on return.
 				list.get(position).setIsclick("1");

@@ -40,7 +40,7 @@ public class GuessActivity extends BaseActivity {
 		guessLv = (ListView) findViewById(getResId("guess_listview", "id"));
 		guessLv.setEmptyView(findViewById(getResId("guess_empty", "id")));
 		guessLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				showGuess(pkInfo.getGuessInfoList().get(position));
 			}
 		});

@@ -60,13 +60,13 @@ public class GuessListActivity extends BaseActivity {
 		refreshListView.init(2);
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(boolean isCacel) {
+			public void onRefresh(boolean isScrollToTop) {
 				MobileEduService.getInstance().queryGuessListData(GuessListActivity.this, "", currentPageNumber+"", guessNumber, 2);
 			}
 		});
 		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// The clicked position indexes straight into the accumulated guess list, whose
 				// order matches the adapter built from it.

@@ -1330,7 +1330,7 @@ public class PKQuanActivity extends BaseActivity
 				holder.tiaozhanoryingzhan.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						// The challenge is looked up again at click time. Every contestant's score
 						// on that shared object is set to "游戏中" before it is passed to the details
@@ -1527,7 +1527,7 @@ public class PKQuanActivity extends BaseActivity
 					holder.tiaozhanoryingzhan.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							ChallengeInfo gauntlet = new ChallengeInfo();
 
@@ -1557,7 +1557,7 @@ public class PKQuanActivity extends BaseActivity
 					{
 
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							ChallengeInfo gauntlet = new ChallengeInfo();
 
