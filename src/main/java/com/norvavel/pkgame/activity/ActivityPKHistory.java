@@ -352,8 +352,8 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 
 						// Every contestant item is stamped with its battle's id before the write,
 						// so queryBattleHistoryDetails can later read it back by battleId.
-						for (ContestantListItem lists : challengeInfo.get(i).getContestantList()) {
-							lists.setBattleid(challengeInfo.get(i).getBattleId());
+						for (ContestantListItem contestant : challengeInfo.get(i).getContestantList()) {
+							contestant.setBattleid(challengeInfo.get(i).getBattleId());
 						}
 
 						if (battlelist != null && battlelist.size() != 0

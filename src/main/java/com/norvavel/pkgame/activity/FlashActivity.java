@@ -66,8 +66,8 @@ public class FlashActivity extends BaseActivity {
 				getResId("cp_class_name", "string"));
 		// Class.forName throws ClassNotFoundException when the name does not resolve; the runnable
 		// catches it as well.
-		Intent i = new Intent(this, Class.forName(Apis.CP_MAINACTIVITY_NAME));
-		startActivity(i);
+		Intent intent = new Intent(this, Class.forName(Apis.CP_MAINACTIVITY_NAME));
+		startActivity(intent);
 		FlashActivity.this.finish();
 	}
 
@@ -88,13 +88,13 @@ public class FlashActivity extends BaseActivity {
 				// Only login replies (request key 901010) are cast to LoginInfo; other keys skip
 				// straight to launching the host activity below.
 				if (baseInfo.getRequestKey().equals("901010")) {
-					LoginInfo l = (LoginInfo) baseInfo;
+					LoginInfo loginInfo = (LoginInfo) baseInfo;
 					// A null or empty uid skips all persistence and the push service, but the host
 					// activity is still launched.
-					if (l.getUid() != null && l.getUid().length() > 0) {
-						Apis.Uid = l.getUid();
-						if (l.getGreet() != null && !l.getGreet().equals("")) {
-							Apis.Greet = l.getGreet();
+					if (loginInfo.getUid() != null && loginInfo.getUid().length() > 0) {
+						Apis.Uid = loginInfo.getUid();
+						if (loginInfo.getGreet() != null && !loginInfo.getGreet().equals("")) {
+							Apis.Greet = loginInfo.getGreet();
 						}
 						SharedPreferences mSharedPreferences = getSharedPreferences(
 								"uid", MODE_PRIVATE);
@@ -107,10 +107,10 @@ public class FlashActivity extends BaseActivity {
 								"pkgame_shared", MODE_PRIVATE);
 						editor = mSharedPreferences.edit();
 						editor.putString("ishasgamedownlist",
-								l.getIshasgamedownlist());
+								loginInfo.getIshasgamedownlist());
 						editor.commit();
 
-						Apis.switch_push = l.getPushFlag();
+						Apis.switch_push = loginInfo.getPushFlag();
 						mSharedPreferences = this.getSharedPreferences(
 								"pkgame_switch_push", MODE_PRIVATE);
 						editor = mSharedPreferences.edit();

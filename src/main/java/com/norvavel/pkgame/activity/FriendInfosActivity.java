@@ -191,15 +191,15 @@ public class FriendInfosActivity extends BaseActivity {
 			age = gzInfo.getAge();
 			frienduid = gzInfo.getUid();
 		}else if (from.equals("c47") || from.equals("c49")) {
-			PkGroupTzItemInfo kui = (PkGroupTzItemInfo) intent.getExtras().getParcelable("tzInfo");
-			nickName = kui.getNickname();
-			constellation = kui.getConstellation();
-			photoUrl = kui.getPhoto();
-			age = kui.getAge();
-			friend_info_tv_name.setText(kui.getNickname().length()>5 ? kui.getNickname().substring(0, 5) + "···" : kui.getNickname());
-			friend_info_tv_bean.setText(kui.getGold()+"豆");
-			friend_info_tv_sex_age.setText(kui.getAge());
-			frienduid = kui.getUid();
+			PkGroupTzItemInfo tz = (PkGroupTzItemInfo) intent.getExtras().getParcelable("tzInfo");
+			nickName = tz.getNickname();
+			constellation = tz.getConstellation();
+			photoUrl = tz.getPhoto();
+			age = tz.getAge();
+			friend_info_tv_name.setText(tz.getNickname().length()>5 ? tz.getNickname().substring(0, 5) + "···" : tz.getNickname());
+			friend_info_tv_bean.setText(tz.getGold()+"豆");
+			friend_info_tv_sex_age.setText(tz.getAge());
+			frienduid = tz.getUid();
 		}else if(from.equals("c51") || from.equals("c53")){
 			PkGroupTzItemInfo yz = (PkGroupTzItemInfo) intent.getExtras().getParcelable("yzInfo");
 			nickName = yz.getNickname();
@@ -378,14 +378,14 @@ public class FriendInfosActivity extends BaseActivity {
 		// The challenge starts with the friend as the only contestant, a fixed cost of 200 and an
 		// award of 400, and is owned by Apis.deviceId.
 		ChallengeInfo gauntlet = new ChallengeInfo();
-		ContestantListItem g = new ContestantListItem();
-		g.setUid(frienduid);
-		g.setNickname(nickName);
-		g.setImgurl(photoUrl);
-		g.setSex(sex);
-		g.setConstellation(constellation);
-		g.setAge(age);
-		gauntlet.addContestantListItem(g);
+		ContestantListItem contestant = new ContestantListItem();
+		contestant.setUid(frienduid);
+		contestant.setNickname(nickName);
+		contestant.setImgurl(photoUrl);
+		contestant.setSex(sex);
+		contestant.setConstellation(constellation);
+		contestant.setAge(age);
+		gauntlet.addContestantListItem(contestant);
 		gauntlet.setCost("200");
 		gauntlet.setAward("400");
 		gauntlet.setOwner(Apis.deviceId);

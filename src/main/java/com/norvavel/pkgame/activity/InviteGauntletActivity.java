@@ -369,19 +369,19 @@ public class InviteGauntletActivity extends BaseActivity implements
 										u.state = UserInfo.UNCHECKABLE_UNCHECK;
 									}
 								}
-								int sp = contacts.getFirstVisiblePosition();
+								int rowPosition = contacts.getFirstVisiblePosition();
 								for (int i = 0; i < contacts.getChildCount(); i++) {
-									LinearLayout l = (LinearLayout) contacts
+									LinearLayout row = (LinearLayout) contacts
 											.getChildAt(i);
 									// The check icon is taken as the third child of the row
-									// layout, and sp walks adapter positions from the first
+									// layout, and rowPosition walks adapter positions from the first
 									// visible one in step with the child index.
-									ImageView locImage = (ImageView) l
+									ImageView locImage = (ImageView) row
 											.getChildAt(2);
-									UserInfo u = adapter.getItem(sp);
+									UserInfo u = adapter.getItem(rowPosition);
 									if (u.state == UserInfo.UNCHECKABLE_UNCHECK)
 										locImage.setBackgroundResource(getRidFromDrawable("check_buke"));
-									sp++;
+									rowPosition++;
 								}
 							}
 						} else {
@@ -395,16 +395,16 @@ public class InviteGauntletActivity extends BaseActivity implements
 										u.state = UserInfo.CHECKABLE_UNCHECK;
 									}
 								}
-								int sp = contacts.getFirstVisiblePosition();
+								int rowPosition = contacts.getFirstVisiblePosition();
 								for (int i = 0; i < contacts.getChildCount(); i++) {
-									LinearLayout l = (LinearLayout) contacts
+									LinearLayout row = (LinearLayout) contacts
 											.getChildAt(i);
-									ImageView locImage = (ImageView) l
+									ImageView locImage = (ImageView) row
 											.getChildAt(2);
-									UserInfo u = adapter.getItem(sp);
+									UserInfo u = adapter.getItem(rowPosition);
 									if (u.state == UserInfo.CHECKABLE_UNCHECK)
 										locImage.setBackgroundResource(getRidFromDrawable("uncheck"));
-									sp++;
+									rowPosition++;
 								}
 							}
 						}

@@ -244,9 +244,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityTopBoard.class);
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		});
 
@@ -254,9 +254,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent4 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						PKFriendsActivity.class);
-				startActivity(intent4);
+				startActivity(intent);
 			}
 		});
 
@@ -264,9 +264,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent5 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityTaskToday.class);
-				startActivity(intent5);
+				startActivity(intent);
 			}
 		});
 
@@ -274,9 +274,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent6 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						PKFriendsActivity.class);
-				startActivity(intent6);
+				startActivity(intent);
 			}
 		});
 
@@ -284,9 +284,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent7 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityPKHistory.class);
-				startActivity(intent7);
+				startActivity(intent);
 			}
 		});
 
@@ -294,9 +294,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent8 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityGuessHistory.class);
-				startActivity(intent8);
+				startActivity(intent);
 			}
 		});
 
@@ -308,9 +308,9 @@ public class MeActivity extends BaseActivity {
 				// The badge is hidden here before leaving; a later hall reply shows it again if
 				// the server still reports messages.
 				messagepoint.setVisibility(View.INVISIBLE);
-				Intent intent9 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						MessageActivity.class);
-				MeActivity.this.startActivity(intent9);
+				MeActivity.this.startActivity(intent);
 
 				if (ivpoint.isShown()) {
 					ivpoint.setVisibility(ImageView.INVISIBLE);
@@ -323,9 +323,9 @@ public class MeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent10 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityTaskToday.class);
-				MeActivity.this.startActivity(intent10);
+				MeActivity.this.startActivity(intent);
 				
 			}
 		});
@@ -463,10 +463,10 @@ public class MeActivity extends BaseActivity {
 			// yields scorewin "12" and scorefail "3" and is shown as 12胜3负. The value must contain
 			// an asterisk: without one, indexOf returns -1 and substring throws.
 			if (info.getUserInfo().getBattleScore() != null) {
-				String s = info.getUserInfo().getBattleScore();
-				Apis.userInfo.setBattleScore(s);
-				String scorewin = s.substring(0, s.indexOf("*"));
-				String scorefail = s.substring(s.indexOf("*") + 1);
+				String battleScore = info.getUserInfo().getBattleScore();
+				Apis.userInfo.setBattleScore(battleScore);
+				String scorewin = battleScore.substring(0, battleScore.indexOf("*"));
+				String scorefail = battleScore.substring(battleScore.indexOf("*") + 1);
 
 				totalscore.setText(scorewin + "胜" + scorefail + "负");
 
@@ -658,10 +658,10 @@ public class MeActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						Intent localIntent = new Intent();
-						localIntent.setType("image/*");
-						localIntent.setAction("android.intent.action.GET_CONTENT");
-						startActivityForResult(Intent.createChooser(localIntent,
+						Intent intent = new Intent();
+						intent.setType("image/*");
+						intent.setAction("android.intent.action.GET_CONTENT");
+						startActivityForResult(Intent.createChooser(intent,
 								"选择图片"),
 								MeActivity.IMAGE_LOCAL);
 						

@@ -90,8 +90,8 @@ public class MessageActivity extends BaseActivity{
 			}
 		});
 		// Stored rows are shown before the service query finishes.
-		DBHelper sd = DBHelper.getInstance(this);
-		adapter.setList(sd.queryMessages());
+		DBHelper dbHelper = DBHelper.getInstance(this);
+		adapter.setList(dbHelper.queryMessages());
 		adapter.notifyDataSetChanged();
 		String from = getIntent().getStringExtra("from");
 		getIntent().getStringExtra("isHasMsg");
@@ -110,8 +110,8 @@ public class MessageActivity extends BaseActivity{
 	public void handlerDisplay(BaseInfo result) {
 		// The result argument is not read; the list is rebuilt from the database each time, so it
 		// shows whatever rows are stored by then.
-		DBHelper sd = DBHelper.getInstance(this);
-		adapter.setList(sd.queryMessages());
+		DBHelper dbHelper = DBHelper.getInstance(this);
+		adapter.setList(dbHelper.queryMessages());
 		if(adapter.getCount() > 0) {
 			textView.setVisibility(View.GONE);
 		}

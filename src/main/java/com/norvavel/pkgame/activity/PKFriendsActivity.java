@@ -326,18 +326,18 @@ public class PKFriendsActivity extends BaseActivity {
 				// fixed cost "200" and award "400", owned by this device. It opens the challenge
 				// screen with from set to "friend"; the other two pages do the same with
 				// PkGroupTzItemInfo rows.
-				PKGroupFriendInfo f = (PKGroupFriendInfo) gzAdapter.getItem(position);
+				PKGroupFriendInfo friend = (PKGroupFriendInfo) gzAdapter.getItem(position);
 				
 			    ChallengeInfo gauntlet = new ChallengeInfo();
 			    
-				ContestantListItem g = new ContestantListItem();
-				g.setUid(f.getUid());
-				g.setNickname(f.getNickname());
-				g.setImgurl(f.getPhoto());
-				g.setSex(f.getSex());
-				g.setConstellation(f.getConstellation());
-				g.setAge(f.getAge());
-				gauntlet.addContestantListItem(g);
+				ContestantListItem contestant = new ContestantListItem();
+				contestant.setUid(friend.getUid());
+				contestant.setNickname(friend.getNickname());
+				contestant.setImgurl(friend.getPhoto());
+				contestant.setSex(friend.getSex());
+				contestant.setConstellation(friend.getConstellation());
+				contestant.setAge(friend.getAge());
+				gauntlet.addContestantListItem(contestant);
 				gauntlet.setCost("200");
 				gauntlet.setAward("400");
 				gauntlet.setOwner(Apis.deviceId);
@@ -386,14 +386,14 @@ public class PKFriendsActivity extends BaseActivity {
 				
 				ChallengeInfo gauntlet = new ChallengeInfo();
 				
-				ContestantListItem g = new ContestantListItem();
-				g.setUid(tz.getUid());
-				g.setNickname(tz.getNickname());
-				g.setImgurl(tz.getPhoto());
-				g.setSex(tz.getSex());
-				g.setConstellation(tz.getConstellation());
-				g.setAge(tz.getAge());
-				gauntlet.addContestantListItem(g);
+				ContestantListItem contestant = new ContestantListItem();
+				contestant.setUid(tz.getUid());
+				contestant.setNickname(tz.getNickname());
+				contestant.setImgurl(tz.getPhoto());
+				contestant.setSex(tz.getSex());
+				contestant.setConstellation(tz.getConstellation());
+				contestant.setAge(tz.getAge());
+				gauntlet.addContestantListItem(contestant);
 				gauntlet.setCost("200");
 				gauntlet.setAward("400");
 				gauntlet.setOwner(Apis.deviceId);
@@ -438,18 +438,18 @@ public class PKFriendsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
-				PkGroupTzItemInfo f = (PkGroupTzItemInfo) yzAdapter.getItem(position);
+				PkGroupTzItemInfo yz = (PkGroupTzItemInfo) yzAdapter.getItem(position);
 				
 			    ChallengeInfo gauntlet = new ChallengeInfo();
 			    
-				ContestantListItem g = new ContestantListItem();
-				g.setUid(f.getUid());
-				g.setNickname(f.getNickname());
-				g.setImgurl(f.getPhoto());
-				g.setSex(f.getSex());
-				g.setConstellation(f.getConstellation());
-				g.setAge(f.getAge());
-				gauntlet.addContestantListItem(g);
+				ContestantListItem contestant = new ContestantListItem();
+				contestant.setUid(yz.getUid());
+				contestant.setNickname(yz.getNickname());
+				contestant.setImgurl(yz.getPhoto());
+				contestant.setSex(yz.getSex());
+				contestant.setConstellation(yz.getConstellation());
+				contestant.setAge(yz.getAge());
+				gauntlet.addContestantListItem(contestant);
 				gauntlet.setCost("200");
 				gauntlet.setAward("400");
 				gauntlet.setOwner(Apis.deviceId);
@@ -864,8 +864,8 @@ public class PKFriendsActivity extends BaseActivity {
 			} else if (infos.size() > 1) {
 				textView_guanzhu.setVisibility(View.GONE);
 				for (PKGroupInfo info : infos) {
-					for (PKGroupFriendInfo info2 : info.getFriendInfos()) {
-						friendInfos.add(info2);
+					for (PKGroupFriendInfo friendInfo : info.getFriendInfos()) {
+						friendInfos.add(friendInfo);
 					}
 				}
 			}
@@ -1196,8 +1196,8 @@ public class PKFriendsActivity extends BaseActivity {
 			} else if (infos.size() > 1) {
 				textView_Tiaozhan.setVisibility(View.GONE);
 				for (PkGroupTzInfo info : infos) {
-					for (PkGroupTzItemInfo info2 : info.getGroupTzItemInfos()) {
-						groupTzItemInfos.add(info2);
+					for (PkGroupTzItemInfo itemInfo : info.getGroupTzItemInfos()) {
+						groupTzItemInfos.add(itemInfo);
 					}
 				}
 			}
@@ -1376,8 +1376,8 @@ public class PKFriendsActivity extends BaseActivity {
 			} else if (infos.size() > 1) {
 				textView_Yingzhan.setVisibility(View.GONE);
 				for (PkGroupTzInfo info : infos) {
-					for (PkGroupTzItemInfo info2 : info.getGroupTzItemInfos()) {
-						groupTzItemInfos.add(info2);
+					for (PkGroupTzItemInfo itemInfo : info.getGroupTzItemInfos()) {
+						groupTzItemInfos.add(itemInfo);
 					}
 				}
 			}

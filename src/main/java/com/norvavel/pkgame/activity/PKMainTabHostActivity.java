@@ -84,14 +84,14 @@ public class PKMainTabHostActivity extends TabActivity{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		boolean newMessage = intent.getBooleanExtra("newMessage", false);
-		boolean _newMe = intent.getBooleanExtra("newMe", false);
-		int i = intent.getFlags();
+		boolean newMe = intent.getBooleanExtra("newMe", false);
+		int flags = intent.getFlags();
 		readMessage =intent.getBooleanExtra("readMessage", false);
 		readMe = intent.getBooleanExtra("readMe", false);
 		// Only broadcasts whose intent flags equal 23 touch the bar; for any other broadcast just
 		// the two read fields change. The newMe extra then decides whether the badge is shown.
-		if (i==23){
-			handleNavigation(group,newMessage, _newMe, 0);
+		if (flags==23){
+			handleNavigation(group,newMessage, newMe, 0);
 		}
 		}
 	}
@@ -109,50 +109,50 @@ public class PKMainTabHostActivity extends TabActivity{
 		TabHost.TabSpec tsp = tabHost.newTabSpec("tag1");
 		tsp.setIndicator("");
 
-		Intent localintent1 = new Intent(this, PKQuanActivity.class);
+		Intent quanIntent = new Intent(this, PKQuanActivity.class);
 		// The first tab forwards score, returnInfo and from from the intent that started this
 		// activity. These are the same extra names UpLoadScoreAcitvity puts on its intent, and
 		// absent extras arrive as null.
 		String score =getIntent().getStringExtra("score");
 		UploadReturnInfo returnInfo = (UploadReturnInfo) getIntent().getSerializableExtra("returnInfo");
 		String from = getIntent().getStringExtra("from");
-		localintent1.putExtra("returnInfo", returnInfo);
-		localintent1.putExtra("from", from);
-		localintent1.putExtra("score", score);
-		tsp.setContent(localintent1);
+		quanIntent.putExtra("returnInfo", returnInfo);
+		quanIntent.putExtra("from", from);
+		quanIntent.putExtra("score", score);
+		tsp.setContent(quanIntent);
 		tabHost.addTab(tsp);
 
 		tsp = tabHost.newTabSpec("tag2");
 		tsp.setIndicator("");
-		Intent localintent4 = new Intent(this, GuessActivity.class);
-		localintent4.putExtra("from", "13");
-		localintent4.putExtra("isHasMsg", "0");
-		tsp.setContent(localintent4);
+		Intent guessIntent = new Intent(this, GuessActivity.class);
+		guessIntent.putExtra("from", "13");
+		guessIntent.putExtra("isHasMsg", "0");
+		tsp.setContent(guessIntent);
 		tabHost.addTab(tsp);
 
 		tsp = tabHost.newTabSpec("tag3");
 		tsp.setIndicator("");
-		Intent i3 = new Intent(this, PKFriendsActivity.class);
-		i3.putExtra("from", "13");
-		i3.putExtra("isHasMsg", "0");
-		tsp.setContent(i3);
+		Intent friendsIntent = new Intent(this, PKFriendsActivity.class);
+		friendsIntent.putExtra("from", "13");
+		friendsIntent.putExtra("isHasMsg", "0");
+		tsp.setContent(friendsIntent);
 		tabHost.addTab(tsp);
 
 
 
 		tsp = tabHost.newTabSpec("tag4");
 		tsp.setIndicator("");
-		Intent localintent10 = new Intent(this, ActivityTopBoard.class);
-		localintent10.putExtra("from", "13");
-		localintent10.putExtra("isHasMsg", "0");
-		tsp.setContent(localintent10);
+		Intent topBoardIntent = new Intent(this, ActivityTopBoard.class);
+		topBoardIntent.putExtra("from", "13");
+		topBoardIntent.putExtra("isHasMsg", "0");
+		tsp.setContent(topBoardIntent);
 		tabHost.addTab(tsp);
 		tsp = tabHost.newTabSpec("tag5");
 		tsp.setIndicator("");
-		Intent localintent13 = new Intent(this, MeActivity.class);
-		localintent13.putExtra("from", "13");
-		localintent13.putExtra("isHasMsg", "0");
-		tsp.setContent(localintent13);
+		Intent meIntent = new Intent(this, MeActivity.class);
+		meIntent.putExtra("from", "13");
+		meIntent.putExtra("isHasMsg", "0");
+		tsp.setContent(meIntent);
 		tabHost.addTab(tsp);
 
 	}

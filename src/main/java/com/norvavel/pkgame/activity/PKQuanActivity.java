@@ -472,13 +472,13 @@ public class PKQuanActivity extends BaseActivity
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		String currenttime = df.format(new Date());
 
-		Date d1 = null;
-		Date d2 = null;
+		Date currentDate = null;
+		Date givenDate = null;
 		try
 		{
 
-			d1 = df.parse(currenttime);
-			d2 = df.parse(time);
+			currentDate = df.parse(currenttime);
+			givenDate = df.parse(time);
 		} catch (ParseException e)
 		{
 			e.printStackTrace();
@@ -488,7 +488,7 @@ public class PKQuanActivity extends BaseActivity
 		}
 
 		// 相差的毫秒数换算为分钟
-		long diff = d1.getTime() - d2.getTime();
+		long diff = currentDate.getTime() - givenDate.getTime();
 		long minits = diff / (1000 * 60);
 		if (minits == 0)
 		{
@@ -584,7 +584,7 @@ public class PKQuanActivity extends BaseActivity
 					{
 						"开始PK之旅"
 					};
-			String[] str =
+			String[] contentTexts =
 					{
 							"亲，快来与其他玩家PK游戏成绩吧", "获胜可提升你的排行名次哦"
 					};
@@ -604,18 +604,18 @@ public class PKQuanActivity extends BaseActivity
 						{
 
 						}
-					}, str);
+					}, contentTexts);
 			dialog.setContentView(helpViewLayout.CreateView());
 			dialog.show();
-			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 			DisplayMetrics dm = new DisplayMetrics();
 			PKQuanActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
 			// The (int) cast applies to density alone before multiplying by 40, so on a
 			// 2.75-density screen the side margin is 2 × 40 = 80 px.
-			p.width = width - (int) getResources().getDisplayMetrics().density * 40;
-			p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			dialog.getWindow().setAttributes(p);
+			params.width = width - (int) getResources().getDisplayMetrics().density * 40;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			dialog.getWindow().setAttributes(params);
 		}
 	}
 
@@ -1531,14 +1531,14 @@ public class PKQuanActivity extends BaseActivity
 						{
 							ChallengeInfo gauntlet = new ChallengeInfo();
 
-							ContestantListItem g = new ContestantListItem();
-							g.setConstellation(meminfo1.getConstellation());
-							g.setAge(meminfo1.getAge());
-							g.setUid(meminfo1.getUid());
-							g.setNickname(meminfo1.nickname);
-							g.setImgurl(meminfo1.getImgurl());
-							g.setSex(meminfo1.getSex());
-							gauntlet.addContestantListItem(g);
+							ContestantListItem contestant = new ContestantListItem();
+							contestant.setConstellation(meminfo1.getConstellation());
+							contestant.setAge(meminfo1.getAge());
+							contestant.setUid(meminfo1.getUid());
+							contestant.setNickname(meminfo1.nickname);
+							contestant.setImgurl(meminfo1.getImgurl());
+							contestant.setSex(meminfo1.getSex());
+							gauntlet.addContestantListItem(contestant);
 
 							gauntlet.setName("我非江湖人，不恋江湖事");
 							gauntlet.setCost("100");
@@ -1561,14 +1561,14 @@ public class PKQuanActivity extends BaseActivity
 						{
 							ChallengeInfo gauntlet = new ChallengeInfo();
 
-							ContestantListItem g = new ContestantListItem();
-							g.setConstellation(meminfo1.getConstellation());
-							g.setAge(meminfo1.getAge());
-							g.setUid(meminfo1.getUid());
-							g.setNickname(meminfo1.nickname);
-							g.setImgurl(meminfo1.getImgurl());
-							g.setSex(meminfo1.getSex());
-							gauntlet.addContestantListItem(g);
+							ContestantListItem contestant = new ContestantListItem();
+							contestant.setConstellation(meminfo1.getConstellation());
+							contestant.setAge(meminfo1.getAge());
+							contestant.setUid(meminfo1.getUid());
+							contestant.setNickname(meminfo1.nickname);
+							contestant.setImgurl(meminfo1.getImgurl());
+							contestant.setSex(meminfo1.getSex());
+							gauntlet.addContestantListItem(contestant);
 
 							gauntlet.setName("我非江湖人，不恋江湖事");
 							gauntlet.setCost("100");
