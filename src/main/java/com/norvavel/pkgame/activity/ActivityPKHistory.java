@@ -185,8 +185,8 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 		return false;
 	}
 
-	private int getResId(String idName, String path) {
-		return getApplication().getResources().getIdentifier(idName, path, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name, type, getApplication().getPackageName());
 	}
 
 	@Override

@@ -45,8 +45,8 @@ public class ActivityTaskToday extends Activity {
 	 * Looks up a resource by name and type in the application's package at run time; getIdentifier
 	 * returns 0 when nothing matches.
 	 */
-	private int getResId(String idName, String path) {
-		return getApplication().getResources().getIdentifier(idName, path, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name, type, getApplication().getPackageName());
 	}
 	
 }

@@ -172,8 +172,8 @@ public class ActivityTopBoard extends BaseActivity {
 		
 	}
 
-	private int getResId(String idName, String path) {
-		return getApplication().getResources().getIdentifier(idName, path,getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name, type,getApplication().getPackageName());
 	}
 	@Override
 	public void handlerDisplay(BaseInfo baseInfo) {

@@ -200,8 +200,8 @@ public class FlashActivity extends BaseActivity {
 	 * Looks up a resource id by name in the application package; the result is 0 when no such
 	 * resource exists.
 	 */
-	private int getResId(String variableName, String resName) {
-		return getApplication().getResources().getIdentifier(variableName,
-				resName, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name,
+				type, getApplication().getPackageName());
 	}
 }

@@ -258,9 +258,9 @@ public class FriendInfosActivity extends BaseActivity {
 		}
 	}
 	
-	private int getResId(String variableName, String resName) {
-		return getApplication().getResources().getIdentifier(variableName,
-				resName, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name,
+				type, getApplication().getPackageName());
 	}
 	
 	/**

@@ -86,7 +86,7 @@ public class GuessActivity extends BaseActivity {
 		}, this));
 	}
 
-	private int getResId(String idName, String path) {
-		return getApplication().getResources().getIdentifier(idName, path, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name, type, getApplication().getPackageName());
 	}
 }

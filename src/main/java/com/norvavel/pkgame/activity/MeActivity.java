@@ -752,9 +752,9 @@ public class MeActivity extends BaseActivity {
 	 * Looks up a resource by name and type within the application's package; getIdentifier returns
 	 * 0 when nothing matches.
 	 */
-	private int getResId(String variableName, String resourceName) {
-		return getApplication().getResources().getIdentifier(variableName,
-				resourceName, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name,
+				type, getApplication().getPackageName());
 	}
 
 	// 拍照获取相片
