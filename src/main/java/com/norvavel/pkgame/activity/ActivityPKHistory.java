@@ -333,7 +333,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 	 * Writes each given battle's contestant list to the database, updating battles whose details
 	 * already exist and inserting the rest, then reloads challengeInfos and posts a merge.
 	 */
-	private void storeBattleDb(final List<ChallengeInfo> challengeInfo) {
+	private void storeBattleDb(final List<ChallengeInfo> battles) {
 
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -348,22 +348,22 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 					if (battlelist != null && battlelist.get(0).equals("error")) {
 						return;
 					}
-					for (int i = 0; i < challengeInfo.size(); i++) {
+					for (int i = 0; i < battles.size(); i++) {
 
 						// Every contestant item is stamped with its battle's id before the write,
 						// so queryBattleHistoryDetails can later read it back by battleId.
-						for (ContestantListItem contestant : challengeInfo.get(i).getContestantList()) {
-							contestant.setBattleid(challengeInfo.get(i).getBattleId());
+						for (ContestantListItem contestant : battles.get(i).getContestantList()) {
+							contestant.setBattleid(battles.get(i).getBattleId());
 						}
 
 						if (battlelist != null && battlelist.size() != 0
-								&& battlelist.contains(challengeInfo.get(i).getBattleId())) {
+								&& battlelist.contains(battles.get(i).getBattleId())) {
 							// 更新表中战果详情
-							dbHelper.updateBattleHistoryDetails(challengeInfo.get(i).getBattleId(),
-									challengeInfo.get(i).getContestantList());
+							dbHelper.updateBattleHistoryDetails(battles.get(i).getBattleId(),
+									battles.get(i).getContestantList());
 						} else {
 
-							dbHelper.insertBattleHistoryDetails(challengeInfo.get(i).getContestantList());
+							dbHelper.insertBattleHistoryDetails(battles.get(i).getContestantList());
 						}
 					}
 
@@ -377,7 +377,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 							count++;
 						}
 					}
-					if (challengeInfo.size() == count) {
+					if (battles.size() == count) {
 						Message msg = new Message();
 						msg.arg1 = 1;
 						msg.obj = new String("已经全部在这里了");

@@ -37,7 +37,7 @@ public class AnimationDialogActivity extends BaseActivity {
 	 * Countdown value: shown as 5, 4, 3, 2, 1, 0 on successive ticks, and the activity finishes
 	 * once it drops to -1.
 	 */
-	private int i = 5;
+	private int countdown = 5;
 	private Timer timer = new Timer();
 	private String url = "";
 	private String owner;
@@ -134,9 +134,9 @@ public class AnimationDialogActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				tv_timer.setText(i + "");
-				i--;
-				if (i == -1) {
+				tv_timer.setText(countdown + "");
+				countdown--;
+				if (countdown == -1) {
 					finish();
 				}
 				break;

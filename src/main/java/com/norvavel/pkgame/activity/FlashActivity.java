@@ -75,7 +75,7 @@ public class FlashActivity extends BaseActivity {
 	 * The progress hooks are left empty, so no dialog appears while login runs.
 	 */
 	@Override
-	public void showConnectionProgress(int flag) {
+	public void showConnectionProgress(int extra) {
 	}
 
 	public void closeConnectionProgress() {

@@ -585,7 +585,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(params);
 	}
-	private void storeBattleDb(final List<ChallengeInfo> challengeInfo){
+	private void storeBattleDb(final List<ChallengeInfo> battles){
 		// Runs on a new thread so the database reads and writes stay off the UI thread.
 		new Thread(new Runnable() {
 			
@@ -597,19 +597,19 @@ public class GauntletInfoViewActivity extends BaseActivity {
 				// Skips all writes when the stored battle-id query reports error in its first
 				// entry.
 				if (list == null || !list.get(0).equals("error")) {
-					for(int i =0;i<challengeInfo.size();i++){
-						List<ContestantListItem> contestantList = challengeInfo.get(i).getContestantList();
+					for(int i =0;i<battles.size();i++){
+						List<ContestantListItem> contestantList = battles.get(i).getContestantList();
 						for (ContestantListItem item : contestantList) {
 							// Each contestant row is stamped with its battle id before storing, so
 							// the rows can be matched to the battle.
-							item.setBattleid(challengeInfo.get(i).getBattleId());
+							item.setBattleid(battles.get(i).getBattleId());
 						}
 						// Inserts contestants for a battle id not yet stored; otherwise updates
 						// the existing rows for that id.
-						if (list==null || list.size()==0 || !list.contains(challengeInfo.get(i).getBattleId())) {
-							dbHelper.insertBattleHistoryDetails(challengeInfo.get(i).getContestantList());
+						if (list==null || list.size()==0 || !list.contains(battles.get(i).getBattleId())) {
+							dbHelper.insertBattleHistoryDetails(battles.get(i).getContestantList());
 						}else {
-							dbHelper.updateBattleHistoryDetails(challengeInfo.get(i).getBattleId(), challengeInfo.get(i).getContestantList());
+							dbHelper.updateBattleHistoryDetails(battles.get(i).getBattleId(), battles.get(i).getContestantList());
 						}
 					}
 				}

@@ -4,8 +4,8 @@
  * and a sliding tab highlight moves with the pager. Requests go out from onCreate, the refresh
  * callbacks and page selection. Replies come back through handlerDisplay, which picks the list by
  * request key, stores the page, re-flattens it into the matching adapter, restores the scroll spot
- * and advances that list's page number. The shared flag field holds the visible page index, which
- * steers where scroll positions are saved and which spinner is stopped.
+ * and advances that list's page number. The shared currentPage field holds the visible page index,
+ * which steers where scroll positions are saved and which spinner is stopped.
  */
 package com.norvavel.pkgame.activity;
 
@@ -169,7 +169,7 @@ public class PKFriendsActivity extends BaseActivity {
 	 * Index of the page now shown (0 follows, 1 challenged, 2 responded), set in onPageSelected
 	 * and read by the scroll listener and the refresh-completion code.
 	 */
-	private int flag = 0;
+	private int currentPage = 0;
 	
 	/**
 	 * True between a pull-to-refresh request and the next reply or page change, so
@@ -287,7 +287,7 @@ public class PKFriendsActivity extends BaseActivity {
 	// 初始化PAGER的内容项
 	public List<View> initAdapterPaperView() {
 		// Inflates the page layouts in the order follows, challenged, responded; this order is the
-		// pager index used by flag, the tab tags and onPageSelected. Each page gets the same
+		// pager index used by currentPage, the tab tags and onPageSelected. Each page gets the same
 		// setup: a refresh wrapper, an adapter, a refresh listener requesting the current page
 		// number, the shared scroll listener and a row click handler.
 		List<View> list = new ArrayList<View>();
@@ -546,15 +546,15 @@ public class PKFriendsActivity extends BaseActivity {
 			}
 			
 			// The tag gives the page index; changing the pager item fires onPageSelected, which
-			// updates flag and loads that page's data if needed.
+			// updates currentPage and loads that page's data if needed.
 			viewPager.setCurrentItem(Integer.parseInt(v.getTag().toString()));
 		}
 		
 	};
 	
 	/**
-	 * Shared by all three lists, but it saves into the fields of the page named by flag, not of
-	 * the list that fired. It records a position only when scrolling comes to rest, and a list
+	 * Shared by all three lists, but it saves into the fields of the page named by currentPage, not
+	 * of the list that fired. It records a position only when scrolling comes to rest, and a list
 	 * with no children gives a top of 0.
 	 */
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -564,11 +564,11 @@ public class PKFriendsActivity extends BaseActivity {
 			
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				   
-				if (flag == 0) {
+				if (currentPage == 0) {
 					gzScrollPos = gzListView.getFirstVisiblePosition();
 					View v = gzListView.getChildAt(0);
 					gzScrollTop = (v == null) ? 0 : v.getTop();
-				} else if (flag == 1) {
+				} else if (currentPage == 1) {
 					tzScrollPos = tzListView.getFirstVisiblePosition();
 					View v = tzListView.getChildAt(0);
 					tzScrollTop = (v == null) ? 0 : v.getTop();
@@ -594,22 +594,22 @@ public class PKFriendsActivity extends BaseActivity {
 		// 页面改变时执行前景移动
 		@Override
 		public void onPageSelected(int position) {
-			// Runs before flag is updated, so a pending spinner on the page being left is stopped
-			// here; handlerDisplay later stops the spinner of whichever page flag names.
+			// Runs before currentPage is updated, so a pending spinner on the page being left is
+			// stopped here; handlerDisplay later stops the spinner of whichever page currentPage names.
 			if (isPullToFresh) {
-				if (flag == 0) {
+				if (currentPage == 0) {
 					listViewGuanzhu.onRefreshComplete();
-				} else if (flag == 1) {
+				} else if (currentPage == 1) {
 					listViewTiaozhan.onRefreshComplete();
-				} else if (flag == 2) {
+				} else if (currentPage == 2) {
 					listViewYingzhan.onRefreshComplete();
 				}
 				isPullToFresh = false;
 			}
 			
-			// From here on flag names the new page, so the scroll listener and later replies act
-			// on it.
-			flag = position;
+			// From here on currentPage names the new page, so the scroll listener and later replies
+			// act on it.
+			currentPage = position;
 			
 			// Read again on every change because the tab width is known only after layout; the
 			// highlight animates from start to index times that width, and start keeps the new
@@ -671,13 +671,13 @@ public class PKFriendsActivity extends BaseActivity {
 	@Override
 	public void handlerDisplay(BaseInfo baseInfo) {
 		// Replies for all three lists arrive here; a pending pull-to-refresh is finished on the
-		// page flag names before the data is handled.
+		// page currentPage names before the data is handled.
 		if (isPullToFresh) {
-			if (flag == 0) {
+			if (currentPage == 0) {
 				listViewGuanzhu.onRefreshComplete();
-			} else if (flag == 1) {
+			} else if (currentPage == 1) {
 				listViewTiaozhan.onRefreshComplete();
-			} else if (flag == 2) {
+			} else if (currentPage == 2) {
 				listViewYingzhan.onRefreshComplete();
 			}
 			isPullToFresh = false;

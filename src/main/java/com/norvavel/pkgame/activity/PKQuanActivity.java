@@ -1083,13 +1083,13 @@ public class PKQuanActivity extends BaseActivity
 			} else if (returnInfo != null && "0".equals(returnInfo.getIsBattle()))
 			{
 				// The title stays empty when coming from "c01"; otherwise it shows the score.
-				CharSequence from = "";
+				CharSequence title = "";
 				if (!"c01".equals(this.from))
 				{
-					from = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
+					title = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
 				}
 				MyDialog dialog = new MyDialog(PKQuanActivity.this);
-				dialog.setTitle(from);
+				dialog.setTitle(title);
 				dialog.setClickListener(new MyDialog.DialogClickListener()
 				{
 
@@ -1142,13 +1142,13 @@ public class PKQuanActivity extends BaseActivity
 				if (onedayonetime == 1)
 				{
 					onedayonetime = 0;
-					CharSequence from = "呦~~你来了";
+					CharSequence title = "呦~~你来了";
 					if (!"c01".equals(this.from))
 					{
-						from = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
+						title = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
 					}
 					MyDialog dialog = new MyDialog(PKQuanActivity.this);
-					dialog.setTitle(from);
+					dialog.setTitle(title);
 					dialog.setClickListener(new MyDialog.DialogClickListener()
 					{
 						@Override
@@ -1165,7 +1165,7 @@ public class PKQuanActivity extends BaseActivity
 						}
 					});
 					String uprankstr = info.getpkrank();
-					boolean flagMydialog = false;
+					boolean centerTitle = false;
 					if ("0".equals(uprankstr))
 					{
 						dialog.setContents(new CharSequence[]
@@ -1175,7 +1175,7 @@ public class PKQuanActivity extends BaseActivity
 								});
 					} else
 					{
-						flagMydialog = true;
+						centerTitle = true;
 						dialog.setContents(new CharSequence[]
 								{
 										Html.fromHtml("<br/>" + "PK排行：" + info.getpkrank() + "名    <font color=\"#ee1e1e\">"
@@ -1187,7 +1187,7 @@ public class PKQuanActivity extends BaseActivity
 					dialog.setIsHighest(isHighestScore);
 					dialog.setLeftBtnText("我知道了");
 					// The title is centred only in the ranked layout.
-					dialog.setTitleCenter(flagMydialog);
+					dialog.setTitleCenter(centerTitle);
 					dialog.setRightBtnText("去挑战");
 					dialog.setRightgone(View.GONE);
 					dialog.setFl2gone(View.GONE);
@@ -1389,9 +1389,9 @@ public class PKQuanActivity extends BaseActivity
 						}
 						// Saved in an adapter field, which holds the row bound most recently; the
 						// avatar click listeners below keep this row's copy.
-						sex111 = info.getContestantList().get(i).getSex();
-						Log.e("sex111", "sex111==========info.getContestantList().get(i).getSex()" + sex111);
-						if ("0".equals(sex111))
+						ownerSex = info.getContestantList().get(i).getSex();
+						Log.e("sex111", "sex111==========info.getContestantList().get(i).getSex()" + ownerSex);
+						if ("0".equals(ownerSex))
 						{
 							holder.sex.setBackgroundResource(PKQuanActivity.this.getResId("sex_male", "drawable"));
 						} else
@@ -1410,7 +1410,7 @@ public class PKQuanActivity extends BaseActivity
 				// If the user has a photo ("1"), the avatar opens the owner's profile directly.
 				// Otherwise a "求真相" prompt appears: the right button opens profile editing and the
 				// left button still opens the profile.
-				final String sex = sex111;
+				final String sex = ownerSex;
 				holder.touxiang.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -1592,20 +1592,20 @@ public class PKQuanActivity extends BaseActivity
 
 				loadImage(meminfo.getImgurl(), holder.touxiang, position);
 
-				// Sets the sex icon and saves the value in the adapter field sex222, whose copy for
+				// Sets the sex icon and saves the value in the adapter field memberSex, whose copy for
 				// this row is sent with the profile intent.
 				if ("0".equals(meminfo.getSex()))
 				{
-					sex222 = "0";
+					memberSex = "0";
 					holder.sex.setBackgroundDrawable(getResources()
 							.getDrawable(PKQuanActivity.this.getResId("sex_male", "drawable")));
 				} else
 				{
-					sex222 = "1";
+					memberSex = "1";
 					holder.sex.setBackgroundDrawable(getResources()
 							.getDrawable(PKQuanActivity.this.getResId("sex_female", "drawable")));
 				}
-				final String sex = sex222;
+				final String sex = memberSex;
 
 				holder.touxiang.setOnClickListener(new View.OnClickListener()
 				{
@@ -1760,9 +1760,9 @@ public class PKQuanActivity extends BaseActivity
 		}
 
 		// 最近一次绑定的条目的性别
-		private String sex222;
+		private String memberSex;
 
-		private String sex111;
+		private String ownerSex;
 	}
 
 	class GifDownloadTask extends AsyncTask<Void, Integer, Integer>

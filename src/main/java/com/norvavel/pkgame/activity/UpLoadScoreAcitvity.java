@@ -132,7 +132,7 @@ public class UpLoadScoreAcitvity extends BaseActivity{
 					finish();
 				}else {
 					// An ordinary result shows the score dialog instead. Its right button, or the
-					// share callback with flag 1, opens the hall with c14, and every choice closes
+					// share callback with position 1, opens the hall with c14, and every choice closes
 					// the screen.
 					Apis.getInstance().getSharedPreferences("gamescore", MODE_PRIVATE).edit().remove("gamescore").commit();
 					intent = new Intent();
@@ -157,8 +157,8 @@ public class UpLoadScoreAcitvity extends BaseActivity{
 						}
 
 						@Override
-						public void onclickfenxiangBtn(int flag) {
-							if (flag==1){
+						public void onclickfenxiangBtn(int position) {
+							if (position==1){
 								Apis.getInstance().goPkHall(UpLoadScoreAcitvity.this, "c14",intent);
 							}
 							finish();
