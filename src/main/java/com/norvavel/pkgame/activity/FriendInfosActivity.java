@@ -238,14 +238,14 @@ public class FriendInfosActivity extends BaseActivity {
 			}
 			
 			// The gold count is not in these extras. It is shown once handlerDisplay stores
-			// infoinfo and posts WHAT_DOU.
+			// friendInfo and posts WHAT_DOU.
 			handler = new Handler(){
 
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case WHAT_DOU:
-						friend_info_tv_bean.setText(infoinfo.getGold()+"豆");
+						friend_info_tv_bean.setText(friendInfo.getGold()+"豆");
 						break;
 
 					default:
@@ -325,8 +325,8 @@ public class FriendInfosActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The tag is the index set in setGame, looked up in gameInfos, which
 				// handlerDisplay replaces with the server list when isgamelist is "1".
-				int id = Integer.parseInt(v.getTag().toString());
-				downLoadGame(gameInfos.get(id).getUrl(), gameInfos.get(id).getName(),gameInfos.get(id).getName(),gameInfos.get(id).getPackagename());
+				int index = Integer.parseInt(v.getTag().toString());
+				downLoadGame(gameInfos.get(index).getUrl(), gameInfos.get(index).getName(),gameInfos.get(index).getName(),gameInfos.get(index).getPackagename());
 			}
 		};
 		
@@ -399,45 +399,45 @@ public class FriendInfosActivity extends BaseActivity {
 	 * Holds the last 903013 reply. The 903014 branch reads and updates its friendcount to compute
 	 * the new fan total.
 	 */
-	private PkgroupUserInfo infoinfo = null;
+	private PkgroupUserInfo friendInfo = null;
 	@Override
 	public void handlerDisplay(BaseInfo baseInfo) {
 		if (baseInfo != null) {
 			if (baseInfo.getRequestKey().equals("903013")) {
-				infoinfo = (PkgroupUserInfo) baseInfo;
+				friendInfo = (PkgroupUserInfo) baseInfo;
 				// The gold count is posted through the handler message instead of being set
 				// directly.
 				handler.sendEmptyMessage(WHAT_DOU);
 				if(isgamelist.equals("1")){
-					setGame(infoinfo.getGameInfos());// 设置游戏
-					gameInfos = infoinfo.getGameInfos();
+					setGame(friendInfo.getGameInfos());// 设置游戏
+					gameInfos = friendInfo.getGameInfos();
 				}
 				// An empty rank or fan count shows placeholder text instead of a number.
-				if(infoinfo.getRank().equals("")){
+				if(friendInfo.getRank().equals("")){
 					friend_info_tv_row.setText("无名次");
 				}else{
-					friend_info_tv_row.setText(infoinfo.getRank() + "名");
+					friend_info_tv_row.setText(friendInfo.getRank() + "名");
 				}
-				if(infoinfo.getFriendcount().equals("")){
+				if(friendInfo.getFriendcount().equals("")){
 					friend_info_tv_funs.setText("无粉丝");
 				}else{
-					friend_info_tv_funs.setText(infoinfo.getFriendcount() + "粉丝");
+					friend_info_tv_funs.setText(friendInfo.getFriendcount() + "粉丝");
 				}
 				// A server status of "2" or "0" leaves the follow state as it is; any other value
 				// marks the friend as followed.
-				if(!infoinfo.getStatus().equals("2") && !infoinfo.getStatus().equals("0")){
+				if(!friendInfo.getStatus().equals("2") && !friendInfo.getStatus().equals("0")){
 					btn_add.setText("取消关注");
 					status="0";
 				}
-				if(!infoinfo.getBigimgurl().equals("")){
-					imageLoader.displayImage(infoinfo.getBigimgurl(), friend_info_iv, null,animateFirstListener);
+				if(!friendInfo.getBigimgurl().equals("")){
+					imageLoader.displayImage(friendInfo.getBigimgurl(), friend_info_iv, null,animateFirstListener);
 				}
-				if(!infoinfo.getPhoto().equals("")){
-					imageLoader.displayImage(infoinfo.getPhoto(), friend_info_iv_icon);
+				if(!friendInfo.getPhoto().equals("")){
+					imageLoader.displayImage(friendInfo.getPhoto(), friend_info_iv_icon);
 				}
-				sex = infoinfo.getSex();
+				sex = friendInfo.getSex();
 				// "0" selects the male background; any other value selects the female one.
-				if (infoinfo.getSex().equals("0")) {
+				if (friendInfo.getSex().equals("0")) {
 					friend_info_tv_sex_age.setBackgroundResource(getResId("sex_male", "drawable"));
 				} else {
 					friend_info_tv_sex_age.setBackgroundResource(getResId("sex_female",
@@ -453,15 +453,15 @@ public class FriendInfosActivity extends BaseActivity {
 						// The fan count is adjusted locally by one without asking the server
 						// again: "10" becomes 9 on unfollow and 11 on follow. parseInt throws
 						// NumberFormatException when friendcount is not numeric.
-						Integer num = Integer.parseInt(infoinfo.getFriendcount())-1;
-						infoinfo.setFriendcount(num.toString());
+						Integer num = Integer.parseInt(friendInfo.getFriendcount())-1;
+						friendInfo.setFriendcount(num.toString());
 						friend_info_tv_funs.setText(num.toString() + "粉丝");
 						status="1";
 					}else{
 						Toast.makeText(this, "关注成功", Toast.LENGTH_LONG).show();
 						btn_add.setText("取消关注");
-						Integer num = Integer.parseInt(infoinfo.getFriendcount())+1;
-						infoinfo.setFriendcount(num.toString());
+						Integer num = Integer.parseInt(friendInfo.getFriendcount())+1;
+						friendInfo.setFriendcount(num.toString());
 						friend_info_tv_funs.setText(num.toString() + "粉丝");
 						status="0";
 					}
