@@ -74,7 +74,7 @@ public class ActivityGuessHistory extends BaseActivity{
 		tvRight.setVisibility(View.INVISIBLE);
 		tvLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -84,7 +84,7 @@ public class ActivityGuessHistory extends BaseActivity{
 		
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(boolean arg0) {
+			public void onRefresh(boolean isScrollToTop) {
 				// The last argument is 2 here and 1 for the first load in onCreate.
 				MobileEduService.getInstance().queryPkJingCaiHistoryList(ActivityGuessHistory.this,guessPageNum,nums,2);
 				isPullToFresh = true;
@@ -133,8 +133,7 @@ public class ActivityGuessHistory extends BaseActivity{
 			// Records the first visible row only once scrolling stops; scrollTop is the first
 			// child's pixel offset, or 0 when no row is shown.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				final int currentFirstVisibleItem = listView.getFirstVisiblePosition();
-				scrollPos = currentFirstVisibleItem;
+				scrollPos = listView.getFirstVisiblePosition();
 			}
 			View v = listView.getChildAt(0);
 			scrollTop = (v == null) ? 0 : v.getTop();

@@ -110,7 +110,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 		});
 		listView = mPullRefreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row is marked clicked and read in memory before the details screen opens, so
 				// onActivityResult's notifyDataSetChanged shows it as read on return.
 				list.get(position).setIsclick("1");
@@ -163,10 +163,9 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// State 0 is SCROLL_STATE_IDLE, so the position is saved only once scrolling stops;
-			// the top offset is taken on every state change and is 0 when the list has no child
-			// views.
-			if (scrollState == 0) {
+			// The position is saved only once scrolling stops; the top offset is taken on every
+			// state change and is 0 when the list has no child views.
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				scrollPos = listView.getFirstVisiblePosition();
 
 			}
@@ -186,8 +185,8 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 		return false;
 	}
 
-	private int getResId(String idName, String path) {
-		return getApplication().getResources().getIdentifier(idName, path, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name, type, getApplication().getPackageName());
 	}
 
 	@Override
@@ -227,7 +226,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 
 					currentPage++;
 				} else {
-					Toast.makeText(this, "已经全部都在这里了", 1).show();
+					Toast.makeText(this, "已经全部都在这里了", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -334,7 +333,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 	 * Writes each given battle's contestant list to the database, updating battles whose details
 	 * already exist and inserting the rest, then reloads challengeInfos and posts a merge.
 	 */
-	private void storeBattleDb(final List<ChallengeInfo> challengeInfo) {
+	private void storeBattleDb(final List<ChallengeInfo> battles) {
 
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -349,22 +348,22 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 					if (battlelist != null && battlelist.get(0).equals("error")) {
 						return;
 					}
-					for (int i = 0; i < challengeInfo.size(); i++) {
+					for (int i = 0; i < battles.size(); i++) {
 
 						// Every contestant item is stamped with its battle's id before the write,
 						// so queryBattleHistoryDetails can later read it back by battleId.
-						for (ContestantListItem lists : challengeInfo.get(i).getContestantList()) {
-							lists.setBattleid(challengeInfo.get(i).getBattleId());
+						for (ContestantListItem contestant : battles.get(i).getContestantList()) {
+							contestant.setBattleid(battles.get(i).getBattleId());
 						}
 
 						if (battlelist != null && battlelist.size() != 0
-								&& battlelist.contains(challengeInfo.get(i).getBattleId())) {
+								&& battlelist.contains(battles.get(i).getBattleId())) {
 							// 更新表中战果详情
-							dbHelper.updateBattleHistoryDetails(challengeInfo.get(i).getBattleId(),
-									challengeInfo.get(i).getContestantList());
+							dbHelper.updateBattleHistoryDetails(battles.get(i).getBattleId(),
+									battles.get(i).getContestantList());
 						} else {
 
-							dbHelper.insertBattleHistoryDetails(challengeInfo.get(i).getContestantList());
+							dbHelper.insertBattleHistoryDetails(battles.get(i).getContestantList());
 						}
 					}
 
@@ -378,7 +377,7 @@ public class ActivityPKHistory extends BaseActivity implements View.OnTouchListe
 							count++;
 						}
 					}
-					if (challengeInfo.size() == count) {
+					if (battles.size() == count) {
 						Message msg = new Message();
 						msg.arg1 = 1;
 						msg.obj = new String("已经全部在这里了");

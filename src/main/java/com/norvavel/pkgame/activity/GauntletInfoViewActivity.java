@@ -83,8 +83,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int vid = getRidFromLayout("aty_gauntletinfo");
-		setContentView(vid);
+		setContentView(getRidFromLayout("aty_gauntletinfo"));
 		initView();
 		inflater = LayoutInflater.from(this);
 		from = getIntent().getStringExtra("from");
@@ -123,17 +122,17 @@ public class GauntletInfoViewActivity extends BaseActivity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentindex = arg0;
+			public void onPageSelected(int position) {
+				currentindex = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -153,7 +152,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -389,8 +388,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 	 */
 	private int getRidFromLayout(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "layout", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "layout", packName);
 	}
 	private int getResId(String name, String type) {
 		return getApplication().getResources().getIdentifier(name, type,
@@ -398,20 +396,17 @@ public class GauntletInfoViewActivity extends BaseActivity {
 		}
 	private int getRidFromId(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "id", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "id", packName);
 	}
 
 	private int getRidFromDrawable(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "drawable", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "drawable", packName);
 	}
 
 	private int getRidFromStyle(String name) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(name, "style", packName);
-		return Rid;
+		return getResources().getIdentifier(name, "style", packName);
 	}
 
 	@Override
@@ -447,7 +442,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 				// saved to the pkgame6.1_yingzhan preferences before the game starts, and finished
 				// is set after finishActivity.
 				if (result.getBattleid() != null) {
-					SharedPreferences preferences = this.getSharedPreferences("pkgame6.1_yingzhan", 0);
+					SharedPreferences preferences = this.getSharedPreferences("pkgame6.1_yingzhan", MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("battleid", result.getBattleid());
 					editor.putString("yingzhancost", "200");
@@ -590,7 +585,7 @@ public class GauntletInfoViewActivity extends BaseActivity {
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(params);
 	}
-	private void storeBattleDb(final List<ChallengeInfo> challengeInfo){
+	private void storeBattleDb(final List<ChallengeInfo> battles){
 		// Runs on a new thread so the database reads and writes stay off the UI thread.
 		new Thread(new Runnable() {
 			
@@ -602,19 +597,19 @@ public class GauntletInfoViewActivity extends BaseActivity {
 				// Skips all writes when the stored battle-id query reports error in its first
 				// entry.
 				if (list == null || !list.get(0).equals("error")) {
-					for(int i =0;i<challengeInfo.size();i++){
-						List<ContestantListItem> contestantList = challengeInfo.get(i).getContestantList();
+					for(int i =0;i<battles.size();i++){
+						List<ContestantListItem> contestantList = battles.get(i).getContestantList();
 						for (ContestantListItem item : contestantList) {
 							// Each contestant row is stamped with its battle id before storing, so
 							// the rows can be matched to the battle.
-							item.setBattleid(challengeInfo.get(i).getBattleId());
+							item.setBattleid(battles.get(i).getBattleId());
 						}
 						// Inserts contestants for a battle id not yet stored; otherwise updates
 						// the existing rows for that id.
-						if (list==null || list.size()==0 || !list.contains(challengeInfo.get(i).getBattleId())) {
-							dbHelper.insertBattleHistoryDetails(challengeInfo.get(i).getContestantList());
+						if (list==null || list.size()==0 || !list.contains(battles.get(i).getBattleId())) {
+							dbHelper.insertBattleHistoryDetails(battles.get(i).getContestantList());
 						}else {
-							dbHelper.updateBattleHistoryDetails(challengeInfo.get(i).getBattleId(), challengeInfo.get(i).getContestantList());
+							dbHelper.updateBattleHistoryDetails(battles.get(i).getBattleId(), battles.get(i).getContestantList());
 						}
 					}
 				}

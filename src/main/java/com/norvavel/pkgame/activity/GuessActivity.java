@@ -40,7 +40,7 @@ public class GuessActivity extends BaseActivity {
 		guessLv = (ListView) findViewById(getResId("guess_listview", "id"));
 		guessLv.setEmptyView(findViewById(getResId("guess_empty", "id")));
 		guessLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				showGuess(pkInfo.getGuessInfoList().get(position));
 			}
 		});
@@ -86,7 +86,7 @@ public class GuessActivity extends BaseActivity {
 		}, this));
 	}
 
-	private int getResId(String idName, String path) {
-		return getApplication().getResources().getIdentifier(idName, path, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name, type, getApplication().getPackageName());
 	}
 }

@@ -21,7 +21,6 @@ import com.norvavel.pkgame.pullToFresh.PullToRefreshBase;
 import com.norvavel.pkgame.pullToFresh.PullToRefreshListView;
 import com.norvavel.pkgame.service.MobileEduService;
 import com.norvavel.pkgame.service.vo.BaseInfo;
-import com.norvavel.pkgame.service.vo.GuessInfo;
 import com.norvavel.pkgame.service.vo.PKInfo;
 
 public class GuessListActivity extends BaseActivity {
@@ -61,17 +60,17 @@ public class GuessListActivity extends BaseActivity {
 		refreshListView.init(2);
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
-			public void onRefresh(boolean isCacel) {
+			public void onRefresh(boolean isScrollToTop) {
 				MobileEduService.getInstance().queryGuessListData(GuessListActivity.this, "", currentPageNumber+"", guessNumber, 2);
 			}
 		});
 		listView = refreshListView.getRefreshableView();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				// The clicked position indexes straight into the accumulated guess list, whose
 				// order matches the adapter built from it.
-				intent.putExtra("id", ((GuessInfo) pkInfo.getGuessInfoList().get(position)).getId());
+				intent.putExtra("id", pkInfo.getGuessInfoList().get(position).getId());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -137,20 +137,17 @@ public class InviteGauntletActivity extends BaseActivity implements
 	 */
 	private int getRidFromLayout(String str) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(str, "layout", packName);
-		return Rid;
+		return getResources().getIdentifier(str, "layout", packName);
 	}
 
 	private int getRidFromId(String str) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(str, "id", packName);
-		return Rid;
+		return getResources().getIdentifier(str, "id", packName);
 	}
 
 	private int getRidFromDrawable(String str) {
 		String packName = getApplicationContext().getPackageName();
-		int Rid = getResources().getIdentifier(str, "drawable", packName);
-		return Rid;
+		return getResources().getIdentifier(str, "drawable", packName);
 	}
 
 	/**
@@ -347,23 +344,21 @@ public class InviteGauntletActivity extends BaseActivity implements
 					if (!userinfo.isUnCheckable()) {
 						ImageView image = (ImageView) v
 								.findViewById(getRidFromId("g_invite_check"));
-						// With six already checked, clicking an unchecked row does nothing; 1 is
-						// CHECKABLE_UNCHECK.
+						// With six already checked, clicking an unchecked row does nothing.
 						if (adapter.getCheckCount() == 6
-								&& userinfo.state == 1) {
+								&& userinfo.state == UserInfo.CHECKABLE_UNCHECK) {
 							return;
 						}
 						if (userinfo.state == UserInfo.CHECKABLE_CHECK) {
-							((UserInfo) list.get(position)).state = UserInfo.CHECKABLE_UNCHECK;
+							list.get(position).state = UserInfo.CHECKABLE_UNCHECK;
 							userinfo.state = UserInfo.CHECKABLE_UNCHECK;
 						} else {
-							((UserInfo) list.get(position)).state = UserInfo.CHECKABLE_CHECK;
+							list.get(position).state = UserInfo.CHECKABLE_CHECK;
 							userinfo.state = UserInfo.CHECKABLE_CHECK;
 						}
 
 						if (userinfo.state == UserInfo.CHECKABLE_CHECK) {
-							int resid = getRidFromDrawable("check");
-							image.setBackgroundResource(resid);
+							image.setBackgroundResource(getRidFromDrawable("check"));
 							// Reaching six locks every unchecked entry, then repaints only the
 							// rows on screen; off-screen rows pick up the locked icon when getView
 							// binds them.
@@ -374,24 +369,23 @@ public class InviteGauntletActivity extends BaseActivity implements
 										u.state = UserInfo.UNCHECKABLE_UNCHECK;
 									}
 								}
-								int sp = contacts.getFirstVisiblePosition();
+								int rowPosition = contacts.getFirstVisiblePosition();
 								for (int i = 0; i < contacts.getChildCount(); i++) {
-									LinearLayout l = (LinearLayout) contacts
+									LinearLayout row = (LinearLayout) contacts
 											.getChildAt(i);
 									// The check icon is taken as the third child of the row
-									// layout, and sp walks adapter positions from the first
+									// layout, and rowPosition walks adapter positions from the first
 									// visible one in step with the child index.
-									ImageView locImage = (ImageView) l
+									ImageView locImage = (ImageView) row
 											.getChildAt(2);
-									UserInfo u = adapter.getItem(sp);
+									UserInfo u = adapter.getItem(rowPosition);
 									if (u.state == UserInfo.UNCHECKABLE_UNCHECK)
 										locImage.setBackgroundResource(getRidFromDrawable("check_buke"));
-									sp++;
+									rowPosition++;
 								}
 							}
 						} else {
-							int resid = getRidFromDrawable("uncheck");
-							image.setBackgroundResource(resid);
+							image.setBackgroundResource(getRidFromDrawable("uncheck"));
 							// Dropping from six to five, the count right after an uncheck, unlocks
 							// the locked entries and repaints the visible ones the same way.
 							if (adapter.getCheckCount() == 5) {
@@ -401,16 +395,16 @@ public class InviteGauntletActivity extends BaseActivity implements
 										u.state = UserInfo.CHECKABLE_UNCHECK;
 									}
 								}
-								int sp = contacts.getFirstVisiblePosition();
+								int rowPosition = contacts.getFirstVisiblePosition();
 								for (int i = 0; i < contacts.getChildCount(); i++) {
-									LinearLayout l = (LinearLayout) contacts
+									LinearLayout row = (LinearLayout) contacts
 											.getChildAt(i);
-									ImageView locImage = (ImageView) l
+									ImageView locImage = (ImageView) row
 											.getChildAt(2);
-									UserInfo u = adapter.getItem(sp);
+									UserInfo u = adapter.getItem(rowPosition);
 									if (u.state == UserInfo.CHECKABLE_UNCHECK)
 										locImage.setBackgroundResource(getRidFromDrawable("uncheck"));
-									sp++;
+									rowPosition++;
 								}
 							}
 						}
@@ -437,8 +431,7 @@ public class InviteGauntletActivity extends BaseActivity implements
 	 * Resolves a style name to its id in the same way as the other lookups.
 	 */
 	private int getRidFromStyle(String str) {
-		int style = getResources().getIdentifier(str, "style", getPackageName());
-		return style;
+		return getResources().getIdentifier(str, "style", getPackageName());
 	}
 
 }

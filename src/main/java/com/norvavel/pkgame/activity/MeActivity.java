@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -189,7 +188,7 @@ public class MeActivity extends BaseActivity {
 		// name exists.
 		setContentView(getResId("layout_myself", "layout"));
 	
-		sp=this.getSharedPreferences(PREFS_NAME, 0);
+		sp=this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		Flag.readMe = true;
 		initView();
@@ -245,9 +244,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent3 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityTopBoard.class);
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		});
 
@@ -255,9 +254,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent4 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						PKFriendsActivity.class);
-				startActivity(intent4);
+				startActivity(intent);
 			}
 		});
 
@@ -265,9 +264,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent5 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityTaskToday.class);
-				startActivity(intent5);
+				startActivity(intent);
 			}
 		});
 
@@ -275,9 +274,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent6 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						PKFriendsActivity.class);
-				startActivity(intent6);
+				startActivity(intent);
 			}
 		});
 
@@ -285,9 +284,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent7 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityPKHistory.class);
-				startActivity(intent7);
+				startActivity(intent);
 			}
 		});
 
@@ -295,9 +294,9 @@ public class MeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent8 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityGuessHistory.class);
-				startActivity(intent8);
+				startActivity(intent);
 			}
 		});
 
@@ -309,9 +308,9 @@ public class MeActivity extends BaseActivity {
 				// The badge is hidden here before leaving; a later hall reply shows it again if
 				// the server still reports messages.
 				messagepoint.setVisibility(View.INVISIBLE);
-				Intent intent9 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						MessageActivity.class);
-				MeActivity.this.startActivity(intent9);
+				MeActivity.this.startActivity(intent);
 
 				if (ivpoint.isShown()) {
 					ivpoint.setVisibility(ImageView.INVISIBLE);
@@ -324,9 +323,9 @@ public class MeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent10 = new Intent(MeActivity.this,
+				Intent intent = new Intent(MeActivity.this,
 						ActivityTaskToday.class);
-				MeActivity.this.startActivity(intent10);
+				MeActivity.this.startActivity(intent);
 				
 			}
 		});
@@ -464,10 +463,10 @@ public class MeActivity extends BaseActivity {
 			// yields scorewin "12" and scorefail "3" and is shown as 12胜3负. The value must contain
 			// an asterisk: without one, indexOf returns -1 and substring throws.
 			if (info.getUserInfo().getBattleScore() != null) {
-				String s = info.getUserInfo().getBattleScore();
-				Apis.userInfo.setBattleScore(s);
-				String scorewin = s.substring(0, s.indexOf("*"));
-				String scorefail = s.substring(s.indexOf("*") + 1);
+				String battleScore = info.getUserInfo().getBattleScore();
+				Apis.userInfo.setBattleScore(battleScore);
+				String scorewin = battleScore.substring(0, battleScore.indexOf("*"));
+				String scorefail = battleScore.substring(battleScore.indexOf("*") + 1);
 
 				totalscore.setText(scorewin + "胜" + scorefail + "负");
 
@@ -588,7 +587,7 @@ public class MeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String msgvsn = getSharedPreferences("pkgame_shared", 0).getString(
+		String msgvsn = getSharedPreferences("pkgame_shared", MODE_PRIVATE).getString(
 				"message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 		MobileEduService.getInstance().queryPkHall(this, from, msgvsn);
 
@@ -596,7 +595,7 @@ public class MeActivity extends BaseActivity {
 		if (WifiUtil.getNetworkState(this) != 0
 				&& !TextUtils.isEmpty(Apis.Uid)) {
 			// 联网获取新的消息列表
-			msgvsn = getSharedPreferences("pkgame_shared", 0).getString(
+			msgvsn = getSharedPreferences("pkgame_shared", MODE_PRIVATE).getString(
 					"message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 			if (!finished) {
 				MobileEduService.getInstance().queryPkHall(this, from,
@@ -620,7 +619,7 @@ public class MeActivity extends BaseActivity {
 
 		// The uid is persisted under the key "uid" in the "uid" preferences, so it can be read
 		// back from storage later.
-		SharedPreferences sp = getSharedPreferences("uid", 0);
+		SharedPreferences sp = getSharedPreferences("uid", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("uid", Apis.Uid);
 		editor.commit();
@@ -659,12 +658,11 @@ public class MeActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
-						Intent localIntent = new Intent();
-						localIntent.setType("image/*");
-						localIntent.setAction("android.intent.action.GET_CONTENT");
-						Intent localIntent2 = Intent.createChooser(localIntent,
-								"选择图片");
-						startActivityForResult(localIntent2,
+						Intent intent = new Intent();
+						intent.setType("image/*");
+						intent.setAction("android.intent.action.GET_CONTENT");
+						startActivityForResult(Intent.createChooser(intent,
+								"选择图片"),
 								MeActivity.IMAGE_LOCAL);
 						
 					}
@@ -682,7 +680,6 @@ public class MeActivity extends BaseActivity {
 	 * .png. It sets protraitPath, protraitFile and cropUri, which uploadNewPhoto later reads.
 	 */
 	private Uri getUploadTempFile(Uri uri) {
-		Uri cropUri = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
@@ -716,8 +713,7 @@ public class MeActivity extends BaseActivity {
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		protraitFile = new File(protraitPath);
 
-		cropUri = Uri.fromFile(protraitFile);
-		this.cropUri = cropUri;
+		this.cropUri = Uri.fromFile(protraitFile);
 		return this.cropUri;
 	}
 
@@ -728,7 +724,6 @@ public class MeActivity extends BaseActivity {
 	 */
 	private Uri getCameraTempFile() {
 		String storageState = Environment.getExternalStorageState();
-		Uri cropUri = null;
 		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File savedir = new File(FILE_SAVEPATH);
 			if (!savedir.exists()) {
@@ -748,8 +743,7 @@ public class MeActivity extends BaseActivity {
 		protraitPath = FILE_SAVEPATH + cropFileName;
 		protraitFile = new File(protraitPath);
 
-		cropUri = Uri.fromFile(protraitFile);
-		this.cropUri = cropUri;
+		this.cropUri = Uri.fromFile(protraitFile);
 		origUri = this.cropUri;
 		return this.cropUri;
 	}
@@ -758,9 +752,9 @@ public class MeActivity extends BaseActivity {
 	 * Looks up a resource by name and type within the application's package; getIdentifier returns
 	 * 0 when nothing matches.
 	 */
-	private int getResId(String variableName, String resourceName) {
-		return getApplication().getResources().getIdentifier(variableName,
-				resourceName, getApplication().getPackageName());
+	private int getResId(String name, String type) {
+		return getApplication().getResources().getIdentifier(name,
+				type, getApplication().getPackageName());
 	}
 
 	// 拍照获取相片
@@ -859,16 +853,13 @@ public class MeActivity extends BaseActivity {
 			Toast.makeText(this, "图像不存在，上传失败·", Toast.LENGTH_SHORT).show();
 		}
 		if (protraitBitmap != null) {
-			Message msg = new Message();
 			try {
 				ivHead.setImageBitmap(protraitBitmap);
 				MobileEduService.getInstance().updateUserIcon(this,
 						protraitBitmap, from);
-				Toast toast = Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
-				Toast toast = Toast.makeText(this, "上传出错",Toast.LENGTH_SHORT);
-				toast.show();
+				Toast.makeText(this, "上传出错",Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(this, "图像不存在，上传失败·", Toast.LENGTH_SHORT).show();

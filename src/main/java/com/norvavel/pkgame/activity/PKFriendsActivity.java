@@ -4,8 +4,8 @@
  * and a sliding tab highlight moves with the pager. Requests go out from onCreate, the refresh
  * callbacks and page selection. Replies come back through handlerDisplay, which picks the list by
  * request key, stores the page, re-flattens it into the matching adapter, restores the scroll spot
- * and advances that list's page number. The shared flag field holds the visible page index, which
- * steers where scroll positions are saved and which spinner is stopped.
+ * and advances that list's page number. The shared currentPage field holds the visible page index,
+ * which steers where scroll positions are saved and which spinner is stopped.
  */
 package com.norvavel.pkgame.activity;
 
@@ -169,7 +169,7 @@ public class PKFriendsActivity extends BaseActivity {
 	 * Index of the page now shown (0 follows, 1 challenged, 2 responded), set in onPageSelected
 	 * and read by the scroll listener and the refresh-completion code.
 	 */
-	private int flag = 0;
+	private int currentPage = 0;
 	
 	/**
 	 * True between a pull-to-refresh request and the next reply or page change, so
@@ -287,7 +287,7 @@ public class PKFriendsActivity extends BaseActivity {
 	// 初始化PAGER的内容项
 	public List<View> initAdapterPaperView() {
 		// Inflates the page layouts in the order follows, challenged, responded; this order is the
-		// pager index used by flag, the tab tags and onPageSelected. Each page gets the same
+		// pager index used by currentPage, the tab tags and onPageSelected. Each page gets the same
 		// setup: a refresh wrapper, an adapter, a refresh listener requesting the current page
 		// number, the shared scroll listener and a row click handler.
 		List<View> list = new ArrayList<View>();
@@ -326,18 +326,18 @@ public class PKFriendsActivity extends BaseActivity {
 				// fixed cost "200" and award "400", owned by this device. It opens the challenge
 				// screen with from set to "friend"; the other two pages do the same with
 				// PkGroupTzItemInfo rows.
-				PKGroupFriendInfo f = (PKGroupFriendInfo) gzAdapter.getItem(position);
+				PKGroupFriendInfo friend = (PKGroupFriendInfo) gzAdapter.getItem(position);
 				
 			    ChallengeInfo gauntlet = new ChallengeInfo();
 			    
-				ContestantListItem g = new ContestantListItem();
-				g.setUid(f.getUid());
-				g.setNickname(f.getNickname());
-				g.setImgurl(f.getPhoto());
-				g.setSex(f.getSex());
-				g.setConstellation(f.getConstellation());
-				g.setAge(f.getAge());
-				gauntlet.addContestantListItem(g);
+				ContestantListItem contestant = new ContestantListItem();
+				contestant.setUid(friend.getUid());
+				contestant.setNickname(friend.getNickname());
+				contestant.setImgurl(friend.getPhoto());
+				contestant.setSex(friend.getSex());
+				contestant.setConstellation(friend.getConstellation());
+				contestant.setAge(friend.getAge());
+				gauntlet.addContestantListItem(contestant);
 				gauntlet.setCost("200");
 				gauntlet.setAward("400");
 				gauntlet.setOwner(Apis.deviceId);
@@ -386,14 +386,14 @@ public class PKFriendsActivity extends BaseActivity {
 				
 				ChallengeInfo gauntlet = new ChallengeInfo();
 				
-				ContestantListItem g = new ContestantListItem();
-				g.setUid(tz.getUid());
-				g.setNickname(tz.getNickname());
-				g.setImgurl(tz.getPhoto());
-				g.setSex(tz.getSex());
-				g.setConstellation(tz.getConstellation());
-				g.setAge(tz.getAge());
-				gauntlet.addContestantListItem(g);
+				ContestantListItem contestant = new ContestantListItem();
+				contestant.setUid(tz.getUid());
+				contestant.setNickname(tz.getNickname());
+				contestant.setImgurl(tz.getPhoto());
+				contestant.setSex(tz.getSex());
+				contestant.setConstellation(tz.getConstellation());
+				contestant.setAge(tz.getAge());
+				gauntlet.addContestantListItem(contestant);
 				gauntlet.setCost("200");
 				gauntlet.setAward("400");
 				gauntlet.setOwner(Apis.deviceId);
@@ -438,18 +438,18 @@ public class PKFriendsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
 					long id) {
-				PkGroupTzItemInfo f = (PkGroupTzItemInfo) yzAdapter.getItem(position);
+				PkGroupTzItemInfo yz = (PkGroupTzItemInfo) yzAdapter.getItem(position);
 				
 			    ChallengeInfo gauntlet = new ChallengeInfo();
 			    
-				ContestantListItem g = new ContestantListItem();
-				g.setUid(f.getUid());
-				g.setNickname(f.getNickname());
-				g.setImgurl(f.getPhoto());
-				g.setSex(f.getSex());
-				g.setConstellation(f.getConstellation());
-				g.setAge(f.getAge());
-				gauntlet.addContestantListItem(g);
+				ContestantListItem contestant = new ContestantListItem();
+				contestant.setUid(yz.getUid());
+				contestant.setNickname(yz.getNickname());
+				contestant.setImgurl(yz.getPhoto());
+				contestant.setSex(yz.getSex());
+				contestant.setConstellation(yz.getConstellation());
+				contestant.setAge(yz.getAge());
+				gauntlet.addContestantListItem(contestant);
 				gauntlet.setCost("200");
 				gauntlet.setAward("400");
 				gauntlet.setOwner(Apis.deviceId);
@@ -546,15 +546,15 @@ public class PKFriendsActivity extends BaseActivity {
 			}
 			
 			// The tag gives the page index; changing the pager item fires onPageSelected, which
-			// updates flag and loads that page's data if needed.
+			// updates currentPage and loads that page's data if needed.
 			viewPager.setCurrentItem(Integer.parseInt(v.getTag().toString()));
 		}
 		
 	};
 	
 	/**
-	 * Shared by all three lists, but it saves into the fields of the page named by flag, not of
-	 * the list that fired. It records a position only when scrolling comes to rest, and a list
+	 * Shared by all three lists, but it saves into the fields of the page named by currentPage, not
+	 * of the list that fired. It records a position only when scrolling comes to rest, and a list
 	 * with no children gives a top of 0.
 	 */
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -564,11 +564,11 @@ public class PKFriendsActivity extends BaseActivity {
 			
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				   
-				if (flag == 0) {
+				if (currentPage == 0) {
 					gzScrollPos = gzListView.getFirstVisiblePosition();
 					View v = gzListView.getChildAt(0);
 					gzScrollTop = (v == null) ? 0 : v.getTop();
-				} else if (flag == 1) {
+				} else if (currentPage == 1) {
 					tzScrollPos = tzListView.getFirstVisiblePosition();
 					View v = tzListView.getChildAt(0);
 					tzScrollTop = (v == null) ? 0 : v.getTop();
@@ -583,7 +583,7 @@ public class PKFriendsActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			
 		}
 	};
@@ -594,22 +594,22 @@ public class PKFriendsActivity extends BaseActivity {
 		// 页面改变时执行前景移动
 		@Override
 		public void onPageSelected(int position) {
-			// Runs before flag is updated, so a pending spinner on the page being left is stopped
-			// here; handlerDisplay later stops the spinner of whichever page flag names.
+			// Runs before currentPage is updated, so a pending spinner on the page being left is
+			// stopped here; handlerDisplay later stops the spinner of whichever page currentPage names.
 			if (isPullToFresh) {
-				if (flag == 0) {
+				if (currentPage == 0) {
 					listViewGuanzhu.onRefreshComplete();
-				} else if (flag == 1) {
+				} else if (currentPage == 1) {
 					listViewTiaozhan.onRefreshComplete();
-				} else if (flag == 2) {
+				} else if (currentPage == 2) {
 					listViewYingzhan.onRefreshComplete();
 				}
 				isPullToFresh = false;
 			}
 			
-			// From here on flag names the new page, so the scroll listener and later replies act
-			// on it.
-			flag = position;
+			// From here on currentPage names the new page, so the scroll listener and later replies
+			// act on it.
+			currentPage = position;
 			
 			// Read again on every change because the tab width is known only after layout; the
 			// highlight animates from start to index times that width, and start keeps the new
@@ -656,12 +656,12 @@ public class PKFriendsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
@@ -671,13 +671,13 @@ public class PKFriendsActivity extends BaseActivity {
 	@Override
 	public void handlerDisplay(BaseInfo baseInfo) {
 		// Replies for all three lists arrive here; a pending pull-to-refresh is finished on the
-		// page flag names before the data is handled.
+		// page currentPage names before the data is handled.
 		if (isPullToFresh) {
-			if (flag == 0) {
+			if (currentPage == 0) {
 				listViewGuanzhu.onRefreshComplete();
-			} else if (flag == 1) {
+			} else if (currentPage == 1) {
 				listViewTiaozhan.onRefreshComplete();
-			} else if (flag == 2) {
+			} else if (currentPage == 2) {
 				listViewYingzhan.onRefreshComplete();
 			}
 			isPullToFresh = false;
@@ -864,8 +864,8 @@ public class PKFriendsActivity extends BaseActivity {
 			} else if (infos.size() > 1) {
 				textView_guanzhu.setVisibility(View.GONE);
 				for (PKGroupInfo info : infos) {
-					for (PKGroupFriendInfo info2 : info.getFriendInfos()) {
-						friendInfos.add(info2);
+					for (PKGroupFriendInfo friendInfo : info.getFriendInfos()) {
+						friendInfos.add(friendInfo);
 					}
 				}
 			}
@@ -881,8 +881,7 @@ public class PKFriendsActivity extends BaseActivity {
 			}
 			
 			friendInfos = deleteRepeatFrindInfos(friendInfos);
-			int size = friendInfos.size();
-			System.out.println(size);
+			System.out.println(friendInfos.size());
 		}
 
 		// 去掉重复条目的处理
@@ -891,7 +890,6 @@ public class PKFriendsActivity extends BaseActivity {
 			// going backward keeps the indices still to be visited valid after a removal. Example:
 			// A B A C A becomes A B C. Equality is whatever PKGroupFriendInfo.equals defines.
 			for (int i = 0; i < friendInfos.size(); i++) {
-				PKGroupFriendInfo info = friendInfos.get(i);
 				for (int j = friendInfos.size() - 1; j > i; j--) {
 					if (friendInfos.get(i).equals(friendInfos.get(j))) {
 						friendInfos.remove(j);
@@ -1038,7 +1036,7 @@ public class PKFriendsActivity extends BaseActivity {
 						dialog.setContents(new String[] { "看别人要有\"真相\"哦", "上传靓照让小伙伴们看看吧！" });
 						dialog.setLeftBtnText("悄悄匿了");
 						dialog.setRightBtnText("去靓照");
-						dialog.setFl2gone(8);
+						dialog.setFl2gone(View.GONE);
 						dialog.showMyDialog(); 
 					}
 					
@@ -1198,8 +1196,8 @@ public class PKFriendsActivity extends BaseActivity {
 			} else if (infos.size() > 1) {
 				textView_Tiaozhan.setVisibility(View.GONE);
 				for (PkGroupTzInfo info : infos) {
-					for (PkGroupTzItemInfo info2 : info.getGroupTzItemInfos()) {
-						groupTzItemInfos.add(info2);
+					for (PkGroupTzItemInfo itemInfo : info.getGroupTzItemInfos()) {
+						groupTzItemInfos.add(itemInfo);
 					}
 				}
 			}
@@ -1320,7 +1318,7 @@ public class PKFriendsActivity extends BaseActivity {
 						dialog.setContents(new String[] { "看别人要有\"真相\"哦", "上传靓照让小伙伴们看看吧！" });
 						dialog.setLeftBtnText("悄悄匿了");
 						dialog.setRightBtnText("去靓照");
-						dialog.setFl2gone(8);
+						dialog.setFl2gone(View.GONE);
 						dialog.showMyDialog(); 
 					}
 				}
@@ -1378,8 +1376,8 @@ public class PKFriendsActivity extends BaseActivity {
 			} else if (infos.size() > 1) {
 				textView_Yingzhan.setVisibility(View.GONE);
 				for (PkGroupTzInfo info : infos) {
-					for (PkGroupTzItemInfo info2 : info.getGroupTzItemInfos()) {
-						groupTzItemInfos.add(info2);
+					for (PkGroupTzItemInfo itemInfo : info.getGroupTzItemInfos()) {
+						groupTzItemInfos.add(itemInfo);
 					}
 				}
 			}
@@ -1492,7 +1490,7 @@ public class PKFriendsActivity extends BaseActivity {
 						dialog.setContents(new String[] { "看别人要有\"真相\"哦", "上传靓照让小伙伴们看看吧！" });
 						dialog.setLeftBtnText("悄悄匿了");
 						dialog.setRightBtnText("去靓照");
-						dialog.setFl2gone(8);
+						dialog.setFl2gone(View.GONE);
 						dialog.showMyDialog(); 
 					}
 				}
@@ -1533,12 +1531,12 @@ public class PKFriendsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -1550,18 +1548,18 @@ public class PKFriendsActivity extends BaseActivity {
 		 * The view itself is the page key, which isViewFromObject compares by identity.
 		 */
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mListViews.get(arg1), 0);
-			return mListViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mListViews.get(position), 0);
+			return mListViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == (object);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		/**
@@ -1573,7 +1571,7 @@ public class PKFriendsActivity extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 }

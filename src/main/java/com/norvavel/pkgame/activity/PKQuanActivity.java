@@ -257,8 +257,7 @@ public class PKQuanActivity extends BaseActivity
 		finished = false;
 		// All layouts and ids are resolved by name at run time through getResId, so renaming a
 		// resource breaks the lookup silently with id 0 rather than at compile time.
-		int resId = this.getResId("pkquan_activity", "layout");
-		this.setContentView(resId);
+		this.setContentView(this.getResId("pkquan_activity", "layout"));
 
 
 		View view = this.findViewById(this.getResId("topNavigation", "id"));
@@ -351,8 +350,6 @@ public class PKQuanActivity extends BaseActivity
 			// The first load sends zero cursors instead of the stored ones, together with mode 1
 			// and the launch source; later refreshes use mode 2 with the stored cursors.
 			MobileEduService.getInstance().queryPKQuan(this, from, getMsgvsn(), "", "20", bbid + "", ucid + "", 1);
-			SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-			String msgvsn = msgvsnPre.getString("message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 		}
 	}
 
@@ -387,8 +384,7 @@ public class PKQuanActivity extends BaseActivity
 		// Message version string from the shared "pkgame_shared" preferences, with a fixed default
 		// when nothing has been stored; it is passed unchanged to queryPKQuan.
 		SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-		String msgvsn = msgvsnPre.getString("message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
-		return msgvsn;
+		return msgvsnPre.getString("message_messagelist_msgvsn", "2,0#0|3,0#0|4,0#0|5,0#0|6,0#0");
 	}
 
 	/**
@@ -398,8 +394,7 @@ public class PKQuanActivity extends BaseActivity
 	{
 		// Stored bbid cursor, "0" until handlerDisplay first saves one.
 		SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-		String bbid = msgvsnPre.getString(BbidKey, "0");
-		return bbid;
+		return msgvsnPre.getString(BbidKey, "0");
 	}
 
 	/**
@@ -409,8 +404,7 @@ public class PKQuanActivity extends BaseActivity
 	{
 		// Stored ucid cursor, "0" until handlerDisplay first saves one.
 		SharedPreferences msgvsnPre = this.getSharedPreferences("pkgame_shared", MODE_PRIVATE);
-		String ucid = msgvsnPre.getString(uCidKey, "0");
-		return ucid;
+		return msgvsnPre.getString(uCidKey, "0");
 	}
 
 	/**
@@ -478,13 +472,13 @@ public class PKQuanActivity extends BaseActivity
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		String currenttime = df.format(new Date());
 
-		Date d1 = null;
-		Date d2 = null;
+		Date currentDate = null;
+		Date givenDate = null;
 		try
 		{
 
-			d1 = df.parse(currenttime);
-			d2 = df.parse(time);
+			currentDate = df.parse(currenttime);
+			givenDate = df.parse(time);
 		} catch (ParseException e)
 		{
 			e.printStackTrace();
@@ -494,7 +488,7 @@ public class PKQuanActivity extends BaseActivity
 		}
 
 		// 相差的毫秒数换算为分钟
-		long diff = d1.getTime() - d2.getTime();
+		long diff = currentDate.getTime() - givenDate.getTime();
 		long minits = diff / (1000 * 60);
 		if (minits == 0)
 		{
@@ -590,7 +584,7 @@ public class PKQuanActivity extends BaseActivity
 					{
 						"开始PK之旅"
 					};
-			String[] str =
+			String[] contentTexts =
 					{
 							"亲，快来与其他玩家PK游戏成绩吧", "获胜可提升你的排行名次哦"
 					};
@@ -610,18 +604,18 @@ public class PKQuanActivity extends BaseActivity
 						{
 
 						}
-					}, str);
+					}, contentTexts);
 			dialog.setContentView(helpViewLayout.CreateView());
 			dialog.show();
-			WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 			DisplayMetrics dm = new DisplayMetrics();
 			PKQuanActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
 			// The (int) cast applies to density alone before multiplying by 40, so on a
 			// 2.75-density screen the side margin is 2 × 40 = 80 px.
-			p.width = width - (int) getResources().getDisplayMetrics().density * 40;
-			p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			dialog.getWindow().setAttributes(p);
+			params.width = width - (int) getResources().getDisplayMetrics().density * 40;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			dialog.getWindow().setAttributes(params);
 		}
 	}
 
@@ -1089,13 +1083,13 @@ public class PKQuanActivity extends BaseActivity
 			} else if (returnInfo != null && "0".equals(returnInfo.getIsBattle()))
 			{
 				// The title stays empty when coming from "c01"; otherwise it shows the score.
-				CharSequence from = "";
+				CharSequence title = "";
 				if (!"c01".equals(this.from))
 				{
-					from = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
+					title = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
 				}
 				MyDialog dialog = new MyDialog(PKQuanActivity.this);
-				dialog.setTitle(from);
+				dialog.setTitle(title);
 				dialog.setClickListener(new MyDialog.DialogClickListener()
 				{
 
@@ -1148,13 +1142,13 @@ public class PKQuanActivity extends BaseActivity
 				if (onedayonetime == 1)
 				{
 					onedayonetime = 0;
-					CharSequence from = "呦~~你来了";
+					CharSequence title = "呦~~你来了";
 					if (!"c01".equals(this.from))
 					{
-						from = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
+						title = Html.fromHtml("本次游戏成绩：<font color=\"#FFFFFF\">" + score + "</font>&nbsp;分");
 					}
 					MyDialog dialog = new MyDialog(PKQuanActivity.this);
-					dialog.setTitle(from);
+					dialog.setTitle(title);
 					dialog.setClickListener(new MyDialog.DialogClickListener()
 					{
 						@Override
@@ -1171,7 +1165,7 @@ public class PKQuanActivity extends BaseActivity
 						}
 					});
 					String uprankstr = info.getpkrank();
-					boolean flagMydialog = false;
+					boolean centerTitle = false;
 					if ("0".equals(uprankstr))
 					{
 						dialog.setContents(new CharSequence[]
@@ -1181,7 +1175,7 @@ public class PKQuanActivity extends BaseActivity
 								});
 					} else
 					{
-						flagMydialog = true;
+						centerTitle = true;
 						dialog.setContents(new CharSequence[]
 								{
 										Html.fromHtml("<br/>" + "PK排行：" + info.getpkrank() + "名    <font color=\"#ee1e1e\">"
@@ -1193,7 +1187,7 @@ public class PKQuanActivity extends BaseActivity
 					dialog.setIsHighest(isHighestScore);
 					dialog.setLeftBtnText("我知道了");
 					// The title is centred only in the ranked layout.
-					dialog.setTitleCenter(flagMydialog);
+					dialog.setTitleCenter(centerTitle);
 					dialog.setRightBtnText("去挑战");
 					dialog.setRightgone(View.GONE);
 					dialog.setFl2gone(View.GONE);
@@ -1280,12 +1274,10 @@ public class PKQuanActivity extends BaseActivity
 		{
 			if (position >= ainfo.Challengelist.size())
 			{
-				PKquanMembersInfo meminfo = ainfo.getMembers().get((position - ainfo.Challengelist.size()));
-				return meminfo;
+				return ainfo.getMembers().get((position - ainfo.Challengelist.size()));
 			} else
 			{
-				ChallengeInfo info = ainfo.Challengelist.get(position);
-				return info;
+				return ainfo.Challengelist.get(position);
 			}
 		}
 
@@ -1338,7 +1330,7 @@ public class PKQuanActivity extends BaseActivity
 				holder.tiaozhanoryingzhan.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						// The challenge is looked up again at click time. Every contestant's score
 						// on that shared object is set to "游戏中" before it is passed to the details
@@ -1397,9 +1389,9 @@ public class PKQuanActivity extends BaseActivity
 						}
 						// Saved in an adapter field, which holds the row bound most recently; the
 						// avatar click listeners below keep this row's copy.
-						sex111 = info.getContestantList().get(i).getSex();
-						Log.e("sex111", "sex111==========info.getContestantList().get(i).getSex()" + sex111);
-						if ("0".equals(sex111))
+						ownerSex = info.getContestantList().get(i).getSex();
+						Log.e("sex111", "sex111==========info.getContestantList().get(i).getSex()" + ownerSex);
+						if ("0".equals(ownerSex))
 						{
 							holder.sex.setBackgroundResource(PKQuanActivity.this.getResId("sex_male", "drawable"));
 						} else
@@ -1418,7 +1410,7 @@ public class PKQuanActivity extends BaseActivity
 				// If the user has a photo ("1"), the avatar opens the owner's profile directly.
 				// Otherwise a "求真相" prompt appears: the right button opens profile editing and the
 				// left button still opens the profile.
-				final String sex = sex111;
+				final String sex = ownerSex;
 				holder.touxiang.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -1430,7 +1422,7 @@ public class PKQuanActivity extends BaseActivity
 							ChallengeInfo info = ainfo.Challengelist.get(post);
 							Intent intent = new Intent();
 							intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-							intent.putExtra("ChallengeInfo", (BaseInfo) info);
+							intent.putExtra("ChallengeInfo", info);
 							intent.putExtra("from", "c60");
 							intent.putExtra("friendUid", info.getOwner());
 							intent.putExtra("isHasMsg", "1");
@@ -1463,7 +1455,7 @@ public class PKQuanActivity extends BaseActivity
 									ChallengeInfo info = ainfo.Challengelist.get(post);
 									Intent intent = new Intent();
 									intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-									intent.putExtra("ChallengeInfo", (BaseInfo) info);
+									intent.putExtra("ChallengeInfo", info);
 									intent.putExtra("from", "c60");
 									intent.putExtra("friendUid", info.getOwner());
 									intent.putExtra("sex", sex);
@@ -1535,18 +1527,18 @@ public class PKQuanActivity extends BaseActivity
 					holder.tiaozhanoryingzhan.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							ChallengeInfo gauntlet = new ChallengeInfo();
 
-							ContestantListItem g = new ContestantListItem();
-							g.setConstellation(meminfo1.getConstellation());
-							g.setAge(meminfo1.getAge());
-							g.setUid(meminfo1.getUid());
-							g.setNickname(meminfo1.nickname);
-							g.setImgurl(meminfo1.getImgurl());
-							g.setSex(meminfo1.getSex());
-							gauntlet.addContestantListItem(g);
+							ContestantListItem contestant = new ContestantListItem();
+							contestant.setConstellation(meminfo1.getConstellation());
+							contestant.setAge(meminfo1.getAge());
+							contestant.setUid(meminfo1.getUid());
+							contestant.setNickname(meminfo1.nickname);
+							contestant.setImgurl(meminfo1.getImgurl());
+							contestant.setSex(meminfo1.getSex());
+							gauntlet.addContestantListItem(contestant);
 
 							gauntlet.setName("我非江湖人，不恋江湖事");
 							gauntlet.setCost("100");
@@ -1565,18 +1557,18 @@ public class PKQuanActivity extends BaseActivity
 					{
 
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							ChallengeInfo gauntlet = new ChallengeInfo();
 
-							ContestantListItem g = new ContestantListItem();
-							g.setConstellation(meminfo1.getConstellation());
-							g.setAge(meminfo1.getAge());
-							g.setUid(meminfo1.getUid());
-							g.setNickname(meminfo1.nickname);
-							g.setImgurl(meminfo1.getImgurl());
-							g.setSex(meminfo1.getSex());
-							gauntlet.addContestantListItem(g);
+							ContestantListItem contestant = new ContestantListItem();
+							contestant.setConstellation(meminfo1.getConstellation());
+							contestant.setAge(meminfo1.getAge());
+							contestant.setUid(meminfo1.getUid());
+							contestant.setNickname(meminfo1.nickname);
+							contestant.setImgurl(meminfo1.getImgurl());
+							contestant.setSex(meminfo1.getSex());
+							gauntlet.addContestantListItem(contestant);
 
 							gauntlet.setName("我非江湖人，不恋江湖事");
 							gauntlet.setCost("100");
@@ -1600,20 +1592,20 @@ public class PKQuanActivity extends BaseActivity
 
 				loadImage(meminfo.getImgurl(), holder.touxiang, position);
 
-				// Sets the sex icon and saves the value in the adapter field sex222, whose copy for
+				// Sets the sex icon and saves the value in the adapter field memberSex, whose copy for
 				// this row is sent with the profile intent.
 				if ("0".equals(meminfo.getSex()))
 				{
-					sex222 = "0";
+					memberSex = "0";
 					holder.sex.setBackgroundDrawable(getResources()
 							.getDrawable(PKQuanActivity.this.getResId("sex_male", "drawable")));
 				} else
 				{
-					sex222 = "1";
+					memberSex = "1";
 					holder.sex.setBackgroundDrawable(getResources()
 							.getDrawable(PKQuanActivity.this.getResId("sex_female", "drawable")));
 				}
-				final String sex = sex222;
+				final String sex = memberSex;
 
 				holder.touxiang.setOnClickListener(new View.OnClickListener()
 				{
@@ -1629,7 +1621,7 @@ public class PKQuanActivity extends BaseActivity
 							PKquanMembersInfo info = ainfo.members.get(post - ainfo.Challengelist.size());
 							Intent intent = new Intent();
 							intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-							intent.putExtra("PKquanMembersInfo", (BaseInfo) info);
+							intent.putExtra("PKquanMembersInfo", info);
 							intent.putExtra("from", "c60");
 							intent.putExtra("friendUid", info.getUid());
 							intent.putExtra("isHasMsg", "1");
@@ -1663,7 +1655,7 @@ public class PKQuanActivity extends BaseActivity
 									PKquanMembersInfo info = ainfo.members.get(post - ainfo.Challengelist.size());
 									Intent intent = new Intent();
 									intent.setClass(PKQuanActivity.this, FriendInfosActivity.class);
-									intent.putExtra("PKquanMembersInfo", (BaseInfo) info);
+									intent.putExtra("PKquanMembersInfo", info);
 									intent.putExtra("from", "c60");
 									intent.putExtra("friendUid", info.getUid());
 									intent.putExtra("sex", sex);
@@ -1768,9 +1760,9 @@ public class PKQuanActivity extends BaseActivity
 		}
 
 		// 最近一次绑定的条目的性别
-		private String sex222;
+		private String memberSex;
 
-		private String sex111;
+		private String ownerSex;
 	}
 
 	class GifDownloadTask extends AsyncTask<Void, Integer, Integer>
