@@ -101,7 +101,7 @@ public class ActivityEveryonePlaying extends BaseActivity implements TitleView.O
 		}
 	};
 	
-	public Handler hh=new Handler(){
+	public Handler uiHandler=new Handler(){
 		
 		@Override
 		public void handleMessage(Message msg)

@@ -142,7 +142,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
                     if (loadingDialog != null) {
                         loadingDialog.hide();
                     }
-                } else if (msg.what == 9992) {
+                } else if (msg.what == Apis.WHAT_SHOW_LIST_PROGRESS) {
 
                 } else if (msg.what == Apis.WHAT_DISPLAY_DATA) {
                     // The BaseInfo travels as a Serializable in the bundle, which putSerializable
@@ -156,7 +156,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
                     // After the alert, failure is also signalled to the screen by calling
                     // handlerDisplay with null, so overrides must accept null.
                     handlerDisplay(null);
-                } else if (msg.what == 9995) {
+                } else if (msg.what == Apis.WHAT_ALERT_INFO) {
 
                 } else if (msg.what == Apis.WHAT_TOAST_INFO) {  //下载指示
                     String text = (String) msg.obj;
@@ -604,7 +604,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
     @Override
     public void closeConnectionProgress(int extra) {
         if (extra == 2) {
-            getHandler().sendEmptyMessage(9992);
+            getHandler().sendEmptyMessage(Apis.WHAT_SHOW_LIST_PROGRESS);
         } else {
             getHandler().sendEmptyMessage(Apis.WHAT_CLOSE_PROGRESS);
         }
@@ -614,7 +614,7 @@ public class BaseActivity extends Activity implements ConsumerDataListener {
     public void showConnectionProgress(int extra) {
         // Mirrors closeConnectionProgress: 2 leaves the dialog alone, any other value shows it.
         if (extra == 2) {
-            getHandler().sendEmptyMessage(9992);
+            getHandler().sendEmptyMessage(Apis.WHAT_SHOW_LIST_PROGRESS);
         } else {
             getHandler().sendEmptyMessage(Apis.WHAT_SHOW_PROGRESS);
         }

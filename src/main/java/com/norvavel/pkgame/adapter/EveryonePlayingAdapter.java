@@ -35,7 +35,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 	private int resXmlId;
 
 	/**
-	 * Kept as the concrete activity because the download callbacks need its hh and showList
+	 * Kept as the concrete activity because the download callbacks need its uiHandler and showList
 	 * members, which the plain Context field does not offer.
 	 */
 	private ActivityEveryonePlaying icontext;
@@ -224,10 +224,10 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 	@Override
 	public void DownloadFileStart(final int position) {
 		// The state change and notifyDataSetChanged run inside a Runnable posted through
-		// icontext.hh, not directly in this callback. position indexes icontext.showList, so that list
+		// icontext.uiHandler, not directly in this callback. position indexes icontext.showList, so that list
 		// must hold the items at the positions this adapter passed to AddDownload, or the wrong
 		// row changes.
-		icontext.hh.post(new Runnable() {
+		icontext.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				icontext.showList.get(position).setgamestate("1");
@@ -242,7 +242,7 @@ public class EveryonePlayingAdapter extends ArrayAdapter<PkgameListItem> impleme
 		// The finish is reported to MobileEduService with "200" before the row's state becomes "2"
 		// and its icon switches to wc.
 		MobileEduService.getInstance().doDownloadFinish(icontext, "200");
-		icontext.hh.post(new Runnable() {
+		icontext.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				icontext.showList.get(position).setgamestate("2");
